@@ -1,0 +1,66 @@
+package pers.zhangyang.easyguishopapi.events;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
+import org.bukkit.event.inventory.ClickType;
+
+import pers.zhangyang.easyguishopapi.gui.Shop;
+
+/**
+ * Bukkit event for a click inside a shop GUI. In the constructor the page and slot come before the
+ * player.
+ */
+public class PlayerClickShopEvent extends Event {
+    /**
+     * Bukkit needs one static handler list per event class, which is returned by both
+     * getHandlerList and getHandlers.
+     */
+    private static final HandlerList HANDLERS = new HandlerList();
+    private int pageNumber;
+    private int slotNumber;
+    private Player player;
+    private Shop shop;
+    // 点击类型
+    private ClickType clickType;
+
+    public PlayerClickShopEvent(Shop shop, int pageNumber, int slotNumber, Player player, ClickType clickType) {
+        this.clickType = clickType;
+        this.pageNumber = pageNumber;
+        this.slotNumber = slotNumber;
+        this.player = player;
+        this.shop = shop;
+    }
+
+    public ClickType getClickType() {
+        return clickType;
+    }
+
+    public Shop getShop() {
+        return shop;
+    }
+
+    public int getPageNumber() {
+        return pageNumber;
+    }
+
+    public int getSlotNumber() {
+        return slotNumber;
+    }
+
+    public Player getPlayer() {
+        return player;
+    }
+
+    /**
+     * Bukkit finds this static method by reflection when listeners are registered, so the name and
+     * signature must stay.
+     */
+    public static HandlerList getHandlerList (){
+        return HANDLERS;
+    }
+
+    public HandlerList getHandlers() {
+        return HANDLERS;
+    }
+}

@@ -1,0 +1,14 @@
+package pers.zhangyang.easyguishopapi.gui;
+
+import org.bukkit.configuration.InvalidConfigurationException;
+
+import pers.zhangyang.easyguishopapi.domain.ShopInfo;
+
+public interface Market extends MyGui {
+    /**
+     * Same lookup contract as the other shop-listing views, with no back navigation.
+     */
+    ShopInfo getShopInfo(int shopIndex, int shopSelected);
+
+    void change(int index, int times) throws InvalidConfigurationException;
+}

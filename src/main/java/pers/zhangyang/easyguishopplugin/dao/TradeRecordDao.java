@@ -1,0 +1,73 @@
+package pers.zhangyang.easyguishopplugin.dao;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+import pers.zhangyang.easyguishopapi.domain.TradeRecordInfo;
+import pers.zhangyang.easyguishopplugin.domain.TradeRecordInfoImp;
+import pers.zhangyang.easyguishopplugin.utils.JdbcUtil;
+
+/**
+ * Stores and reads trade records keyed by receiver, through the shared connection from JdbcUtil.
+ */
+public class TradeRecordDao {
+    /**
+     * Returns true when a row was inserted. Worth and tax are stored as double, so amounts carry
+     * floating point rounding. For example, 0.1 + 0.2 is stored as 0.30000000000000004.
+     */
+    public boolean insert(TradeRecordInfo vaultTradeRecordInfo) throws SQLException {
+        PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement(" insert into trade_record_table (tradeRecordUuid,tradeRecordSenderUuid,tradeRecordReceiverUuid,tradeRecordGoodType,tradeRecordGoodName,tradeRecordShopName,tradeRecordAmount,tradeRecordWorth,tradeRecordTax,tradeRecordCurrency) values (?,?,?,?,?,?,?,?,?,?)");
+        preparedStatement.setString(1, vaultTradeRecordInfo.getTradeRecordUuid());
+        preparedStatement.setString(2, vaultTradeRecordInfo.getTradeRecordSenderUuid());
+        preparedStatement.setString(3, vaultTradeRecordInfo.getTradeRecordReceiverUuid());
+        preparedStatement.setString(4, vaultTradeRecordInfo.getTradeRecordGoodType());
+        preparedStatement.setString(5, vaultTradeRecordInfo.getTradeRecordGoodName());
+        preparedStatement.setString(6, vaultTradeRecordInfo.getTradeRecordShopName());
+        preparedStatement.setInt(7, vaultTradeRecordInfo.getTradeRecordAmount());
+        preparedStatement.setDouble(8, vaultTradeRecordInfo.getTradeRecordWorth());
+        preparedStatement.setDouble(9, vaultTradeRecordInfo.getTradeRecordTax());
+        preparedStatement.setString(10, vaultTradeRecordInfo.getTradeRecordCurrency());
+        int result = preparedStatement.executeUpdate();
+        return result != 0;
+    }
+
+    /**
+     * Removes every record for the receiver at once. It returns false when they had none, not only
+     * on failure.
+     */
+    public boolean delete(String tradeRecordReceiverUuid) throws SQLException {
+        PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement(" delete from trade_record_table where tradeRecordReceiverUuid=?");
+        preparedStatement.setString(1, tradeRecordReceiverUuid);
+        int result = preparedStatement.executeUpdate();
+        return result != 0;
+    }
+
+    /**
+     * All records for the receiver, in no guaranteed order. An empty list means none exist.
+     */
+    public List<TradeRecordInfo> get(String tradeRecordReceiverUuid) throws SQLException {
+        List<TradeRecordInfo> vaultTradeRecordInfos=new ArrayList<>();
+        PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement(" select * from trade_record_table where tradeRecordReceiverUuid=?");
+        preparedStatement.setString(1, tradeRecordReceiverUuid);
+        ResultSet resultSet = preparedStatement.executeQuery();
+        while (resultSet.next()) {
+            TradeRecordInfo vaultTradeRecordInfo =new TradeRecordInfoImp();
+            vaultTradeRecordInfo.setTradeRecordAmount(resultSet.getInt("tradeRecordAmount"));
+            vaultTradeRecordInfo.setTradeRecordGoodType(resultSet.getString("tradeRecordGoodType"));
+            vaultTradeRecordInfo.setTradeRecordGoodName(resultSet.getString("tradeRecordGoodName"));
+            vaultTradeRecordInfo.setTradeRecordUuid(resultSet.getString("tradeRecordUuid"));
+            vaultTradeRecordInfo.setTradeRecordReceiverUuid(resultSet.getString("tradeRecordReceiverUuid"));
+            vaultTradeRecordInfo.setTradeRecordSenderUuid(resultSet.getString("tradeRecordSenderUuid"));
+            vaultTradeRecordInfo.setTradeRecordShopName(resultSet.getString("tradeRecordShopName"));
+            vaultTradeRecordInfo.setTradeRecordTax(resultSet.getDouble("tradeRecordTax"));
+            vaultTradeRecordInfo.setTradeRecordWorth(resultSet.getDouble("tradeRecordWorth"));
+            vaultTradeRecordInfo.setTradeRecordCurrency(resultSet.getString("tradeRecordCurrency"));
+            vaultTradeRecordInfos.add(vaultTradeRecordInfo);
+        }
+        return vaultTradeRecordInfos;
+    }
+
+}

@@ -1,0 +1,385 @@
+package pers.zhangyang.easyguishopplugin.listeners.shop;
+
+import java.sql.SQLException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.UUID;
+
+import org.bukkit.Bukkit;
+import org.bukkit.OfflinePlayer;
+import org.bukkit.configuration.InvalidConfigurationException;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.scheduler.BukkitRunnable;
+
+import pers.zhangyang.easyguishopapi.domain.GoodInfo;
+import pers.zhangyang.easyguishopapi.domain.TradeRecordInfo;
+import pers.zhangyang.easyguishopapi.exception.EasyGuiShopException;
+import pers.zhangyang.easyguishopapi.gui.Shop;
+import pers.zhangyang.easyguishopapi.service.MarketService;
+import pers.zhangyang.easyguishopapi.service.ShopService;
+import pers.zhangyang.easyguishopplugin.EasyGuiShop;
+import pers.zhangyang.easyguishopplugin.domain.TradeRecordInfoImp;
+import pers.zhangyang.easyguishopplugin.gui.MarketImp;
+import pers.zhangyang.easyguishopplugin.gui.ShopImp;
+import pers.zhangyang.easyguishopplugin.service.MarketServiceImp;
+import pers.zhangyang.easyguishopplugin.service.ShopServiceImp;
+import pers.zhangyang.easyguishopplugin.utils.InventoryUtil;
+import pers.zhangyang.easyguishopplugin.utils.InvocationUtil;
+import pers.zhangyang.easyguishopplugin.utils.ItemStackUtil;
+import pers.zhangyang.easyguishopplugin.utils.MessageUtil;
+import pers.zhangyang.easyguishopplugin.utils.NumberUtil;
+import pers.zhangyang.easyguishopplugin.utils.UuidUtil;
+
+/**
+ * Listens for one player's typed quantity after they click a good in a shop. The good type "收购"
+ * takes the sell path, and every other type takes the buy path.
+ */
+class ChatGuiWhenClickShopGood implements Listener {
+    private Player player;
+    private Shop shop;
+    private GoodInfo goodInfo;
+
+    public ChatGuiWhenClickShopGood(Player player, Shop shop, GoodInfo goodInfo) {
+        this.player = player;
+        this.shop = shop;
+        this.goodInfo = goodInfo;
+    }
+
+    @EventHandler
+    public void onPlayerQuick(PlayerQuitEvent event) {
+        if (!event.getPlayer().equals(this.player)) {
+            return;
+        }
+        unregisterSelf();
+    }
+
+    /**
+     * Reads the quantity line. The event is cancelled so the number stays out of public chat.
+     */
+    @EventHandler
+    public void onPlayerChat(AsyncPlayerChatEvent event) {
+        if (!event.getPlayer().equals(this.player)) {
+            return;
+        }
+        event.setCancelled(true);
+        // For cancel, the message depends on the good type. The shop is reopened from its held
+        // snapshot without a reload.
+        if (event.getMessage().equalsIgnoreCase(EasyGuiShop.getCancel())) {
+            if (this.goodInfo.getGoodType().equals("收购")) {
+                List<String> messagesS = MessageUtil.getMessage("message.success-cancel-sell-good-in-shop");
+                MessageUtil.sendMessageTo(this.player, messagesS);
+            }else {
+                List<String> messagesS = MessageUtil.getMessage("message.success-cancel-buy-good-in-shop");
+                MessageUtil.sendMessageTo(this.player, messagesS);
+            }
+            backToShowAllGood();
+            unregisterSelf();
+            return;
+        }
+
+        String message = event.getMessage();
+        // Input with a space is rejected and the prompt stays open for another try.
+        if (message.contains(" ")) {
+            if (this.goodInfo.getGoodType().equals("收购")) {
+                List<String> messagesS = MessageUtil.getMessage("message.how-to-sell-good-in-shop");
+                MessageUtil.sendMessageTo(this.player, messagesS);
+            }else {
+                List<String> messagesS = MessageUtil.getMessage("message.how-to-buy-good-in-shop");
+                MessageUtil.sendMessageTo(this.player, messagesS);
+            }
+            return;
+        }
+
+        int amount;
+        // The sell-all keyword sets the amount to how many matching items the player carries. That
+        // count comes from the stored item data, so bad data ends the prompt attempt with a
+        // deserialisation message.
+        if (message.equalsIgnoreCase(EasyGuiShop.getNameOfSellAll())) {
+            try {
+                amount = InventoryUtil.computeItemHave(ItemStackUtil.itemStackDeserialize(this.goodInfo.getGoodData()), this.player);
+            } catch (InvalidConfigurationException e) {
+                e.printStackTrace();
+
+                List<String> messages = MessageUtil.getMessage("message.de-seralize-exception");
+                MessageUtil.sendMessageTo(this.player, messages);
+                return;
+            }
+        }else {
+            try {
+                // Text that is not an int, including values beyond int range, is rejected with the
+                // usage message.
+                amount = Integer.parseInt(message);
+            } catch (NumberFormatException e) {
+                if (this.goodInfo.getGoodType().equals("收购")) {
+                    List<String> messagesS = MessageUtil.getMessage("message.how-to-sell-good-in-shop");
+                    MessageUtil.sendMessageTo(this.player, messagesS);
+                }else {
+                    List<String> messagesS = MessageUtil.getMessage("message.how-to-buy-good-in-shop");
+                    MessageUtil.sendMessageTo(this.player, messagesS);
+                }
+                return;
+            }
+            // Zero passes this check; only negative amounts are turned down.
+            if (amount < 0) {
+                if (this.goodInfo.getGoodType().equals("收购")) {
+                    List<String> messagesS = MessageUtil.getMessage("message.how-to-sell-good-in-shop");
+                    MessageUtil.sendMessageTo(this.player, messagesS);
+                }else {
+                    List<String> messagesS = MessageUtil.getMessage("message.how-to-buy-good-in-shop");
+                    MessageUtil.sendMessageTo(this.player, messagesS);
+                }
+                return;
+            }
+        }
+        // The trade record is filled here and handed to the service. Sender is the chatting
+        // player, receiver is the shop owner, and worth is price times amount. For example, price
+        // 2.5 and amount 4 give a worth of 10.0.
+        TradeRecordInfo tradeRecordInfo = new TradeRecordInfoImp();
+        tradeRecordInfo.setTradeRecordShopName(this.shop.getShopInfo().getShopName());
+        tradeRecordInfo.setTradeRecordSenderUuid(this.player.getUniqueId().toString());
+        tradeRecordInfo.setTradeRecordReceiverUuid(this.shop.getShopInfo().getShopOwnerUuid());
+        tradeRecordInfo.setTradeRecordUuid(UuidUtil.getUUID());
+        tradeRecordInfo.setTradeRecordAmount(amount);
+        tradeRecordInfo.setTradeRecordGoodType(this.goodInfo.getGoodType());
+        tradeRecordInfo.setTradeRecordGoodName(this.goodInfo.getGoodName());
+        tradeRecordInfo.setTradeRecordWorth(this.goodInfo.getGoodPrice() * amount);
+        // Tax depends on the currency. For "Vault" it stays a double, e.g. 10.0 × 0.05 = 0.5. For
+        // "PlayerPoints" it goes through getIntFromDouble. For any other currency, no tax is set
+        // on the record.
+        if (goodInfo.getGoodCurrency().equals("Vault")) {
+            tradeRecordInfo.setTradeRecordTax(this.goodInfo.getGoodPrice() * amount * EasyGuiShop.getTax());
+        }
+        if (goodInfo.getGoodCurrency().equals("PlayerPoints")) {
+            tradeRecordInfo.setTradeRecordTax(NumberUtil.getIntFromDouble(this.goodInfo.getGoodPrice() * amount * EasyGuiShop.getTaxOfPlayerPoints()));
+        }
+        tradeRecordInfo.setTradeRecordCurrency(this.goodInfo.getGoodCurrency());
+        if (this.goodInfo.getGoodType().equals("收购")) {
+            sell(this.goodInfo, amount, tradeRecordInfo);
+        }else {
+            buy(this.goodInfo, amount, tradeRecordInfo);
+        }
+
+
+        // The listener unregisters as soon as the trade is scheduled, so one typed amount leads to
+        // at most one trade.
+        unregisterSelf();
+    }
+
+    private void unregisterSelf() {
+        AsyncPlayerChatEvent.getHandlerList().unregister(this);
+        PlayerQuitEvent.getHandlerList().unregister(this);
+    }
+
+    /**
+     * Runs the sale on the next main-thread tick. It tells the player the tax returned by the
+     * service and the worth. If the owner is online, it sends them every pending trade record and
+     * then deletes those records.
+     */
+    private void sell(GoodInfo good, int amount, TradeRecordInfo vaultTradeRecordInfo) {
+        new BukkitRunnable(){
+            @Override
+            public void run() {
+                try {
+                    ShopService tradeService = (ShopService) InvocationUtil.getService(new ShopServiceImp());
+                    double tax = tradeService.sell(player, good, amount, vaultTradeRecordInfo);
+
+                    HashMap<String, String> replaceMap = new HashMap<>();
+                    // A negative decimal setting means the values are shown unrounded. A value of
+                    // zero or more rounds them to that many places.
+                    if (EasyGuiShop.getShowLengthOfDecimal() >= 0) {
+                        replaceMap.put("\\{tax\\}", String.valueOf(NumberUtil.setScale(tax, EasyGuiShop.getShowLengthOfDecimal())));
+                        replaceMap.put("\\{worth\\}", String.valueOf(NumberUtil.setScale(good.getGoodPrice() * amount, EasyGuiShop.getShowLengthOfDecimal())));
+                    }else {
+                        replaceMap.put("\\{tax\\}", String.valueOf(tax));
+                        replaceMap.put("\\{worth\\}", String.valueOf(good.getGoodPrice() * amount));
+                    }
+                    if (good.getGoodCurrency().equals("Vault")) {
+                        replaceMap.put("\\{currency\\}", EasyGuiShop.getNameOfVault());
+                    }else if (good.getGoodCurrency().equals("PlayerPoints")) {
+                        replaceMap.put("\\{currency\\}", EasyGuiShop.getNameOfPlayerPoints());
+                    }
+                    MessageUtil.sendMessageTo(player, MessageUtil.getMessage("message.success-sell-good-in-shop", replaceMap));
+
+                    // The receiver UUID is the shop owner's UUID kept as a string. The owner is
+                    // only notified while online; otherwise the records stay stored.
+                    OfflinePlayer owner = Bukkit.getOfflinePlayer(UUID.fromString(vaultTradeRecordInfo.getTradeRecordReceiverUuid()));
+                    if (owner.isOnline()) {
+                        for (TradeRecordInfo t : tradeService.getAllTradeRecord(owner.getPlayer())) {
+                            // The map is made fresh for each record, so no values from the buyer's
+                            // message or an earlier record carry over.
+                            replaceMap = new HashMap<>();
+                            replaceMap.put("\\{player\\}", Bukkit.getOfflinePlayer(UUID.fromString(t.getTradeRecordSenderUuid())).getName());
+                            replaceMap.put("\\{shop\\}", t.getTradeRecordShopName());
+                            replaceMap.put("\\{good\\}", t.getTradeRecordGoodName());
+                            replaceMap.put("\\{amount\\}", String.valueOf(t.getTradeRecordAmount()));
+                            if (t.getTradeRecordCurrency().equals("Vault")) {
+                                replaceMap.put("\\{currency\\}", EasyGuiShop.getNameOfVault());
+                            }else if (t.getTradeRecordCurrency().equals("PlayerPoints")) {
+                                replaceMap.put("\\{currency\\}", EasyGuiShop.getNameOfPlayerPoints());
+                            }
+                            if (EasyGuiShop.getShowLengthOfDecimal() >= 0) {
+                                replaceMap.put("\\{worth\\}", String.valueOf(NumberUtil.setScale(t.getTradeRecordWorth(), EasyGuiShop.getShowLengthOfDecimal())));
+                            }else {
+                                replaceMap.put("\\{worth\\}", String.valueOf(t.getTradeRecordWorth()));
+                            }
+
+                            MessageUtil.sendMessageTo(owner.getPlayer(), MessageUtil.getMessage("message.trade-record-notify-sell", replaceMap));
+                        }
+                        // The records are deleted only after all of them have been sent, so a
+                        // failure partway through the loop leaves them in place.
+                        tradeService.deleteAllTradeRecord(owner.getPlayer());
+                    }
+
+                    backToShowAllGoodRefresh();
+                } catch (SQLException e) {
+                    List<String> messagesS = MessageUtil.getMessage("message.sql-exception");
+                    MessageUtil.sendMessageTo(player, messagesS);
+                    e.printStackTrace();
+                } catch (EasyGuiShopException e) {
+                    MessageUtil.sendMessageTo(player, e.getMessages());
+                    backToShowAllGoodRefresh();
+                } catch (InvalidConfigurationException e) {
+                    e.printStackTrace();
+
+                    List<String> messages = MessageUtil.getMessage("message.de-seralize-exception");
+                    MessageUtil.sendMessageTo(player, messages);
+                }
+            }
+        }.runTask(EasyGuiShop.getInstance());
+    }
+
+    /**
+     * This mirrors sell for buying. One difference is that the tax shown to the owner comes from
+     * each stored record, not from the service's return value.
+     */
+    private void buy(GoodInfo good, int amount, TradeRecordInfo tradeRecordInfo) {
+        new BukkitRunnable(){
+            @Override
+            public void run() {
+                try {
+                    ShopService tradeService = (ShopService) InvocationUtil.getService(new ShopServiceImp());
+                    tradeService.buy(player, good, amount, tradeRecordInfo);
+
+                    HashMap<String, String> replaceMap = new HashMap<>();
+                    if (EasyGuiShop.getShowLengthOfDecimal() >= 0) {
+                        replaceMap.put("\\{worth\\}", String.valueOf(NumberUtil.setScale(good.getGoodPrice() * amount, EasyGuiShop.getShowLengthOfDecimal())));
+                    }else {
+                        replaceMap.put("\\{worth\\}", String.valueOf(good.getGoodPrice() * amount));
+                    }
+                    if (good.getGoodCurrency().equals("Vault")) {
+                        replaceMap.put("\\{currency\\}", EasyGuiShop.getNameOfVault());
+                    }else if (good.getGoodCurrency().equals("PlayerPoints")) {
+                        replaceMap.put("\\{currency\\}", EasyGuiShop.getNameOfPlayerPoints());
+                    }
+                    List<String> messagesS = MessageUtil.getMessage("message.success-buy-good-in-shop", replaceMap);
+                    MessageUtil.sendMessageTo(player, messagesS);
+
+                    OfflinePlayer owner = Bukkit.getOfflinePlayer(UUID.fromString(tradeRecordInfo.getTradeRecordReceiverUuid()));
+                    if (owner.isOnline()) {
+                        // The same map is reused for every record. If a record's currency matches
+                        // neither name, the currency value from the previous entry carries over.
+                        for (TradeRecordInfo t : tradeService.getAllTradeRecord(owner.getPlayer())) {
+                            replaceMap.put("\\{player\\}", Bukkit.getOfflinePlayer(UUID.fromString(t.getTradeRecordSenderUuid())).getName());
+                            replaceMap.put("\\{shop\\}", t.getTradeRecordShopName());
+                            replaceMap.put("\\{good\\}", t.getTradeRecordGoodName());
+                            replaceMap.put("\\{amount\\}", String.valueOf(t.getTradeRecordAmount()));
+                            if (t.getTradeRecordCurrency().equals("Vault")) {
+                                replaceMap.put("\\{currency\\}", EasyGuiShop.getNameOfVault());
+                            }else if (t.getTradeRecordCurrency().equals("PlayerPoints")) {
+                                replaceMap.put("\\{currency\\}", EasyGuiShop.getNameOfPlayerPoints());
+                            }
+
+                            if (EasyGuiShop.getShowLengthOfDecimal() >= 0) {
+                                replaceMap.put("\\{worth\\}", String.valueOf(NumberUtil.setScale(t.getTradeRecordWorth(), EasyGuiShop.getShowLengthOfDecimal())));
+                                replaceMap.put("\\{tax\\}", String.valueOf(NumberUtil.setScale(t.getTradeRecordTax(), EasyGuiShop.getShowLengthOfDecimal())));
+                            }else {
+                                replaceMap.put("\\{worth\\}", String.valueOf(t.getTradeRecordWorth()));
+                                replaceMap.put("\\{tax\\}", String.valueOf(t.getTradeRecordTax()));
+                            }
+
+                            MessageUtil.sendMessageTo(owner.getPlayer(), MessageUtil.getMessage("message.trade-record-notify-buy", replaceMap));
+                        }
+                        // As with selling, the owner's pending records are deleted once they have
+                        // been shown.
+                        tradeService.deleteAllTradeRecord(owner.getPlayer());
+                    }
+
+                    backToShowAllGoodRefresh();
+                } catch (SQLException e) {
+                    List<String> messagesS = MessageUtil.getMessage("message.sql-exception");
+                    MessageUtil.sendMessageTo(player, messagesS);
+                    e.printStackTrace();
+                } catch (EasyGuiShopException e) {
+                    MessageUtil.sendMessageTo(player, e.getMessages());
+                    backToShowAllGoodRefresh();
+                } catch (InvalidConfigurationException e) {
+                    e.printStackTrace();
+
+                    List<String> messages = MessageUtil.getMessage("message.de-seralize-exception");
+                    MessageUtil.sendMessageTo(player, messages);
+                }
+            }
+        }.runTask(EasyGuiShop.getInstance());
+    }
+
+    /**
+     * After a delay, reloads the shop's goods from the service so changed stock shows up. If the
+     * shop cannot be shown, it falls back to the market list.
+     */
+    private void backToShowAllGoodRefresh() {
+        new BukkitRunnable() {
+            @Override
+            public void run() {
+                try {
+                    ShopService shopService = (ShopService) InvocationUtil.getService(new ShopServiceImp());
+                    List<GoodInfo> goodInfos = shopService.getAllGood(shop.getShopInfo());
+                    new ShopImp(shop.getShopInfo(), goodInfos, shop.getLastGui()).send(player);
+                } catch (SQLException e) {
+                    e.printStackTrace();
+
+                    List<String> messages = MessageUtil.getMessage("message.sql-exception");
+                    MessageUtil.sendMessageTo(player, messages);
+                } catch (EasyGuiShopException e) {
+                    MessageUtil.sendMessageTo(player, e.getMessages());
+
+                    try {
+                        MarketService marketService = (MarketService) InvocationUtil.getService(new MarketServiceImp());
+                        new MarketImp(marketService.getAllShop()).send(player);
+                    } catch (SQLException ex) {
+                        ex.printStackTrace();
+
+                        List<String> messages = MessageUtil.getMessage("message.sql-exception");
+                        MessageUtil.sendMessageTo(player, messages);
+                    } catch (InvalidConfigurationException ex) {
+                        ex.printStackTrace();
+
+                        List<String> messages = MessageUtil.getMessage("message.de-seralize-exception");
+                        MessageUtil.sendMessageTo(player, messages);
+                    }
+                } catch (InvalidConfigurationException e) {
+                    e.printStackTrace();
+
+                    List<String> messages = MessageUtil.getMessage("message.de-seralize-exception");
+                    MessageUtil.sendMessageTo(player, messages);
+                }
+            }
+        }.runTaskLater(EasyGuiShop.getInstance(), EasyGuiShop.getInterval());
+    }
+
+    /**
+     * Reopens the held shop view without a query. It is used when cancelling, since nothing has
+     * changed.
+     */
+    private void backToShowAllGood() {
+        new BukkitRunnable() {
+            @Override
+            public void run() {
+                shop.send(player);
+            }
+        }.runTaskLater(EasyGuiShop.getInstance(), EasyGuiShop.getInterval());
+    }
+}

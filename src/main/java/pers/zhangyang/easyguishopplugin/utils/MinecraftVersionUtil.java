@@ -1,0 +1,29 @@
+package pers.zhangyang.easyguishopplugin.utils;
+
+import org.bukkit.Bukkit;
+
+/**
+ * Minecraft版本工具
+ */
+public class MinecraftVersionUtil {
+	/**
+	 * 获得主要版本的版本号
+	 * @return 版本号
+	 */
+	public static int getBigVersion() {
+		// For "1.16.5-R0.1-SNAPSHOT" the parts are 1, 16, 5-R0 and 1-SNAPSHOT, so this returns 1.
+		String[] versions = Bukkit.getBukkitVersion().split("\\.");
+		int big = Integer.parseInt(versions[0]);
+		return big;
+	}
+	/**
+	 * 获得次要版本的版本号
+	 * @return 版本号
+	 */
+	public static int getMiddleVersion() {
+		String[] versions = Bukkit.getBukkitVersion().split("\\.");
+		// With the same example this returns 16.
+		int minor = Integer.parseInt(versions[1]);
+		return minor;
+	}
+}

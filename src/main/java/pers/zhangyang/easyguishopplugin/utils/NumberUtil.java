@@ -1,0 +1,35 @@
+package pers.zhangyang.easyguishopplugin.utils;
+
+import java.math.BigDecimal;
+
+/**
+ * 数字工具类
+ */
+public class NumberUtil {
+    /**
+	 * 四舍五入到指定的小数位数
+	 * @param dd 待处理的double
+	 * @param amount 小数点后保留的位数
+	 * @return 已处理的double
+	 */
+	public static double setScale(double dd, int amount) {
+		try {
+			// new BigDecimal(double) keeps the exact binary value, so 2.675, stored as 2.67499…,
+			// rounds to 2.67.
+			BigDecimal bigDecimal = new BigDecimal(dd);
+			return bigDecimal.setScale(amount, BigDecimal.ROUND_HALF_UP).doubleValue();
+		} catch (NumberFormatException e) {
+			return dd;
+		}
+	}
+	/**
+	 * 将Double四舍五入成Int
+	 * @param xx 待处理的Double
+	 * @return 已处理的Int
+	 */
+	public static int getIntFromDouble(double xx) {
+		// Halves round up, so 2.5 gives 3 and -2.5 gives -2. Results beyond the int range wrap,
+		// because the long is narrowed by a cast.
+		return (int)Math.round(xx);
+	}
+}
