@@ -20,7 +20,7 @@ import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitRunnable;
 
-import pers.zhangyang.easyguishopplugin.bstats.Metrics;
+import org.bstats.bukkit.Metrics;
 import pers.zhangyang.easyguishopplugin.holders.CollectMarketInventoryHolder;
 import pers.zhangyang.easyguishopplugin.holders.IconBuyInventoryHolder;
 import pers.zhangyang.easyguishopplugin.holders.IconManagerInventoryHolder;

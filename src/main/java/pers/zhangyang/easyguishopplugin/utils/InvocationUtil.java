@@ -9,9 +9,10 @@ public class InvocationUtil {
 	 * @param service 被代理的服务对象
 	 * @return 代理类
 	 */
-	public static Object getService(Object service) {
+	@SuppressWarnings("unchecked")
+	public static <T> T getService(Object service) {
 		// Every call wraps the service in a new TransactionInvocationHandler and returns that
 		// handler's proxy.
-		return new TransactionInvocationHandler(service).getProxy();
+		return (T) new TransactionInvocationHandler(service).getProxy();
 	}
 }
