@@ -144,8 +144,8 @@ class TransactionInvocationHandler implements InvocationHandler {
                         "At " + TimeUtil.getCurrentTime() + ",  icon name：" + iconName + ",  is removed");
             } else if (method.getName().equals("iconUpdate")) {
                 String iconName = (String) args[0];
-                double price = (double) args[1];
-                String newCurrency = (String) args[2];
+                String newCurrency = (String) args[1];
+                double price = (double) args[2];
                 LogUtil.log(EasyGuiShop.getInstance(),
                         "At " + TimeUtil.getCurrentTime() + ",  icon name：" + iconName + ",  change it's price to:" + price + ",  chane it's' currency to" + newCurrency);
             }
