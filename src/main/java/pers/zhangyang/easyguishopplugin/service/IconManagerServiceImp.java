@@ -39,10 +39,8 @@ public class IconManagerServiceImp implements IconManagerService {
 		// 图标不存在
 		if (iconDao.selectByIconUuid(iconUuid) == null) {
 
-			// These message keys have no "message." prefix, unlike the keys used elsewhere in this
-			// class.
 			throw new EasyGuiShopException(MessageUtil
-					.getMessage("failure-choose-icon-in-icon-manager-because-not-exist"));
+					.getMessage("message.failure-choose-icon-in-icon-manager-because-not-exist"));
 		}
 		// This IconHave object is filled in but never passed on.
 		IconHave iconHave = new IconHaveInfoImp();
@@ -56,13 +54,13 @@ public class IconManagerServiceImp implements IconManagerService {
 				player.getUniqueId().toString()) == null) {
 
 			throw new EasyGuiShopException(MessageUtil
-					.getMessage("failure-choose-icon-in-icon-manager-because-you-not-have"));
+					.getMessage("message.failure-choose-icon-in-icon-manager-because-you-not-have"));
 		}
 		// 商店不存在或不属于自己
 		if (shopDao.selectByShopNameAndShopOwnerUuid(shopName, player.getUniqueId().toString()) == null) {
 
 			throw new EasyGuiShopException(MessageUtil
-					.getMessage("failure-choose-icon-in-icon-manager-because-shop-not-exist"));
+					.getMessage("message.failure-choose-icon-in-icon-manager-because-shop-not-exist"));
 		}
 		shopDao.useIconUuidAndIconDataByShopName(shopName, iconInfo);
 
