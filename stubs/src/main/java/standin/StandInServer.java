@@ -153,11 +153,13 @@ public class StandInServer implements Server {
     /** The online player of that name (ignoring case), or null. */
     public synchronized Player player(String name) { return online.get(name.toLowerCase()); }
 
-    /** Joins (or returns the online) player; the UUID is the offline-mode one for the name. */
+    /** Joins (or returns the online) player; the UUID is the offline-mode one for the name; an op who quit rejoins as op. */
     public Player join(String name) {
         Player p = player(name);
         if (p != null) return p;
         p = new Player(name, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)));
+        OfflinePlayer before = seen.get(p.getUniqueId());
+        p.setOp(before instanceof Player && ((Player) before).isOp()); // an op stays op on rejoining, as on a server
         synchronized (this) {
             online.put(name.toLowerCase(), p);
         }
