@@ -271,6 +271,7 @@ public class MarketManagerServiceImp implements MarketManagerService {
           "message.failure-delete-shop-in-market-manager-because-shop-have-rest-good"));
     }
     goodDao.deleteByShopName(shopName);
+    ShopInfo shopInfo = shopDao.selectByShopNameAndShopOwnerUuid(shopName, shopOwnerUuid);
     // Row count from the shop delete; zero means no shop with this name belongs to the player.
     int r = shopDao.deleteByShopNameAndShopOwnerUuid(shopName, shopOwnerUuid);
     // Checked after the goods delete, so that delete has already run by the time this fails.
@@ -278,7 +279,7 @@ public class MarketManagerServiceImp implements MarketManagerService {
       throw new EasyGuiShopException(MessageUtil.getMessage(
           "message.failure-delete-shop-in-market-manager-because-shop-not-found-which-belong-you"));
     }
-    collectDao.deleteByShopUuidAndShopCollectorUuid(shopName, player.getUniqueId().toString());
+    collectDao.deleteByShopUuidAndShopCollectorUuid(shopInfo.getShopUuid(), player.getUniqueId().toString());
     return r;
   }
 
