@@ -25,7 +25,7 @@ public class GoodDao {
             GoodInfo good = new GoodInfoImp();
             good.setGoodUuid(resultSet.getString("goodUuid"));
             good.setGoodData(resultSet.getString("goodData"));
-            good.setGoodPrice(resultSet.getFloat("goodPrice"));
+            good.setGoodPrice(resultSet.getDouble("goodPrice"));
             good.setGoodRest(resultSet.getInt("goodRest"));
             good.setGoodName(resultSet.getString("goodName"));
             good.setGoodType(resultSet.getString("goodType"));
@@ -48,7 +48,7 @@ public class GoodDao {
             GoodInfo good = new GoodInfoImp();
             good.setGoodUuid(resultSet.getString("goodUuid"));
             good.setGoodData(resultSet.getString("goodData"));
-            good.setGoodPrice(resultSet.getFloat("goodPrice"));
+            good.setGoodPrice(resultSet.getDouble("goodPrice"));
             good.setGoodRest(resultSet.getInt("goodRest"));
             good.setGoodName(resultSet.getString("goodName"));
             good.setGoodType(resultSet.getString("goodType"));
@@ -70,7 +70,7 @@ public class GoodDao {
             GoodInfo good = new GoodInfoImp();
             good.setGoodUuid(resultSet.getString("goodUuid"));
             good.setGoodData(resultSet.getString("goodData"));
-            good.setGoodPrice(resultSet.getFloat("goodPrice"));
+            good.setGoodPrice(resultSet.getDouble("goodPrice"));
             good.setGoodRest(resultSet.getInt("goodRest"));
             good.setGoodName(resultSet.getString("goodName"));
             good.setGoodType(resultSet.getString("goodType"));
@@ -161,16 +161,15 @@ public class GoodDao {
         return result;
     }
     /**
-     * The value is read as float and widened to double, so the result carries float precision. For
-     * example, 0.1 comes back as about 0.10000000149. Returns 0 when the uuid is unknown.
+     * The value is read as the double it is stored as. Returns 0 when the uuid is unknown.
      */
     public double selectPriceByGoodUuid(String goodUuid) throws SQLException {
         PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select goodPrice from good_table where goodUuid=? ");
         preparedStatement.setString(1, goodUuid);
         ResultSet resultSet = preparedStatement.executeQuery();
-        float result = 0;
+        double result = 0;
         while (resultSet.next()) {
-            result = resultSet.getFloat("goodPrice");
+            result = resultSet.getDouble("goodPrice");
         }
         return result;
     }
@@ -244,7 +243,7 @@ public class GoodDao {
             GoodInfo good = new GoodInfoImp();
             good.setGoodUuid(resultSet.getString("goodUuid"));
             good.setGoodData(resultSet.getString("goodData"));
-            good.setGoodPrice(resultSet.getFloat("goodPrice"));
+            good.setGoodPrice(resultSet.getDouble("goodPrice"));
             good.setGoodRest(resultSet.getInt("goodRest"));
             good.setGoodName(resultSet.getString("goodName"));
             good.setGoodType(resultSet.getString("goodType"));
@@ -267,7 +266,7 @@ public class GoodDao {
             GoodInfo good = new GoodInfoImp();
             good.setGoodUuid(resultSet.getString("goodUuid"));
             good.setGoodData(resultSet.getString("goodData"));
-            good.setGoodPrice(resultSet.getFloat("goodPrice"));
+            good.setGoodPrice(resultSet.getDouble("goodPrice"));
             good.setGoodRest(resultSet.getInt("goodRest"));
             good.setGoodName(resultSet.getString("goodName"));
             good.setGoodType(resultSet.getString("goodType"));
@@ -291,7 +290,7 @@ public class GoodDao {
             GoodInfo good = new GoodInfoImp();
             good.setGoodUuid(resultSet.getString("goodUuid"));
             good.setGoodData(resultSet.getString("goodData"));
-            good.setGoodPrice(resultSet.getFloat("goodPrice"));
+            good.setGoodPrice(resultSet.getDouble("goodPrice"));
             good.setGoodRest(resultSet.getInt("goodRest"));
             good.setGoodName(resultSet.getString("goodName"));
             good.setGoodType(resultSet.getString("goodType"));
@@ -319,7 +318,7 @@ public class GoodDao {
             GoodInfo good = new GoodInfoImp();
             good.setGoodUuid(resultSet.getString("goodUuid"));
             good.setGoodData(resultSet.getString("goodData"));
-            good.setGoodPrice(resultSet.getFloat("goodPrice"));
+            good.setGoodPrice(resultSet.getDouble("goodPrice"));
             good.setGoodRest(resultSet.getInt("goodRest"));
             good.setGoodName(resultSet.getString("goodName"));
             good.setGoodType(resultSet.getString("goodType"));
@@ -346,7 +345,6 @@ public class GoodDao {
         preparedStatement.setInt(3,  good.getGoodRest());
         preparedStatement.setString(4,  good.getGoodType());
         preparedStatement.setString(5,  good.getGoodShopUuid());
-        // The float price is widened to double here.
         preparedStatement.setDouble(6, good.getGoodPrice());
         preparedStatement.setString(7,  good.getGoodName());
         preparedStatement.setString(8,  good.getGoodOwnerUuid());

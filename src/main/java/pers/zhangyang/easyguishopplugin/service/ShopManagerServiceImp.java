@@ -165,7 +165,7 @@ public class ShopManagerServiceImp implements ShopManagerService {
     // The good's own shop must still exist before its price can change.
     if (shopDao.selectByShopUuid(good.getGoodShopUuid()) == null) {
       throw new EasyGuiShopException(MessageUtil.getMessage(
-          "failure-update-shop-in-shop-because-shop-not-exist"));
+          "message.failure-update-shop-in-shop-because-shop-not-exist"));
     }
     // The currency check uses the new currency, so switching to a currency whose plugin is absent
     // is refused.
