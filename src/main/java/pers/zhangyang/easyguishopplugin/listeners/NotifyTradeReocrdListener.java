@@ -31,6 +31,10 @@ public class NotifyTradeReocrdListener implements Listener {
         new BukkitRunnable() {
             @Override
             public void run() {
+                // A player who left again keeps the records for the next join.
+                if (!player.isOnline()) {
+                    return;
+                }
                 try {
                     ShopService shopService = InvocationUtil.getService(new ShopServiceImp());
                     for (TradeRecordInfo t : shopService.getAllTradeRecord(player)) {

@@ -223,11 +223,14 @@ class ChatGuiWhenClickShopGood implements Listener {
                             }
                             if (EasyGuiShop.getShowLengthOfDecimal() >= 0) {
                                 replaceMap.put("\\{worth\\}", String.valueOf(NumberUtil.setScale(t.getTradeRecordWorth(), EasyGuiShop.getShowLengthOfDecimal())));
+                                replaceMap.put("\\{tax\\}", String.valueOf(NumberUtil.setScale(t.getTradeRecordTax(), EasyGuiShop.getShowLengthOfDecimal())));
                             }else {
                                 replaceMap.put("\\{worth\\}", String.valueOf(t.getTradeRecordWorth()));
+                                replaceMap.put("\\{tax\\}", String.valueOf(t.getTradeRecordTax()));
                             }
 
-                            MessageUtil.sendMessageTo(owner.getPlayer(), MessageUtil.getMessage("message.trade-record-notify-sell", replaceMap));
+                            // A pending record may be a purchase: its notice follows its own type.
+                            MessageUtil.sendMessageTo(owner.getPlayer(), MessageUtil.getMessage(t.getTradeRecordGoodType().equals("收购") ? "message.trade-record-notify-sell" : "message.trade-record-notify-buy", replaceMap));
                         }
                         // The records are deleted only after all of them have been sent, so a
                         // failure partway through the loop leaves them in place.
@@ -301,7 +304,7 @@ class ChatGuiWhenClickShopGood implements Listener {
                                 replaceMap.put("\\{tax\\}", String.valueOf(t.getTradeRecordTax()));
                             }
 
-                            MessageUtil.sendMessageTo(owner.getPlayer(), MessageUtil.getMessage("message.trade-record-notify-buy", replaceMap));
+                            MessageUtil.sendMessageTo(owner.getPlayer(), MessageUtil.getMessage(t.getTradeRecordGoodType().equals("收购") ? "message.trade-record-notify-sell" : "message.trade-record-notify-buy", replaceMap));
                         }
                         // As with selling, the owner's pending records are deleted once they have
                         // been shown.
