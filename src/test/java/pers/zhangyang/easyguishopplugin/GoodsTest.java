@@ -259,6 +259,7 @@ class GoodsTest extends ServerHarness {
         server.quit(alice);
         server.tick(100);
         alice = server.join("Alice");
+        told(alice); // an op is told of the version at once
         server.tick(98);
         assertEquals("", told(alice));
         assertEquals(1, column("select tradeRecordUuid from trade_record_table").size());
