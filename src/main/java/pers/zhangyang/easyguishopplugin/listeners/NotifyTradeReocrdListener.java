@@ -36,34 +36,41 @@ public class NotifyTradeReocrdListener implements Listener {
                     return;
                 }
                 try {
-                    ShopService shopService = InvocationUtil.getService(new ShopServiceImp());
-                    for (TradeRecordInfo t : shopService.getAllTradeRecord(player)) {
-                        HashMap<String, String> replaceMap = new HashMap<>();
-                        replaceMap.put("\\{player\\}", String.valueOf(Bukkit.getOfflinePlayer(UUID.fromString(t.getTradeRecordSenderUuid())).getName()));
-                        replaceMap.put("\\{shop\\}", t.getTradeRecordShopName());
-                        replaceMap.put("\\{good\\}", t.getTradeRecordGoodName());
-                        replaceMap.put("\\{amount\\}", String.valueOf(t.getTradeRecordAmount()));
-                        if (t.getTradeRecordCurrency().equals("Vault")) {
-                            replaceMap.put("\\{currency\\}", EasyGuiShop.getNameOfVault());
-                        } else if (t.getTradeRecordCurrency().equals("PlayerPoints")) {
-                            replaceMap.put("\\{currency\\}", EasyGuiShop.getNameOfPlayerPoints());
-                        }
-                        if (EasyGuiShop.getShowLengthOfDecimal() >= 0) {
-                            replaceMap.put("\\{worth\\}", String.valueOf(NumberUtil.setScale(t.getTradeRecordWorth(), EasyGuiShop.getShowLengthOfDecimal())));
-                            replaceMap.put("\\{tax\\}", String.valueOf(NumberUtil.setScale(t.getTradeRecordTax(), EasyGuiShop.getShowLengthOfDecimal())));
-                        } else {
-                            replaceMap.put("\\{worth\\}", String.valueOf(t.getTradeRecordWorth()));
-                            replaceMap.put("\\{tax\\}", String.valueOf(t.getTradeRecordTax()));
-                        }
-                        String path = t.getTradeRecordGoodType().equals("收购") ? "message.trade-record-notify-sell" : "message.trade-record-notify-buy";
-                        MessageUtil.sendMessageTo(player, MessageUtil.getMessage(path, replaceMap));
-                    }
-                    shopService.deleteAllTradeRecord(player);
+                    tellTradeRecords(player, InvocationUtil.getService(new ShopServiceImp()));
                 } catch (SQLException e) {
                     e.printStackTrace();
                     MessageUtil.sendMessageTo(player, MessageUtil.getMessage("message.sql-exception"));
                 }
             }
         }.runTaskLater(EasyGuiShop.getInstance(), EasyGuiShop.getTimeOfNotify());
+    }
+
+    /**
+     * Tells the owner of every trade record stored for them, each by its good type, then deletes
+     * the records.
+     */
+    public static void tellTradeRecords(Player owner, ShopService shopService) throws SQLException {
+        for (TradeRecordInfo t : shopService.getAllTradeRecord(owner)) {
+            HashMap<String, String> replaceMap = new HashMap<>();
+            replaceMap.put("\\{player\\}", String.valueOf(Bukkit.getOfflinePlayer(UUID.fromString(t.getTradeRecordSenderUuid())).getName()));
+            replaceMap.put("\\{shop\\}", t.getTradeRecordShopName());
+            replaceMap.put("\\{good\\}", t.getTradeRecordGoodName());
+            replaceMap.put("\\{amount\\}", String.valueOf(t.getTradeRecordAmount()));
+            if (t.getTradeRecordCurrency().equals("Vault")) {
+                replaceMap.put("\\{currency\\}", EasyGuiShop.getNameOfVault());
+            } else if (t.getTradeRecordCurrency().equals("PlayerPoints")) {
+                replaceMap.put("\\{currency\\}", EasyGuiShop.getNameOfPlayerPoints());
+            }
+            if (EasyGuiShop.getShowLengthOfDecimal() >= 0) {
+                replaceMap.put("\\{worth\\}", String.valueOf(NumberUtil.setScale(t.getTradeRecordWorth(), EasyGuiShop.getShowLengthOfDecimal())));
+                replaceMap.put("\\{tax\\}", String.valueOf(NumberUtil.setScale(t.getTradeRecordTax(), EasyGuiShop.getShowLengthOfDecimal())));
+            } else {
+                replaceMap.put("\\{worth\\}", String.valueOf(t.getTradeRecordWorth()));
+                replaceMap.put("\\{tax\\}", String.valueOf(t.getTradeRecordTax()));
+            }
+            String path = t.getTradeRecordGoodType().equals("收购") ? "message.trade-record-notify-sell" : "message.trade-record-notify-buy";
+            MessageUtil.sendMessageTo(owner, MessageUtil.getMessage(path, replaceMap));
+        }
+        shopService.deleteAllTradeRecord(owner);
     }
 }

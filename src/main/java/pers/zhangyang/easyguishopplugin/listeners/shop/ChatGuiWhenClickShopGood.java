@@ -25,6 +25,7 @@ import pers.zhangyang.easyguishopplugin.EasyGuiShop;
 import pers.zhangyang.easyguishopplugin.domain.TradeRecordInfoImp;
 import pers.zhangyang.easyguishopplugin.gui.MarketImp;
 import pers.zhangyang.easyguishopplugin.gui.ShopImp;
+import pers.zhangyang.easyguishopplugin.listeners.NotifyTradeReocrdListener;
 import pers.zhangyang.easyguishopplugin.service.MarketServiceImp;
 import pers.zhangyang.easyguishopplugin.service.ShopServiceImp;
 import pers.zhangyang.easyguishopplugin.utils.InventoryUtil;
@@ -208,33 +209,7 @@ class ChatGuiWhenClickShopGood implements Listener {
                     // only notified while online; otherwise the records stay stored.
                     OfflinePlayer owner = Bukkit.getOfflinePlayer(UUID.fromString(vaultTradeRecordInfo.getTradeRecordReceiverUuid()));
                     if (owner.isOnline()) {
-                        for (TradeRecordInfo t : tradeService.getAllTradeRecord(owner.getPlayer())) {
-                            // The map is made fresh for each record, so no values from the buyer's
-                            // message or an earlier record carry over.
-                            replaceMap = new HashMap<>();
-                            replaceMap.put("\\{player\\}", Bukkit.getOfflinePlayer(UUID.fromString(t.getTradeRecordSenderUuid())).getName());
-                            replaceMap.put("\\{shop\\}", t.getTradeRecordShopName());
-                            replaceMap.put("\\{good\\}", t.getTradeRecordGoodName());
-                            replaceMap.put("\\{amount\\}", String.valueOf(t.getTradeRecordAmount()));
-                            if (t.getTradeRecordCurrency().equals("Vault")) {
-                                replaceMap.put("\\{currency\\}", EasyGuiShop.getNameOfVault());
-                            }else if (t.getTradeRecordCurrency().equals("PlayerPoints")) {
-                                replaceMap.put("\\{currency\\}", EasyGuiShop.getNameOfPlayerPoints());
-                            }
-                            if (EasyGuiShop.getShowLengthOfDecimal() >= 0) {
-                                replaceMap.put("\\{worth\\}", String.valueOf(NumberUtil.setScale(t.getTradeRecordWorth(), EasyGuiShop.getShowLengthOfDecimal())));
-                                replaceMap.put("\\{tax\\}", String.valueOf(NumberUtil.setScale(t.getTradeRecordTax(), EasyGuiShop.getShowLengthOfDecimal())));
-                            }else {
-                                replaceMap.put("\\{worth\\}", String.valueOf(t.getTradeRecordWorth()));
-                                replaceMap.put("\\{tax\\}", String.valueOf(t.getTradeRecordTax()));
-                            }
-
-                            // A pending record may be a purchase: its notice follows its own type.
-                            MessageUtil.sendMessageTo(owner.getPlayer(), MessageUtil.getMessage(t.getTradeRecordGoodType().equals("收购") ? "message.trade-record-notify-sell" : "message.trade-record-notify-buy", replaceMap));
-                        }
-                        // The records are deleted only after all of them have been sent, so a
-                        // failure partway through the loop leaves them in place.
-                        tradeService.deleteAllTradeRecord(owner.getPlayer());
+                        NotifyTradeReocrdListener.tellTradeRecords(owner.getPlayer(), tradeService);
                     }
 
                     backToShowAllGoodRefresh();
@@ -256,8 +231,7 @@ class ChatGuiWhenClickShopGood implements Listener {
     }
 
     /**
-     * This mirrors sell for buying. One difference is that the tax shown to the owner comes from
-     * each stored record, not from the service's return value.
+     * This mirrors sell for buying.
      */
     private void buy(GoodInfo good, int amount, TradeRecordInfo tradeRecordInfo) {
         new BukkitRunnable(){
@@ -283,32 +257,7 @@ class ChatGuiWhenClickShopGood implements Listener {
 
                     OfflinePlayer owner = Bukkit.getOfflinePlayer(UUID.fromString(tradeRecordInfo.getTradeRecordReceiverUuid()));
                     if (owner.isOnline()) {
-                        // The same map is reused for every record. If a record's currency matches
-                        // neither name, the currency value from the previous entry carries over.
-                        for (TradeRecordInfo t : tradeService.getAllTradeRecord(owner.getPlayer())) {
-                            replaceMap.put("\\{player\\}", Bukkit.getOfflinePlayer(UUID.fromString(t.getTradeRecordSenderUuid())).getName());
-                            replaceMap.put("\\{shop\\}", t.getTradeRecordShopName());
-                            replaceMap.put("\\{good\\}", t.getTradeRecordGoodName());
-                            replaceMap.put("\\{amount\\}", String.valueOf(t.getTradeRecordAmount()));
-                            if (t.getTradeRecordCurrency().equals("Vault")) {
-                                replaceMap.put("\\{currency\\}", EasyGuiShop.getNameOfVault());
-                            }else if (t.getTradeRecordCurrency().equals("PlayerPoints")) {
-                                replaceMap.put("\\{currency\\}", EasyGuiShop.getNameOfPlayerPoints());
-                            }
-
-                            if (EasyGuiShop.getShowLengthOfDecimal() >= 0) {
-                                replaceMap.put("\\{worth\\}", String.valueOf(NumberUtil.setScale(t.getTradeRecordWorth(), EasyGuiShop.getShowLengthOfDecimal())));
-                                replaceMap.put("\\{tax\\}", String.valueOf(NumberUtil.setScale(t.getTradeRecordTax(), EasyGuiShop.getShowLengthOfDecimal())));
-                            }else {
-                                replaceMap.put("\\{worth\\}", String.valueOf(t.getTradeRecordWorth()));
-                                replaceMap.put("\\{tax\\}", String.valueOf(t.getTradeRecordTax()));
-                            }
-
-                            MessageUtil.sendMessageTo(owner.getPlayer(), MessageUtil.getMessage(t.getTradeRecordGoodType().equals("收购") ? "message.trade-record-notify-sell" : "message.trade-record-notify-buy", replaceMap));
-                        }
-                        // As with selling, the owner's pending records are deleted once they have
-                        // been shown.
-                        tradeService.deleteAllTradeRecord(owner.getPlayer());
+                        NotifyTradeReocrdListener.tellTradeRecords(owner.getPlayer(), tradeService);
                     }
 
                     backToShowAllGoodRefresh();
