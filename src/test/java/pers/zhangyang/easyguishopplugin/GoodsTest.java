@@ -1,7 +1,6 @@
 package pers.zhangyang.easyguishopplugin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,7 +13,6 @@ import java.util.Collections;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
@@ -35,11 +33,6 @@ class GoodsTest extends ServerHarness {
         server.click(alice, 48, ClickType.LEFT);
         chat(alice, "MyShop");
         server.click(alice, 0, ClickType.LEFT);
-    }
-
-    private void chat(Player p, String text) {
-        server.chat(p, text);
-        server.tick(20);
     }
 
     /** Alice creates a good (in slot) from 64 of the material in hand and deposits stock of it. */
@@ -74,10 +67,6 @@ class GoodsTest extends ServerHarness {
             n += i != null && i.getType() == m ? i.getAmount() : 0;
         }
         return n;
-    }
-
-    private Inventory top(Player p) {
-        return p.getOpenInventory().getTopInventory();
     }
 
     private String rest(String good) throws Exception {

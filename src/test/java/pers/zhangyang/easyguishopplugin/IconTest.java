@@ -11,17 +11,10 @@ import java.util.Collections;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 class IconTest extends ServerHarness {
-
-    private Player op(String name) {
-        Player p = server.join(name);
-        p.setOp(true);
-        return p;
-    }
 
     /** The op holds the material and adds an icon by command. */
     private String addIcon(Player p, Material material, String args) {
@@ -38,13 +31,8 @@ class IconTest extends ServerHarness {
 
     /** Types a chat answer and waits for the GUI to come back. */
     private String answer(Player p, String text) {
-        server.chat(p, text);
-        server.tick(20);
+        chat(p, text);
         return told(p);
-    }
-
-    private Inventory top(Player p) {
-        return p.getOpenInventory().getTopInventory();
     }
 
     /** The item of the market's button for the shop. */

@@ -17,7 +17,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.ClickType;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
@@ -26,20 +25,13 @@ import pers.zhangyang.easyguishopplugin.holders.MarketInventoryHolder;
 
 class MarketTest extends ServerHarness {
 
-    private Player op(String name) {
-        Player p = server.join(name);
-        p.setOp(true);
-        return p;
-    }
-
     /** Opens the market, then my shops (48), and creates each shop by slot 48 and chat. */
     private void createShops(Player p, String... names) {
         server.command(p, "easyguishop gui");
         server.click(p, 48, ClickType.LEFT);
         for (String name : names) {
             server.click(p, 48, ClickType.LEFT);
-            server.chat(p, name);
-            server.tick(21);
+            chat(p, name);
         }
     }
 
@@ -48,12 +40,7 @@ class MarketTest extends ServerHarness {
         server.click(p, shopSlot, ClickType.LEFT);
         server.give(p, new ItemStack(Material.DIAMOND, 5));
         server.click(p, 48, ClickType.LEFT);
-        server.chat(p, line);
-        server.tick(21);
-    }
-
-    private Inventory top(Player p) {
-        return p.getOpenInventory().getTopInventory();
+        chat(p, line);
     }
 
     private String name(Player p, int slot) {
@@ -143,8 +130,7 @@ class MarketTest extends ServerHarness {
         }
         createShops(alice, names);
         server.click(alice, 0, ClickType.SHIFT_RIGHT);
-        server.chat(alice, "Cheap &airon");
-        server.tick(21);
+        chat(alice, "Cheap &airon");
         server.command(alice, "easyguishop gui");
 
         assertEquals("§fS45", name(alice, 44));
@@ -188,8 +174,7 @@ class MarketTest extends ServerHarness {
         server.click(alice, 47, ClickType.LEFT);
         assertEquals("§e请输入商店名关键词（不含空格），输入 cancel 取消", told(alice));
         assertNull(top(alice).getHolder());
-        server.chat(alice, "apple");
-        server.tick(21);
+        chat(alice, "apple");
         assertEquals("搜索完成", told(alice));
         assertEquals(Arrays.asList("§fApple", "§fPineapple", null),
                 Arrays.asList(name(alice, 0), name(alice, 1), name(alice, 2)));

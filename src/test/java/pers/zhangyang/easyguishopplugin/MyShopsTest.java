@@ -17,13 +17,9 @@ import org.junit.jupiter.api.Test;
 /** J8 collected shops, J9 creating a shop, J10 managing my shops, and the chat prompt's mistakes. */
 class MyShopsTest extends ServerHarness {
 
-    private String title(Player p) {
-        return p.getOpenInventory().getTopInventory().getTitle();
-    }
-
     /** The content slot (0-44) of the open GUI whose item is named name, or -1. */
     private int slotOf(Player p, String name) {
-        Inventory top = p.getOpenInventory().getTopInventory();
+        Inventory top = top(p);
         for (int i = 0; i < 45 && i < top.getSize(); i++) {
             ItemStack item = top.getItem(i);
             if (item != null && name.equals(item.getItemMeta().getDisplayName().replaceAll("§.", ""))) return i;
@@ -34,14 +30,7 @@ class MyShopsTest extends ServerHarness {
     /** In my shops: slot 48, the name in chat, then the way back. */
     private void create(Player p, String name) {
         server.click(p, 48, ClickType.LEFT);
-        server.chat(p, name);
-        server.tick(20);
-    }
-
-    private Player op(String name) {
-        Player p = server.join(name);
-        p.setOp(true);
-        return p;
+        chat(p, name);
     }
 
     @Test
@@ -53,16 +42,15 @@ class MyShopsTest extends ServerHarness {
         server.grant(bob, "EasyGuiShop.max.shop.name.length.8");
         server.command(bob, "easyguishop gui");
         server.click(bob, 48, ClickType.LEFT);
-        assertEquals("Bob 的商店", title(bob));
+        assertEquals("Bob 的商店", top(bob).getTitle());
         server.click(bob, 48, ClickType.LEFT);
-        assertEquals("Crafting", title(bob));
+        assertEquals("Crafting", top(bob).getTitle());
         told(bob);
         server.chat(bob, "My Shop");
         assertTrue(told(bob).contains("请输入新商店名"));
-        server.chat(bob, "cancel");
-        server.tick(20);
+        chat(bob, "cancel");
         assertTrue(told(bob).contains("已取消创建商店"));
-        assertEquals("Bob 的商店", title(bob));
+        assertEquals("Bob 的商店", top(bob).getTitle());
         assertEquals(Collections.emptyList(), column("select shopName from shop_table"));
 
         create(bob, "LongName9");
@@ -102,16 +90,15 @@ class MyShopsTest extends ServerHarness {
                 column("select shopName from collect_table where shopCollectorUuid=? order by shopName", bob.getUniqueId().toString()));
 
         server.click(bob, 51, ClickType.LEFT);
-        assertEquals("Bob 的收藏", title(bob));
+        assertEquals("Bob 的收藏", top(bob).getTitle());
         assertTrue(slotOf(bob, "Apple") >= 0 && slotOf(bob, "Berry") >= 0);
         server.click(bob, 47, ClickType.LEFT);
-        server.chat(bob, "Ber");
-        server.tick(20);
+        chat(bob, "Ber");
         assertEquals(-1, slotOf(bob, "Apple"));
         server.click(bob, slotOf(bob, "Berry"), ClickType.LEFT);
-        assertEquals("商店 Berry", title(bob));
+        assertEquals("商店 Berry", top(bob).getTitle());
         server.click(bob, 49, ClickType.LEFT);
-        assertEquals("Bob 的收藏", title(bob));
+        assertEquals("Bob 的收藏", top(bob).getTitle());
         server.click(bob, slotOf(bob, "Berry"), ClickType.SHIFT_RIGHT);
         assertTrue(told(bob).contains("已取消收藏"));
         assertEquals(Arrays.asList("0"), column("select shopCollectNumber from shop_table where shopName='Berry'"));
@@ -119,7 +106,7 @@ class MyShopsTest extends ServerHarness {
         assertEquals(0, slotOf(bob, "Apple"));
         assertEquals(-1, slotOf(bob, "Berry"));
         server.click(bob, 49, ClickType.LEFT);
-        assertEquals("商店市场", title(bob));
+        assertEquals("商店市场", top(bob).getTitle());
         server.click(bob, slotOf(bob, "Apple"), ClickType.SHIFT_RIGHT);
         assertEquals(Arrays.asList("0"), column("select shopCollectNumber from shop_table where shopName='Apple'"));
         assertEquals(Collections.emptyList(), column("select shopName from collect_table"));
@@ -134,19 +121,17 @@ class MyShopsTest extends ServerHarness {
         create(alice, "Old");
         create(alice, "Temp");
         server.click(alice, 49, ClickType.LEFT);
-        assertEquals("商店市场", title(alice));
+        assertEquals("商店市场", top(alice).getTitle());
         server.click(alice, 52, ClickType.LEFT);
         server.click(alice, slotOf(alice, "Temp"), ClickType.SHIFT_LEFT);
         server.click(alice, 48, ClickType.LEFT);
 
         server.click(alice, slotOf(alice, "Old"), ClickType.SHIFT_LEFT);
-        server.chat(alice, "New");
-        server.tick(20);
+        chat(alice, "New");
         assertTrue(told(alice).contains("商店已改名"));
         assertTrue(slotOf(alice, "New") >= 0);
         server.click(alice, slotOf(alice, "New"), ClickType.SHIFT_RIGHT);
-        server.chat(alice, "Cheap good stuff");
-        server.tick(20);
+        chat(alice, "Cheap good stuff");
         assertEquals(Arrays.asList("Cheap good stuff"), column("select shopDescription from shop_table where shopName='New'"));
         int slot = slotOf(alice, "New");
         server.click(alice, slot, ClickType.RIGHT);
@@ -158,14 +143,12 @@ class MyShopsTest extends ServerHarness {
         assertTrue(told(alice).contains("商店描述已是默认"));
 
         server.click(alice, 47, ClickType.LEFT);
-        server.chat(alice, "Tem");
-        server.tick(20);
+        chat(alice, "Tem");
         assertEquals(-1, slotOf(alice, "New"));
         server.click(alice, 52, ClickType.LEFT);
         assertTrue(slotOf(alice, "New") >= 0 && slotOf(alice, "Temp") >= 0);
         server.click(alice, 50, ClickType.LEFT);
-        server.chat(alice, "Temp");
-        server.tick(20);
+        chat(alice, "Temp");
         assertTrue(told(alice).contains("商店已删除"));
         assertEquals(-1, slotOf(alice, "Temp"));
         assertEquals(Arrays.asList("New"), column("select shopName from shop_table"));
@@ -174,12 +157,10 @@ class MyShopsTest extends ServerHarness {
         server.click(alice, slotOf(alice, "New"), ClickType.LEFT);
         server.give(alice, new ItemStack(Material.DIAMOND, 5));
         server.click(alice, 48, ClickType.LEFT);
-        server.chat(alice, "Gem sell 10 Vault");
-        server.tick(20);
+        chat(alice, "Gem sell 10 Vault");
         server.click(alice, 49, ClickType.LEFT);
         server.click(alice, 50, ClickType.LEFT);
-        server.chat(alice, "New");
-        server.tick(20);
+        chat(alice, "New");
         assertTrue(told(alice).contains("商店里还有商品"));
         assertEquals(Arrays.asList("New"), column("select shopName from shop_table"));
     }

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.Inventory;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -35,6 +36,22 @@ public abstract class ServerHarness {
         if (server != null) {
             server.stop();
         }
+    }
+
+    protected Player op(String name) {
+        Player player = server.join(name);
+        player.setOp(true);
+        return player;
+    }
+
+    protected Inventory top(Player player) {
+        return player.getOpenInventory().getTopInventory();
+    }
+
+    /** The player answers a chat prompt; the GUI comes back after time-of-back (20) ticks. */
+    protected void chat(Player player, String text) {
+        server.chat(player, text);
+        server.tick(20);
     }
 
     /** Everything the player was told, one line each, and forgets it. */
