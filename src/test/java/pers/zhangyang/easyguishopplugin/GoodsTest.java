@@ -151,6 +151,9 @@ class GoodsTest extends ServerHarness {
         assertEquals(2.5, server.money(bob), 1e-9);
         assertEquals("2", rest("Gem"));
         assertEquals(3, count(bob, Material.DIAMOND));
+        assertTrue(trade(bob, 0, "0").contains("请输入购买数量"));
+        assertEquals(2.5, server.money(bob), 1e-9);
+        assertEquals("2", rest("Gem"));
         assertEquals(1, column("select tradeRecordUuid from trade_record_table").size());
 
         String log = new String(Files.readAllBytes(new File(dir, "plugins/EasyGuiShop/log.txt").toPath()), StandardCharsets.UTF_8);
@@ -175,10 +178,12 @@ class GoodsTest extends ServerHarness {
     }
 
     @Test
-    void sellToBuyInGoodAndSellAll() throws Exception {
+    void sellToBuyInGoodForBothCurrenciesAndSellAllAndTheLogLine() throws Exception {
         aliceManagesMyShop();
         good(Material.EMERALD, "Emer buy 1.15 Vault", 0, 0);
+        good(Material.IRON_INGOT, "Iron buy 3 PlayerPoints", 1, 0);
         server.setMoney(alice, 7);
+        server.setPoints(alice, 20);
         Player bob = bobInMyShop();
         server.give(bob, new ItemStack(Material.EMERALD, 6));
         assertTrue(trade(bob, 0, "4").contains("出售成功，获得 4.6 Vault，税 0.46"));
@@ -193,6 +198,13 @@ class GoodsTest extends ServerHarness {
         assertEquals(0, count(bob, Material.EMERALD));
         assertTrue(trade(bob, 0, "1").contains("你身上没有这么多该物品"));
         assertEquals("6", rest("Emer"));
+
+        server.give(bob, new ItemStack(Material.IRON_INGOT, 5));
+        assertTrue(trade(bob, 1, "5").contains("出售成功，获得 15.0 PlayerPoints，税 2.0"));
+        assertEquals(13, server.points(bob));
+        assertEquals(5, server.points(alice));
+        String log = new String(Files.readAllBytes(new File(dir, "plugins/EasyGuiShop/log.txt").toPath()), StandardCharsets.UTF_8);
+        assertTrue(log.contains("get 15.0 money,  by selling 5 good whose good name is:Iron from shop whose shop name is:MyShop,  and then pay for tax which is 2.0"), log);
     }
 
     @Test

@@ -39,6 +39,7 @@ class MyShopsTest extends ServerHarness {
         Player bob = server.join("Bob");
         server.grant(bob, "EasyGuiShop.gui");
         server.grant(bob, "EasyGuiShop.max.shop.number.1");
+        server.grant(bob, "EasyGuiShop.max.shop.number.9");
         server.grant(bob, "EasyGuiShop.max.shop.name.length.8");
         server.command(bob, "easyguishop gui");
         server.click(bob, 48, ClickType.LEFT);
@@ -59,7 +60,11 @@ class MyShopsTest extends ServerHarness {
         assertTrue(told(bob).contains("商店已创建"));
         assertEquals(0, slotOf(bob, "Shop1"));
         assertEquals(Arrays.asList("Shop1"), column("select shopName from shop_table where shopOwnerUuid=?", bob.getUniqueId().toString()));
-        create(bob, "Shop2");
+        for (int i = 2; i <= 9; i++) {
+            create(bob, "Shop" + i);
+            assertTrue(told(bob).contains("商店已创建"), "the largest number permission is the limit");
+        }
+        create(bob, "Shop10");
         assertTrue(told(bob).contains("你的商店数量已达上限"));
 
         Player alice = op("Alice");
@@ -67,7 +72,7 @@ class MyShopsTest extends ServerHarness {
         server.click(alice, 48, ClickType.LEFT);
         create(alice, "Shop1");
         assertTrue(told(alice).contains("已有同名商店"));
-        assertEquals(Arrays.asList("Shop1"), column("select shopName from shop_table"));
+        assertEquals(9, column("select shopName from shop_table").size());
     }
 
     @Test

@@ -22,17 +22,19 @@ public class PermUtil {
             if (end == 0) {
                 continue;
             }
+            int number;
             try {
                 // Only the last dot-separated segment is parsed, e.g. "shop.amount.5" gives 5. A
                 // non-numeric last segment skips that permission.
-                max = Integer.parseInt(info.getPermission().split("\\.")[end - 1]);
+                number = Integer.parseInt(info.getPermission().split("\\.")[end - 1]);
             } catch (NumberFormatException e) {
                 continue;
             }
-            // A negative number stops the scan and is returned as it is.
-            if (max < 0) {
-                break;
+            // A negative number stops the scan and is returned as it is; otherwise the largest wins.
+            if (number < 0) {
+                return number;
             }
+            max = Math.max(max, number);
         }
         return max;
     }

@@ -51,9 +51,9 @@ class TransactionInvocationHandler implements InvocationHandler {
                 int amount = (int) args[2];
                 double price = goodInfo.getGoodPrice();
                 double moneyGet = price * amount;
-                // Tax is a fraction of the proceeds, e.g. a tax of 0.1 on 10.0 logs 1.0. The
-                // logged amount received is the amount before tax.
-                double tax = EasyGuiShop.getTax() * moneyGet;
+                // The logged tax is the one sell returns, taken at its currency's rate. The logged
+                // amount received is the amount before tax.
+                double tax = (double) obj;
                 LogUtil.log(EasyGuiShop.getInstance(),
                         "At " + TimeUtil.getCurrentTime() + ",  player uuid：" + player.getUniqueId().toString() +
                                 ",  get " + moneyGet + " money,  by selling " + amount + " good whose" +

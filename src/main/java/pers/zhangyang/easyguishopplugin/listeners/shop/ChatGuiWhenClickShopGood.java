@@ -124,8 +124,8 @@ class ChatGuiWhenClickShopGood implements Listener {
                 }
                 return;
             }
-            // Zero passes this check; only negative amounts are turned down.
-            if (amount < 0) {
+            // Zero and negative amounts are turned down.
+            if (amount <= 0) {
                 if (this.goodInfo.getGoodType().equals("收购")) {
                     List<String> messagesS = MessageUtil.getMessage("message.how-to-sell-good-in-shop");
                     MessageUtil.sendMessageTo(this.player, messagesS);
