@@ -123,7 +123,7 @@ public class StandInServer implements Server {
     // ---- Server ----
     @Override public String getName() { return "StandIn"; }
     @Override public String getVersion() { return "StandIn 1.0 (MC: 1.16.5)"; }
-    @Override public String getBukkitVersion() { return "1.16.5-R0.1-SNAPSHOT"; }
+    @Override public String getBukkitVersion() { return System.getProperty("standin.bukkit-version", "1.16.5-R0.1-SNAPSHOT"); }
     @Override public boolean getOnlineMode() { return false; }
     @Override public PluginManager getPluginManager() { return plugins; }
     @Override public Scheduler getScheduler() { return scheduler; }

@@ -129,11 +129,6 @@ public class Commands implements CommandExecutor{
 			return;
 		}
 		
-		Player player = (Player) sender;
-		
-		ItemStack itemStack = player.getItemInHand().clone();
-		itemStack.setAmount(1);
-		
 		try {
 			
 			// Currency names match without regard to case. The Vault check runs first, so if both
@@ -160,7 +155,7 @@ public class Commands implements CommandExecutor{
 				// A negative decimal length turns the digit limit off.
 				if((EasyGuiShop.getLengthOfDecimal() >= 0) && (aft.length() > EasyGuiShop.getLengthOfDecimal())) {
 					List<String> messages = MessageUtil.getMessage("message.failure-update-icon-vault-in-command-because-number-too-long");
-					MessageUtil.sendMessageTo(player, messages);
+					MessageUtil.sendMessageTo(sender, messages);
 					return;
 				}
 				CommandService commandService = InvocationUtil.getService(new CommandServiceImp());
@@ -195,13 +190,13 @@ public class Commands implements CommandExecutor{
 			}
 			// Reached only when args[4] names neither configured currency.
 			List<String> messages = MessageUtil.getMessage("message.failure-update-icon-in-command-because-not-supported-currency");
-			MessageUtil.sendMessageTo(player, messages);
+			MessageUtil.sendMessageTo(sender, messages);
 		} catch (SQLException e) {
 			e.printStackTrace();
 			List<String> messages = MessageUtil.getMessage("message.sql-exception");
-			MessageUtil.sendMessageTo(player, messages);
+			MessageUtil.sendMessageTo(sender, messages);
 		} catch (EasyGuiShopException e) {
-			MessageUtil.sendMessageTo(player, e.getMessages());
+			MessageUtil.sendMessageTo(sender, e.getMessages());
 		}
 		
 		
@@ -219,7 +214,6 @@ public class Commands implements CommandExecutor{
 			MessageUtil.sendMessageTo(sender, messages);
 			return;
 		}
-		Player player = (Player) sender;
 		try {
 			CommandService commandService = InvocationUtil.getService(new CommandServiceImp());
 			commandService.shopInfinity(args[2]);
@@ -228,9 +222,9 @@ public class Commands implements CommandExecutor{
 		} catch (SQLException e) {
 			e.printStackTrace();
 			List<String> messages = MessageUtil.getMessage("message.sql-exception");
-			MessageUtil.sendMessageTo(player, messages);
+			MessageUtil.sendMessageTo(sender, messages);
 		} catch (EasyGuiShopException e) {
-			MessageUtil.sendMessageTo(player, e.getMessages());
+			MessageUtil.sendMessageTo(sender, e.getMessages());
 		}
 	}
 	
@@ -245,8 +239,6 @@ public class Commands implements CommandExecutor{
 			return;
 		}
 		
-		Player player = (Player) sender;
-		
 		try {
 			CommandService commandService = InvocationUtil.getService(new CommandServiceImp());
 			commandService.shopDeInfinity(args[2]);
@@ -255,9 +247,9 @@ public class Commands implements CommandExecutor{
 		} catch (SQLException e) {
 			e.printStackTrace();
 			List<String> messages = MessageUtil.getMessage("message.sql-exception");
-			MessageUtil.sendMessageTo(player, messages);
+			MessageUtil.sendMessageTo(sender, messages);
 		} catch (EasyGuiShopException e) {
-			MessageUtil.sendMessageTo(player, e.getMessages());
+			MessageUtil.sendMessageTo(sender, e.getMessages());
 		}
 
 	}
@@ -274,8 +266,6 @@ public class Commands implements CommandExecutor{
 			return;
 		}
 		
-		Player player = (Player) sender;
-		
 
 		try {
 			CommandService commandService = InvocationUtil.getService(new CommandServiceImp());
@@ -285,9 +275,9 @@ public class Commands implements CommandExecutor{
 		} catch (SQLException e) {
 			e.printStackTrace();
 			List<String> messages = MessageUtil.getMessage("message.sql-exception");
-			MessageUtil.sendMessageTo(player, messages);
+			MessageUtil.sendMessageTo(sender, messages);
 		} catch (EasyGuiShopException e) {
-			MessageUtil.sendMessageTo(player, e.getMessages());
+			MessageUtil.sendMessageTo(sender, e.getMessages());
 		}
 
 	}
@@ -303,8 +293,6 @@ public class Commands implements CommandExecutor{
 			return;
 		}
 		
-		Player player = (Player) sender;
-		
 		try {
 			CommandService commandService = InvocationUtil.getService(new CommandServiceImp());
 			commandService.goodDeInfinity(args[2],args[3]);
@@ -313,9 +301,9 @@ public class Commands implements CommandExecutor{
 		} catch (SQLException e) {
 			e.printStackTrace();
 			List<String> messages = MessageUtil.getMessage("message.sql-exception");
-			MessageUtil.sendMessageTo(player, messages);
+			MessageUtil.sendMessageTo(sender, messages);
 		} catch (EasyGuiShopException e) {
-			MessageUtil.sendMessageTo(player, e.getMessages());
+			MessageUtil.sendMessageTo(sender, e.getMessages());
 		}
 
 	}

@@ -239,7 +239,7 @@ class GoodsTest extends ServerHarness {
     @Test
     void ownerIsToldOfTradesAtOnceOrAfterJoiningAndRecordsAreDeleted() throws Exception {
         aliceManagesMyShop();
-        good(Material.DIAMOND, "Gem sell 2 Vault", 0, 10);
+        good(Material.DIAMOND, "$Gem sell 2 Vault", 0, 10);
         good(Material.EMERALD, "Emer buy 1 Vault", 1, 0);
         server.setMoney(alice, 10);
         server.quit(alice);
@@ -250,7 +250,7 @@ class GoodsTest extends ServerHarness {
         server.give(bob, new ItemStack(Material.EMERALD, 2));
         trade(bob, 1, "2");
         String notices = told(alice);
-        assertTrue(notices.contains("Bob 在你的商店 MyShop 购买了 3 个 Gem，价值 6.0 Vault，税 0.6"), notices);
+        assertTrue(notices.contains("Bob 在你的商店 MyShop 购买了 3 个 $Gem，价值 6.0 Vault，税 0.6"), notices);
         assertTrue(notices.contains("Bob 向你的商店 MyShop 出售了 2 个 Emer，价值 2.0 Vault"), notices);
         assertEquals(0, column("select tradeRecordUuid from trade_record_table").size());
 
@@ -265,7 +265,7 @@ class GoodsTest extends ServerHarness {
         assertEquals("", told(alice));
         assertEquals(1, column("select tradeRecordUuid from trade_record_table").size());
         server.tick(1);
-        assertTrue(told(alice).contains("Bob 在你的商店 MyShop 购买了 1 个 Gem，价值 2.0 Vault，税 0.2"));
+        assertTrue(told(alice).contains("Bob 在你的商店 MyShop 购买了 1 个 $Gem，价值 2.0 Vault，税 0.2"));
         assertEquals(0, column("select tradeRecordUuid from trade_record_table").size());
     }
 }

@@ -71,6 +71,12 @@ class IconTest extends ServerHarness {
         assertEquals(Arrays.asList("20.0 PlayerPoints"), column("select iconPrice||' '||iconCurrency from icon_table where iconName='Gem'"));
         server.command(alice, "easyguishop icon update Gem -1 Vault");
         assertTrue(told(alice).contains("价格不能为负数"));
+        server.disable("PlayerPoints");
+        told(null);
+        server.command(null, "easyguishop icon update Gem 15 Vault");
+        server.command(null, "easyguishop icon update Gem 6 PlayerPoints");
+        assertEquals("图标已修改\nPlayerPoints 不可用，无法修改此图标", told(null));
+        assertEquals(Arrays.asList("15.0 Vault"), column("select iconPrice||' '||iconCurrency from icon_table where iconName='Gem'"));
 
         server.command(alice, "easyguishop icon remove Emer");
         assertTrue(told(alice).contains("图标已删除"));
@@ -132,6 +138,13 @@ class IconTest extends ServerHarness {
         assertTrue(answer(alice, "AliceShop").contains("商店图标已更换"));
         assertEquals(Material.DIAMOND, marketButton(alice, "AliceShop"));
         assertEquals(Material.PLAYER_HEAD, marketButton(alice, "BobShop"));
+        System.setProperty("standin.bukkit-version", "1.17-R0.1-SNAPSHOT");
+        try {
+            alice.closeInventory();
+            assertEquals(Material.PLAYER_HEAD, marketButton(alice, "BobShop"));
+        } finally {
+            System.clearProperty("standin.bukkit-version");
+        }
 
         click(alice, 48, 51, 51);
         assertTrue(answer(alice, "AliceShop").contains("商店图标已重置"));

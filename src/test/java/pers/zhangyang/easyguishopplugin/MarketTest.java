@@ -118,6 +118,15 @@ class MarketTest extends ServerHarness {
         server.command(alice, "easyguishop shop infinity Nowhere");
         server.command(alice, "easyguishop good infinity MyShop nothing");
         assertEquals("商店商品已设为有限\n商店不存在\n商品不存在", told(alice));
+
+        told(null);
+        server.command(null, "easyguishop good infinity MyShop gem");
+        server.command(null, "easyguishop good deinfinity MyShop gem");
+        server.command(null, "easyguishop shop infinity MyShop");
+        assertEquals(Arrays.asList("无限"), column(sql, "gem", "MyShop"));
+        server.command(null, "easyguishop shop deinfinity MyShop");
+        assertEquals("商品已设为无限\n商品已设为有限\n商店商品已设为无限\n商店商品已设为有限", told(null));
+        assertEquals(Arrays.asList("有限"), column(sql, "gem", "MyShop"));
     }
 
     @Test

@@ -135,6 +135,10 @@ class MyShopsTest extends ServerHarness {
         chat(alice, "New");
         assertTrue(told(alice).contains("商店已改名"));
         assertTrue(slotOf(alice, "New") >= 0);
+        server.click(alice, slotOf(alice, "New"), ClickType.SHIFT_LEFT);
+        chat(alice, "Temp");
+        assertTrue(told(alice).contains("已有同名商店"));
+        assertEquals(Arrays.asList("New", "Temp"), column("select shopName from shop_table order by shopName"));
         server.click(alice, slotOf(alice, "New"), ClickType.SHIFT_RIGHT);
         chat(alice, "Cheap good stuff");
         assertEquals(Arrays.asList("Cheap good stuff"), column("select shopDescription from shop_table where shopName='New'"));

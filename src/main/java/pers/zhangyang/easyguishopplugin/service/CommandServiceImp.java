@@ -165,9 +165,9 @@ public class CommandServiceImp implements CommandService {
 					.getMessage("message.failure-remove-icon-in-command-because-not-exist-the-icon-name"));
 		}
 
-		// The plugin check uses the icon's current stored currency, not the new iconCurrency
-		// argument.
-		String type = iconDao.selectByIconName(iconName).getIconCurrency();
+		// The plugin check uses the new iconCurrency argument, so changing to a currency whose
+		// plugin is absent is refused.
+		String type = iconCurrency;
 
 		if (type.equalsIgnoreCase("Vault")) {
 

@@ -109,6 +109,11 @@ public class MarketManagerServiceImp implements MarketManagerService {
       throw new EasyGuiShopException(MessageUtil.getMessage(
           "message.failure-update-shop-name-in-market-manager-because-shop-not-exist"));
     }
+    // Shop names stay unique across all owners, as when a shop is created.
+    if (shopDao.selectByShopName(newName) != null) {
+      throw new EasyGuiShopException(MessageUtil.getMessage(
+          "message.failure-create-shop-in-market-manager-because-repetitive-shop-name"));
+    }
     // The shop name is stored in the good, collect and shop tables, so all three are renamed to
     // keep them in step.
     goodDao.updateGoodShopNameByGoodShopUuid(shopUuid, newName);

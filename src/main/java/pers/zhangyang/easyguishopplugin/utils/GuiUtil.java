@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import org.bukkit.Material;
 import org.bukkit.configuration.InvalidConfigurationException;
@@ -40,7 +41,7 @@ public class GuiUtil {
 				EasyGuiShop.getInstance().getLogger().info("自动补全gui.yml中键为:"+path+" 的内容成功");
 			} catch (IOException e) {
 				EasyGuiShop.getInstance().getLogger().warning("自动补全gui.yml中键为:"+path+" 的内容失败");
-				EasyGuiShop.getMessage().set(path, null);
+				EasyGuiShop.getGui().set(path, null);
 			}
         }
         // Colour codes are written with & in the file and turned into § here.
@@ -65,13 +66,12 @@ public class GuiUtil {
 				EasyGuiShop.getInstance().getLogger().info("自动补全gui.yml中键为:"+path+" 的内容成功");
 			} catch (IOException e) {
 				EasyGuiShop.getInstance().getLogger().warning("自动补全gui.yml中键为:"+path+" 的内容失败");
-				EasyGuiShop.getMessage().set(path, null);
+				EasyGuiShop.getGui().set(path, null);
 			}
         }
-        // old is a regular expression, and end is a replacement string in which $ and \ are
-        // special. The placeholder is replaced before & is converted, so & codes inside end also
-        // become colours.
-        String title = EasyGuiShop.getGui().getString(path, "").replaceAll(old, end).replaceAll("&", "§");
+        // old is a regular expression, and end is put in literally. The placeholder is replaced
+        // before & is converted, so & codes inside end also become colours.
+        String title = EasyGuiShop.getGui().getString(path, "").replaceAll(old, Matcher.quoteReplacement(end)).replaceAll("&", "§");
         return title;
     }
     /**
@@ -91,7 +91,7 @@ public class GuiUtil {
 				EasyGuiShop.getInstance().getLogger().info("自动补全gui.yml中键为:"+path+" 的内容成功");
 			} catch (IOException e) {
 				EasyGuiShop.getInstance().getLogger().warning("自动补全gui.yml中键为:"+path+" 的内容失败");
-				EasyGuiShop.getMessage().set(path, null);
+				EasyGuiShop.getGui().set(path, null);
 			}
         }
         // Material.getMaterial needs the exact enum name, e.g. DIAMOND. An absent key or an
@@ -141,7 +141,7 @@ public class GuiUtil {
 				EasyGuiShop.getInstance().getLogger().info("自动补全gui.yml中键为:"+path+" 的内容成功");
 			} catch (IOException e) {
 				EasyGuiShop.getInstance().getLogger().warning("自动补全gui.yml中键为:"+path+" 的内容失败");
-				EasyGuiShop.getMessage().set(path, null);
+				EasyGuiShop.getGui().set(path, null);
 			}
         }
         String displayName = fc.getString(path+".display-name");
@@ -181,7 +181,7 @@ public class GuiUtil {
 				EasyGuiShop.getInstance().getLogger().info("自动补全gui.yml中键为:"+path+" 的内容成功");
 			} catch (IOException e) {
 				EasyGuiShop.getInstance().getLogger().warning("自动补全gui.yml中键为:"+path+" 的内容失败");
-				EasyGuiShop.getMessage().set(path, null);
+				EasyGuiShop.getGui().set(path, null);
 			}
         }
         String displayName = fc.getString(path+".display-name");
@@ -233,7 +233,7 @@ public class GuiUtil {
 				EasyGuiShop.getInstance().getLogger().info("自动补全gui.yml中键为:"+path+" 的内容成功");
 			} catch (IOException e) {
 				EasyGuiShop.getInstance().getLogger().warning("自动补全gui.yml中键为:"+path+" 的内容失败");
-				EasyGuiShop.getMessage().set(path, null);
+				EasyGuiShop.getGui().set(path, null);
 			}
         }
         String displayName = fc.getString(path+".display-name");
@@ -301,7 +301,7 @@ public class GuiUtil {
 				EasyGuiShop.getInstance().getLogger().info("自动补全gui.yml中键为:"+path+" 的内容成功");
 			} catch (IOException e) {
 				EasyGuiShop.getInstance().getLogger().warning("自动补全gui.yml中键为:"+path+" 的内容失败");
-				EasyGuiShop.getMessage().set(path, null);
+				EasyGuiShop.getGui().set(path, null);
 			}
         }
         String displayName = fc.getString(path+".display-name");

@@ -2,6 +2,7 @@ package pers.zhangyang.easyguishopplugin.utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import org.bukkit.Material;
 import org.bukkit.configuration.InvalidConfigurationException;
@@ -59,11 +60,11 @@ public class ItemStackUtil {
      * @return 已替换的ItemStack
      */
     public static ItemStack replaceVarInDisplayName(ItemStack itemStack, String old, String end) {
-        // Changes and returns the same stack. old is a regular expression, and end is a
-        // replacement string in which $ and \ are special.
+        // Changes and returns the same stack. old is a regular expression, and end is put in
+        // literally.
         ItemMeta meta = itemStack.getItemMeta();
         String displayName = meta.getDisplayName();
-        meta.setDisplayName(displayName.replaceAll(old, end));
+        meta.setDisplayName(displayName.replaceAll(old, Matcher.quoteReplacement(end)));
         itemStack.setItemMeta(meta);
         return itemStack;
     }
@@ -82,7 +83,7 @@ public class ItemStackUtil {
         	return itemStack;
         }
         for (String s: meta.getLore()) {
-            rtLore.add(s.replaceAll(old, end));
+            rtLore.add(s.replaceAll(old, Matcher.quoteReplacement(end)));
         }
         meta.setLore(rtLore);
         itemStack.setItemMeta(meta);

@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -24,7 +25,7 @@ public class MessageUtil {
      */
     public static List<String> getMessage(String path, Map<String,String> map) {
     	// A string list wins over a single string. Each line is colour-converted, then every map
-    	// key is replaced, as a regular expression, by its value.
+    	// key is replaced, as a regular expression, by its value taken literally.
     	YamlConfiguration fc = EasyGuiShop.getMessage();
         List<String> list = new ArrayList<>();
         if (fc.getStringList(path)!=null&&fc.getStringList(path).size()!=0) {
@@ -33,7 +34,7 @@ public class MessageUtil {
                 // as it is until sendMessageTo converts it.
                 s = s.replaceAll("&", "§");
                 for (String sss:map.keySet()) {
-                    s=s.replaceAll(sss, map.get(sss));
+                    s=s.replaceAll(sss, Matcher.quoteReplacement(map.get(sss)));
                 }
                 list.add(s);
             }
@@ -41,7 +42,7 @@ public class MessageUtil {
             String s = fc.getString(path);
             s = s.replaceAll("&", "§");
             for (String sss:map.keySet()) {
-                s=s.replaceAll(sss, map.get(sss));
+                s=s.replaceAll(sss, Matcher.quoteReplacement(map.get(sss)));
             }
             list.add(s);
         }

@@ -11,8 +11,9 @@ public class MinecraftVersionUtil {
 	 * @return 版本号
 	 */
 	public static int getBigVersion() {
-		// For "1.16.5-R0.1-SNAPSHOT" the parts are 1, 16, 5-R0 and 1-SNAPSHOT, so this returns 1.
-		String[] versions = Bukkit.getBukkitVersion().split("\\.");
+		// For "1.16.5-R0.1-SNAPSHOT" the parts are 1, 16, 5, R0, 1 and SNAPSHOT, so this returns 1;
+		// "1.17-R0.1-SNAPSHOT" gives 1, 17, R0, 1 and SNAPSHOT.
+		String[] versions = Bukkit.getBukkitVersion().split("[.-]");
 		int big = Integer.parseInt(versions[0]);
 		return big;
 	}
@@ -21,7 +22,7 @@ public class MinecraftVersionUtil {
 	 * @return 版本号
 	 */
 	public static int getMiddleVersion() {
-		String[] versions = Bukkit.getBukkitVersion().split("\\.");
+		String[] versions = Bukkit.getBukkitVersion().split("[.-]");
 		// With the same example this returns 16.
 		int minor = Integer.parseInt(versions[1]);
 		return minor;

@@ -14,9 +14,8 @@ public class NumberUtil {
 	 */
 	public static double setScale(double dd, int amount) {
 		try {
-			// new BigDecimal(double) keeps the exact binary value, so 2.675, stored as 2.67499…,
-			// rounds to 2.67.
-			BigDecimal bigDecimal = new BigDecimal(dd);
+			// BigDecimal.valueOf takes the double's shortest decimal form, so 2.675 rounds to 2.68.
+			BigDecimal bigDecimal = BigDecimal.valueOf(dd);
 			return bigDecimal.setScale(amount, BigDecimal.ROUND_HALF_UP).doubleValue();
 		} catch (NumberFormatException e) {
 			return dd;

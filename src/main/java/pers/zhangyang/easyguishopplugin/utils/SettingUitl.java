@@ -28,7 +28,7 @@ public class SettingUitl {
                 EasyGuiShop.getInstance().getLogger().info("自动补全setting.yml中键为:" + path + " 的内容成功");
             } catch (IOException e) {
                 EasyGuiShop.getInstance().getLogger().warning("自动补全setting.yml中键为:" + path + " 的内容失败");
-                EasyGuiShop.getMessage().set(path, null);
+                EasyGuiShop.getSetting().set(path, null);
             }
         }
     }

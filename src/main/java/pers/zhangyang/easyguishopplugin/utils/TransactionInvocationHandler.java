@@ -1,6 +1,7 @@
 package pers.zhangyang.easyguishopplugin.utils;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
@@ -154,8 +155,9 @@ class TransactionInvocationHandler implements InvocationHandler {
         } catch (Exception e) {
             connection.rollback();
             // method.invoke wraps an exception thrown by the target in InvocationTargetException.
-            // Rethrowing the cause gives the caller the target's own exception.
-            throw e.getCause();
+            // Rethrowing its cause gives the caller the target's own exception; any other
+            // exception, such as one from logging, is rethrown as it is.
+            throw e instanceof InvocationTargetException ? e.getCause() : e;
         } finally {
             connection.close();
         }

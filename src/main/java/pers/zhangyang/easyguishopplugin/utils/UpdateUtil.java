@@ -14,10 +14,11 @@ public class UpdateUtil {
     //读取url内容的第一行作为版本号
     public static String getVersion(URL url) throws IOException {
         // Only the first line is read. The result is null if the content is empty.
-        InputStream is = url.openStream();
-        BufferedReader br = new BufferedReader(new InputStreamReader(is));
-        String line = br.readLine();
-        return line;
+        try (InputStream is = url.openStream();
+             BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
+            String line = br.readLine();
+            return line;
+        }
     }
 
     //判断是否更新
