@@ -22,21 +22,22 @@ public class IconDao {
     public List<IconInfo> selectIconInfoByIconOwnerUuidJoinIconHaveHaveOnIconUuidEqualsIconUuid(String iconOwnerUuid) throws SQLException {
 
         List<IconInfo> shops = new ArrayList<>();
-        PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select * from icon_table as i JOIN icon_have_table as ih on i.iconUuid=ih.iconUuid where iconOwnerUuid=?");
-        preparedStatement.setString(1,iconOwnerUuid);
-        ResultSet resultSet = preparedStatement.executeQuery();
-        while(resultSet.next()){
-            IconInfo iconInfo = new IconInfoImp();
-            iconInfo.setIconUuid(resultSet.getString("iconUuid"));
-            // getDouble reads a SQL NULL price as 0.0, so a missing price and a zero price look
-            // the same to callers.
-            iconInfo.setIconPrice(resultSet.getDouble("iconPrice"));
-            iconInfo.setIconData(resultSet.getString("iconData"));
-            iconInfo.setIconName(resultSet.getString("iconName"));
-            iconInfo.setIconCurrency(resultSet.getString("iconCurrency"));
-            shops.add(iconInfo);
+        try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select * from icon_table as i JOIN icon_have_table as ih on i.iconUuid=ih.iconUuid where iconOwnerUuid=?")) {
+            preparedStatement.setString(1,iconOwnerUuid);
+            ResultSet resultSet = preparedStatement.executeQuery();
+            while(resultSet.next()){
+                IconInfo iconInfo = new IconInfoImp();
+                iconInfo.setIconUuid(resultSet.getString("iconUuid"));
+                // getDouble reads a SQL NULL price as 0.0, so a missing price and a zero price look
+                // the same to callers.
+                iconInfo.setIconPrice(resultSet.getDouble("iconPrice"));
+                iconInfo.setIconData(resultSet.getString("iconData"));
+                iconInfo.setIconName(resultSet.getString("iconName"));
+                iconInfo.setIconCurrency(resultSet.getString("iconCurrency"));
+                shops.add(iconInfo);
+            }
+            return shops;
         }
-        return shops;
     }
 
     /**
@@ -46,22 +47,23 @@ public class IconDao {
     public List<IconInfo> searchIconInfoByIconOwnerUuidJoinIconHaveHaveOnIconUuidEqualsIconUuid(String iconOwnerUuid,String key) throws SQLException {
 
         List<IconInfo> shops = new ArrayList<>();
-        PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select * from icon_table as i JOIN icon_have_table as ih on i.iconUuid=ih.iconUuid where iconOwnerUuid=? and i.iconName LIKE ? ");
-        // key is wrapped in % on both sides. Any % or _ inside key still acts as a wildcard, and
-        // an empty key matches every name.
-        preparedStatement.setString(2,"%"+key+"%");
-        preparedStatement.setString(1,iconOwnerUuid);
-        ResultSet resultSet = preparedStatement.executeQuery();
-        while(resultSet.next()){
-            IconInfo iconInfo = new IconInfoImp();
-            iconInfo.setIconUuid(resultSet.getString("iconUuid"));
-            iconInfo.setIconPrice(resultSet.getDouble("iconPrice"));
-            iconInfo.setIconData(resultSet.getString("iconData"));
-            iconInfo.setIconName(resultSet.getString("iconName"));
-            iconInfo.setIconCurrency(resultSet.getString("iconCurrency"));
-            shops.add(iconInfo);
+        try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select * from icon_table as i JOIN icon_have_table as ih on i.iconUuid=ih.iconUuid where iconOwnerUuid=? and i.iconName LIKE ? ")) {
+            // key is wrapped in % on both sides. Any % or _ inside key still acts as a wildcard, and
+            // an empty key matches every name.
+            preparedStatement.setString(2,"%"+key+"%");
+            preparedStatement.setString(1,iconOwnerUuid);
+            ResultSet resultSet = preparedStatement.executeQuery();
+            while(resultSet.next()){
+                IconInfo iconInfo = new IconInfoImp();
+                iconInfo.setIconUuid(resultSet.getString("iconUuid"));
+                iconInfo.setIconPrice(resultSet.getDouble("iconPrice"));
+                iconInfo.setIconData(resultSet.getString("iconData"));
+                iconInfo.setIconName(resultSet.getString("iconName"));
+                iconInfo.setIconCurrency(resultSet.getString("iconCurrency"));
+                shops.add(iconInfo);
+            }
+            return shops;
         }
-        return shops;
     }
 
     /**
@@ -70,37 +72,39 @@ public class IconDao {
     public List<IconInfo> searchIconInfoByIconName(String key) throws SQLException {
 
         List<IconInfo> shops = new ArrayList<>();
-        PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select * from icon_table  where iconName LIKE ? ");
-        preparedStatement.setString(1,"%"+key+"%");
-        ResultSet resultSet = preparedStatement.executeQuery();
-        while(resultSet.next()){
-            IconInfo iconInfo = new IconInfoImp();
-            iconInfo.setIconUuid(resultSet.getString("iconUuid"));
-            iconInfo.setIconPrice(resultSet.getDouble("iconPrice"));
-            iconInfo.setIconData(resultSet.getString("iconData"));
-            iconInfo.setIconName(resultSet.getString("iconName"));
-            iconInfo.setIconCurrency(resultSet.getString("iconCurrency"));
-            shops.add(iconInfo);
+        try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select * from icon_table  where iconName LIKE ? ")) {
+            preparedStatement.setString(1,"%"+key+"%");
+            ResultSet resultSet = preparedStatement.executeQuery();
+            while(resultSet.next()){
+                IconInfo iconInfo = new IconInfoImp();
+                iconInfo.setIconUuid(resultSet.getString("iconUuid"));
+                iconInfo.setIconPrice(resultSet.getDouble("iconPrice"));
+                iconInfo.setIconData(resultSet.getString("iconData"));
+                iconInfo.setIconName(resultSet.getString("iconName"));
+                iconInfo.setIconCurrency(resultSet.getString("iconCurrency"));
+                shops.add(iconInfo);
+            }
+            return shops;
         }
-        return shops;
     }
     /**
      * Returns null when no row matches, so callers must check for null before using the result.
      */
     public IconInfo selectByIconUuid(String iconUuid) throws SQLException {
-        PreparedStatement ps = JdbcUtil.getConnection().prepareStatement("select * from icon_table where iconUuid=?");
-        ps.setString(1,iconUuid);
-        ResultSet rs = ps.executeQuery();
-        if (rs.next()){
-            IconInfo iconInfo = new IconInfoImp();
-            iconInfo.setIconData(rs.getString("iconData"));
-            iconInfo.setIconName(rs.getString("iconName"));
-            iconInfo.setIconPrice(rs.getDouble("iconPrice"));
-            iconInfo.setIconUuid(rs.getString("iconUuid"));
-            iconInfo.setIconCurrency(rs.getString("iconCurrency"));
-            return iconInfo;
+        try (PreparedStatement ps = JdbcUtil.getConnection().prepareStatement("select * from icon_table where iconUuid=?")) {
+            ps.setString(1,iconUuid);
+            ResultSet rs = ps.executeQuery();
+            if (rs.next()){
+                IconInfo iconInfo = new IconInfoImp();
+                iconInfo.setIconData(rs.getString("iconData"));
+                iconInfo.setIconName(rs.getString("iconName"));
+                iconInfo.setIconPrice(rs.getDouble("iconPrice"));
+                iconInfo.setIconUuid(rs.getString("iconUuid"));
+                iconInfo.setIconCurrency(rs.getString("iconCurrency"));
+                return iconInfo;
+            }
+            return null;
         }
-        return null;
     }
 
     /**
@@ -108,31 +112,34 @@ public class IconDao {
      * the database, because the query has no ORDER BY.
      */
     public IconInfo selectByIconName(String iconName) throws SQLException {
-        PreparedStatement ps = JdbcUtil.getConnection().prepareStatement("select * from icon_table where iconName=?");
-        ps.setString(1,iconName);
-        ResultSet rs = ps.executeQuery();
-        if (rs.next()){
-            IconInfo iconInfo = new IconInfoImp();
-            iconInfo.setIconData(rs.getString("iconData"));
-            iconInfo.setIconName(rs.getString("iconName"));
-            iconInfo.setIconPrice(rs.getDouble("iconPrice"));
-            iconInfo.setIconUuid(rs.getString("iconUuid"));
-            iconInfo.setIconCurrency(rs.getString("iconCurrency"));
-            return iconInfo;
+        try (PreparedStatement ps = JdbcUtil.getConnection().prepareStatement("select * from icon_table where iconName=?")) {
+            ps.setString(1,iconName);
+            ResultSet rs = ps.executeQuery();
+            if (rs.next()){
+                IconInfo iconInfo = new IconInfoImp();
+                iconInfo.setIconData(rs.getString("iconData"));
+                iconInfo.setIconName(rs.getString("iconName"));
+                iconInfo.setIconPrice(rs.getDouble("iconPrice"));
+                iconInfo.setIconUuid(rs.getString("iconUuid"));
+                iconInfo.setIconCurrency(rs.getString("iconCurrency"));
+                return iconInfo;
+            }
+            return null;
         }
-        return null;
     }
 
     /**
-     * This method does not check the result of rs.next(). If no row has this name, getString is
-     * called on a result set with no current row.
+     * Returns null when no icon has this name.
      */
     public String selectIconUuidByIconName(String iconName) throws SQLException {
-        PreparedStatement ps = JdbcUtil.getConnection().prepareStatement("select iconUuid from icon_table where iconName=?");
-        ps.setString(1,iconName);
-        ResultSet rs = ps.executeQuery();
-        rs.next();
-        return rs.getString("iconUuid");
+        try (PreparedStatement ps = JdbcUtil.getConnection().prepareStatement("select iconUuid from icon_table where iconName=?")) {
+            ps.setString(1,iconName);
+            ResultSet rs = ps.executeQuery();
+            if (rs.next()){
+                return rs.getString("iconUuid");
+            }
+            return null;
+        }
     }
 
     /**
@@ -140,27 +147,29 @@ public class IconDao {
      * follow the SQL order of price, currency, name, not the order of the parameters.
      */
     public int updateIconPriceAndIconCurrencyByIconName(String iconName, String iconCurrency, double price) throws SQLException {
-        PreparedStatement ps = JdbcUtil.getConnection().prepareStatement("update icon_table set iconPrice=?,iconCurrency=? where iconName=?");
-        ps.setString(3,iconName);
-        ps.setString(2,iconCurrency);
-        ps.setDouble(1,price);
-        return ps.executeUpdate();
+        try (PreparedStatement ps = JdbcUtil.getConnection().prepareStatement("update icon_table set iconPrice=?,iconCurrency=? where iconName=?")) {
+            ps.setString(3,iconName);
+            ps.setString(2,iconCurrency);
+            ps.setDouble(1,price);
+            return ps.executeUpdate();
+        }
     }
 
     public List<IconInfo> selectIconInfo() throws SQLException {
         List<IconInfo> iconInfos = new ArrayList<>();
-        PreparedStatement ps = JdbcUtil.getConnection().prepareStatement("select * from icon_table  ");
-        ResultSet rs = ps.executeQuery();
-        while (rs.next()){
-            IconInfo iconInfo = new IconInfoImp();
-            iconInfo.setIconData(rs.getString("iconData"));
-            iconInfo.setIconName(rs.getString("iconName"));
-            iconInfo.setIconPrice(rs.getDouble("iconPrice"));
-            iconInfo.setIconUuid(rs.getString("iconUuid"));
-            iconInfo.setIconCurrency(rs.getString("iconCurrency"));
-            iconInfos.add(iconInfo);
+        try (PreparedStatement ps = JdbcUtil.getConnection().prepareStatement("select * from icon_table  ")) {
+            ResultSet rs = ps.executeQuery();
+            while (rs.next()){
+                IconInfo iconInfo = new IconInfoImp();
+                iconInfo.setIconData(rs.getString("iconData"));
+                iconInfo.setIconName(rs.getString("iconName"));
+                iconInfo.setIconPrice(rs.getDouble("iconPrice"));
+                iconInfo.setIconUuid(rs.getString("iconUuid"));
+                iconInfo.setIconCurrency(rs.getString("iconCurrency"));
+                iconInfos.add(iconInfo);
+            }
+            return iconInfos;
         }
-        return iconInfos;
     }
 
     /**
@@ -168,17 +177,18 @@ public class IconDao {
      * come back as SQLException rather than false.
      */
     public boolean insert(IconInfo iconInfo) throws SQLException {
-        PreparedStatement ps = JdbcUtil.getConnection().prepareStatement("insert into icon_table (iconUuid,iconData,iconName,iconPrice,iconCurrency) values (?,?,?,?,?)");
-        ps.setString(1,iconInfo.getIconUuid());
-        ps.setString(2,iconInfo.getIconData());
-        ps.setString(3,iconInfo.getIconName());
-        ps.setDouble(4,iconInfo.getIconPrice());
-        ps.setString(5,iconInfo.getIconCurrency());
-        int result = ps.executeUpdate();
-        if (result > 0 ){
-            return true;
+        try (PreparedStatement ps = JdbcUtil.getConnection().prepareStatement("insert into icon_table (iconUuid,iconData,iconName,iconPrice,iconCurrency) values (?,?,?,?,?)")) {
+            ps.setString(1,iconInfo.getIconUuid());
+            ps.setString(2,iconInfo.getIconData());
+            ps.setString(3,iconInfo.getIconName());
+            ps.setDouble(4,iconInfo.getIconPrice());
+            ps.setString(5,iconInfo.getIconCurrency());
+            int result = ps.executeUpdate();
+            if (result > 0 ){
+                return true;
+            }
+            return false;
         }
-        return false;
     }
 
     /**
@@ -186,13 +196,14 @@ public class IconDao {
      * are removed by IconHaveDao.deleteByIconUuid.
      */
     public boolean delete(String iconUuid) throws SQLException {
-        PreparedStatement ps = JdbcUtil.getConnection().prepareStatement("delete from icon_table where iconUuid=?");
-        ps.setString(1,iconUuid);
-        int result = ps.executeUpdate();
-        if (result > 0 ){
-            return true;
+        try (PreparedStatement ps = JdbcUtil.getConnection().prepareStatement("delete from icon_table where iconUuid=?")) {
+            ps.setString(1,iconUuid);
+            int result = ps.executeUpdate();
+            if (result > 0 ){
+                return true;
+            }
+            return false;
         }
-        return false;
     }
 
 }

@@ -17,21 +17,23 @@ public class IconHaveDao {
      * Returns the affected row count from executeUpdate instead of a boolean.
      */
     public int insert(IconHave iconHaveInfo) throws SQLException {
-        PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement(" insert  into icon_have_table (iconUuid,iconOwnerUuid,iconName) values (?,?,?)");
-        preparedStatement.setString(1,iconHaveInfo.getIconUuid());
-        preparedStatement.setString(2,iconHaveInfo.getIconOwnerUuid());
-        preparedStatement.setString(3,iconHaveInfo.getIconName());
-        int result = preparedStatement.executeUpdate();
-        return result;
+        try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement(" insert  into icon_have_table (iconUuid,iconOwnerUuid,iconName) values (?,?,?)")) {
+            preparedStatement.setString(1,iconHaveInfo.getIconUuid());
+            preparedStatement.setString(2,iconHaveInfo.getIconOwnerUuid());
+            preparedStatement.setString(3,iconHaveInfo.getIconName());
+            int result = preparedStatement.executeUpdate();
+            return result;
+        }
     }
     /**
      * Removes the ownership rows for this icon from every owner and returns how many were deleted.
      */
     public int deleteByIconUuid(String iconUuid) throws SQLException {
-        PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement(" delete from  icon_have_table where iconUuid=?");
-        preparedStatement.setString(1,iconUuid);
-        int result = preparedStatement.executeUpdate();
-        return result;
+        try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement(" delete from  icon_have_table where iconUuid=?")) {
+            preparedStatement.setString(1,iconUuid);
+            int result = preparedStatement.executeUpdate();
+            return result;
+        }
     }
 
     /**
@@ -39,18 +41,19 @@ public class IconHaveDao {
      * ownership test.
      */
     public IconHave selectByIconUuidAndIconOwnerUuid(String iconUuid,String iconOwnerUuid) throws SQLException {
-        PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement(" select * from  icon_have_table where iconUuid=? and iconOwnerUuid=?");
-        preparedStatement.setString(1,iconUuid);
-        preparedStatement.setString(2,iconOwnerUuid);
-        ResultSet rs = preparedStatement.executeQuery();
-        if (rs.next()){
-            IconHave iconHave = new IconHaveInfoImp();
-            iconHave.setIconName(rs.getString("iconName"));
-            iconHave.setIconUuid(rs.getString("iconUuid"));
-            iconHave.setIconOwnerUuid(rs.getString("iconOwnerUuid"));
-            return iconHave;
-        }else{
-            return null;
+        try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement(" select * from  icon_have_table where iconUuid=? and iconOwnerUuid=?")) {
+            preparedStatement.setString(1,iconUuid);
+            preparedStatement.setString(2,iconOwnerUuid);
+            ResultSet rs = preparedStatement.executeQuery();
+            if (rs.next()){
+                IconHave iconHave = new IconHaveInfoImp();
+                iconHave.setIconName(rs.getString("iconName"));
+                iconHave.setIconUuid(rs.getString("iconUuid"));
+                iconHave.setIconOwnerUuid(rs.getString("iconOwnerUuid"));
+                return iconHave;
+            }else{
+                return null;
+            }
         }
 
     }

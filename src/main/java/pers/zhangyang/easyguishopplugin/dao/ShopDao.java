@@ -13,8 +13,8 @@ import pers.zhangyang.easyguishopplugin.utils.JdbcUtil;
 
 /**
  * Reads and writes rows of shop_table through the shared connection from JdbcUtil. Every method
- * builds a fresh ShopInfoImp per row, so callers never share returned objects. Statements and
- * result sets are never closed here.
+ * builds a fresh ShopInfoImp per row, so callers never share returned objects. Each statement,
+ * and with it its result set, is closed when the method returns; the connection stays open.
  */
 public class ShopDao {
 
@@ -25,22 +25,23 @@ public class ShopDao {
      */
     public List<ShopInfo> selectByNotInGoodTable() throws SQLException {
         List<ShopInfo> result = new ArrayList<>();
-        PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select * from shop_table where shopUuid not in (select distinct goodShopUuid from good_table)  ");
-        ResultSet resultSet = preparedStatement.executeQuery();
-        while (resultSet.next()) {
-            ShopInfo shop = new ShopInfoImp();
-            shop.setShopUuid(resultSet.getString("shopUuid"));
-            shop.setShopName(resultSet.getString("shopName"));
-            shop.setShopOwnerUuid(resultSet.getString("shopOwnerUuid"));
-            shop.setShopCreateTime(resultSet.getLong("shopCreateTime"));
-            shop.setShopCollectNumber(resultSet.getInt("shopCollectNumber"));
-            shop.setShopIconUuid(resultSet.getString("shopIconUuid"));
-            shop.setShopIconData(resultSet.getString("shopIconData"));
-            shop.setShopIconName(resultSet.getString("shopIconName"));
-            shop.setShopDescription(resultSet.getString("shopDescription"));
-            result.add(shop);
+        try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select * from shop_table where shopUuid not in (select distinct goodShopUuid from good_table)  ")) {
+            ResultSet resultSet = preparedStatement.executeQuery();
+            while (resultSet.next()) {
+                ShopInfo shop = new ShopInfoImp();
+                shop.setShopUuid(resultSet.getString("shopUuid"));
+                shop.setShopName(resultSet.getString("shopName"));
+                shop.setShopOwnerUuid(resultSet.getString("shopOwnerUuid"));
+                shop.setShopCreateTime(resultSet.getLong("shopCreateTime"));
+                shop.setShopCollectNumber(resultSet.getInt("shopCollectNumber"));
+                shop.setShopIconUuid(resultSet.getString("shopIconUuid"));
+                shop.setShopIconData(resultSet.getString("shopIconData"));
+                shop.setShopIconName(resultSet.getString("shopIconName"));
+                shop.setShopDescription(resultSet.getString("shopDescription"));
+                result.add(shop);
+            }
+            return result;
         }
-        return result;
     }
 
     /**
@@ -50,22 +51,23 @@ public class ShopDao {
      */
     public List<ShopInfo> selectByInGoodTable() throws SQLException {
         List<ShopInfo> result = new ArrayList<>();
-        PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select * from shop_table  where shopUuid in (select distinct goodShopUuid from good_table) ");
-        ResultSet resultSet = preparedStatement.executeQuery();
-        while (resultSet.next()) {
-            ShopInfo shop = new ShopInfoImp();
-            shop.setShopUuid(resultSet.getString("shopUuid"));
-            shop.setShopName(resultSet.getString("shopName"));
-            shop.setShopOwnerUuid(resultSet.getString("shopOwnerUuid"));
-            shop.setShopCreateTime(resultSet.getLong("shopCreateTime"));
-            shop.setShopCollectNumber(resultSet.getInt("shopCollectNumber"));
-            shop.setShopIconUuid(resultSet.getString("shopIconUuid"));
-            shop.setShopIconData(resultSet.getString("shopIconData"));
-            shop.setShopIconName(resultSet.getString("shopIconName"));
-            shop.setShopDescription(resultSet.getString("shopDescription"));
-            result.add(shop);
+        try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select * from shop_table  where shopUuid in (select distinct goodShopUuid from good_table) ")) {
+            ResultSet resultSet = preparedStatement.executeQuery();
+            while (resultSet.next()) {
+                ShopInfo shop = new ShopInfoImp();
+                shop.setShopUuid(resultSet.getString("shopUuid"));
+                shop.setShopName(resultSet.getString("shopName"));
+                shop.setShopOwnerUuid(resultSet.getString("shopOwnerUuid"));
+                shop.setShopCreateTime(resultSet.getLong("shopCreateTime"));
+                shop.setShopCollectNumber(resultSet.getInt("shopCollectNumber"));
+                shop.setShopIconUuid(resultSet.getString("shopIconUuid"));
+                shop.setShopIconData(resultSet.getString("shopIconData"));
+                shop.setShopIconName(resultSet.getString("shopIconName"));
+                shop.setShopDescription(resultSet.getString("shopDescription"));
+                result.add(shop);
+            }
+            return result;
         }
-        return result;
     }
 
     /**
@@ -77,23 +79,24 @@ public class ShopDao {
 
         // "select *" over a join returns shopUuid from both tables. getString("shopUuid") reads
         // the first matching column, and both hold the same value because of the join condition.
-        PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select * from shop_table as s join collect_table as c on s.shopUuid=c.shopUuid where shopCollectorUuid=? order by shopCollectNumber desc");
-        preparedStatement.setString(1, playerUuid);
-        ResultSet resultSet = preparedStatement.executeQuery();
-        while (resultSet.next()) {
-            ShopInfo shop = new ShopInfoImp();
-            shop.setShopUuid(resultSet.getString("shopUuid"));
-            shop.setShopName(resultSet.getString("shopName"));
-            shop.setShopOwnerUuid(resultSet.getString("shopOwnerUuid"));
-            shop.setShopCreateTime(resultSet.getLong("shopCreateTime"));
-            shop.setShopCollectNumber(resultSet.getInt("shopCollectNumber"));
-            shop.setShopIconUuid(resultSet.getString("shopIconUuid"));
-            shop.setShopIconData(resultSet.getString("shopIconData"));
-            shop.setShopIconName(resultSet.getString("shopIconName"));
-            shop.setShopDescription(resultSet.getString("shopDescription"));
-            result.add(shop);
+        try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select * from shop_table as s join collect_table as c on s.shopUuid=c.shopUuid where shopCollectorUuid=? order by shopCollectNumber desc")) {
+            preparedStatement.setString(1, playerUuid);
+            ResultSet resultSet = preparedStatement.executeQuery();
+            while (resultSet.next()) {
+                ShopInfo shop = new ShopInfoImp();
+                shop.setShopUuid(resultSet.getString("shopUuid"));
+                shop.setShopName(resultSet.getString("shopName"));
+                shop.setShopOwnerUuid(resultSet.getString("shopOwnerUuid"));
+                shop.setShopCreateTime(resultSet.getLong("shopCreateTime"));
+                shop.setShopCollectNumber(resultSet.getInt("shopCollectNumber"));
+                shop.setShopIconUuid(resultSet.getString("shopIconUuid"));
+                shop.setShopIconData(resultSet.getString("shopIconData"));
+                shop.setShopIconName(resultSet.getString("shopIconName"));
+                shop.setShopDescription(resultSet.getString("shopDescription"));
+                result.add(shop);
+            }
+            return result;
         }
-        return result;
     }
 
     /**
@@ -101,12 +104,13 @@ public class ShopDao {
      */
     public List<String> selectAllShopOwnerUuid() throws SQLException {
         List<String> result = new ArrayList<>();
-        PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select DISTINCT shopOwnerUuid from shop_table  ");
-        ResultSet rs = preparedStatement.executeQuery();
-        while (rs.next()) {
-            result.add(rs.getString("shopOwnerUuid"));
+        try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select DISTINCT shopOwnerUuid from shop_table  ")) {
+            ResultSet rs = preparedStatement.executeQuery();
+            while (rs.next()) {
+                result.add(rs.getString("shopOwnerUuid"));
+            }
+            return result;
         }
-        return result;
     }
 
     /**
@@ -114,38 +118,40 @@ public class ShopDao {
      */
     public List<ShopInfo> searchByShopCollectorUuidJoinCollectTableOnShopUuidEqualsShopUuid(String playerUuid, String key) throws SQLException {
         List<ShopInfo> result = new ArrayList<>();
-        PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select * from shop_table as s JOIN collect_table as c on s.shopUuid=c.shopUuid where shopCollectorUuid=? and s.shopName LIKE ? order by shopCollectNumber desc");
-        preparedStatement.setString(1, playerUuid);
-        // Wrapping key in % makes this a substring match. Characters such as % and _ inside key
-        // still act as wildcards, and an empty key matches every non-null name. For example, key
-        // "ab" becomes "%ab%", which matches "cab shop".
-        preparedStatement.setString(2, "%"+key+"%");
-        ResultSet resultSet = preparedStatement.executeQuery();
-        while (resultSet.next()) {
-            ShopInfo shop = new ShopInfoImp();
-            shop.setShopUuid(resultSet.getString("shopUuid"));
-            shop.setShopName(resultSet.getString("shopName"));
-            shop.setShopOwnerUuid(resultSet.getString("shopOwnerUuid"));
-            shop.setShopCreateTime(resultSet.getLong("shopCreateTime"));
-            shop.setShopCollectNumber(resultSet.getInt("shopCollectNumber"));
-            shop.setShopIconUuid(resultSet.getString("shopIconUuid"));
-            shop.setShopIconData(resultSet.getString("shopIconData"));
-            shop.setShopIconName(resultSet.getString("shopIconName"));
-            shop.setShopDescription(resultSet.getString("shopDescription"));
-            result.add(shop);
+        try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select * from shop_table as s JOIN collect_table as c on s.shopUuid=c.shopUuid where shopCollectorUuid=? and s.shopName LIKE ? order by shopCollectNumber desc")) {
+            preparedStatement.setString(1, playerUuid);
+            // Wrapping key in % makes this a substring match. Characters such as % and _ inside key
+            // still act as wildcards, and an empty key matches every non-null name. For example, key
+            // "ab" becomes "%ab%", which matches "cab shop".
+            preparedStatement.setString(2, "%"+key+"%");
+            ResultSet resultSet = preparedStatement.executeQuery();
+            while (resultSet.next()) {
+                ShopInfo shop = new ShopInfoImp();
+                shop.setShopUuid(resultSet.getString("shopUuid"));
+                shop.setShopName(resultSet.getString("shopName"));
+                shop.setShopOwnerUuid(resultSet.getString("shopOwnerUuid"));
+                shop.setShopCreateTime(resultSet.getLong("shopCreateTime"));
+                shop.setShopCollectNumber(resultSet.getInt("shopCollectNumber"));
+                shop.setShopIconUuid(resultSet.getString("shopIconUuid"));
+                shop.setShopIconData(resultSet.getString("shopIconData"));
+                shop.setShopIconName(resultSet.getString("shopIconName"));
+                shop.setShopDescription(resultSet.getString("shopDescription"));
+                result.add(shop);
+            }
+            return result;
         }
-        return result;
     }
 
     /**
      * Returns the number of rows changed, so 0 means no shop has that uuid.
      */
     public int updateShopNameByShopUuid(String shopUuid, String newName) throws SQLException {
-        PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("update shop_table set shopName=? where shopUuid=? ");
-        preparedStatement.setString(1, newName);
-        preparedStatement.setString(2, shopUuid);
-        int result = preparedStatement.executeUpdate();
-        return result;
+        try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("update shop_table set shopName=? where shopUuid=? ")) {
+            preparedStatement.setString(1, newName);
+            preparedStatement.setString(2, shopUuid);
+            int result = preparedStatement.executeUpdate();
+            return result;
+        }
     }
 
     /**
@@ -153,23 +159,24 @@ public class ShopDao {
      */
     public List<ShopInfo> searchAll(String key) throws SQLException {
         List<ShopInfo> result = new ArrayList<>();
-        PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select * from shop_table  where shopName LIKE ? order by shopCollectNumber desc");
-        preparedStatement.setString(1, "%"+key+"%");
-        ResultSet resultSet = preparedStatement.executeQuery();
-        while (resultSet.next()) {
-            ShopInfo shop = new ShopInfoImp();
-            shop.setShopUuid(resultSet.getString("shopUuid"));
-            shop.setShopName(resultSet.getString("shopName"));
-            shop.setShopOwnerUuid(resultSet.getString("shopOwnerUuid"));
-            shop.setShopCreateTime(resultSet.getLong("shopCreateTime"));
-            shop.setShopCollectNumber(resultSet.getInt("shopCollectNumber"));
-            shop.setShopIconUuid(resultSet.getString("shopIconUuid"));
-            shop.setShopIconData(resultSet.getString("shopIconData"));
-            shop.setShopIconName(resultSet.getString("shopIconName"));
-            shop.setShopDescription(resultSet.getString("shopDescription"));
-            result.add(shop);
+        try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select * from shop_table  where shopName LIKE ? order by shopCollectNumber desc")) {
+            preparedStatement.setString(1, "%"+key+"%");
+            ResultSet resultSet = preparedStatement.executeQuery();
+            while (resultSet.next()) {
+                ShopInfo shop = new ShopInfoImp();
+                shop.setShopUuid(resultSet.getString("shopUuid"));
+                shop.setShopName(resultSet.getString("shopName"));
+                shop.setShopOwnerUuid(resultSet.getString("shopOwnerUuid"));
+                shop.setShopCreateTime(resultSet.getLong("shopCreateTime"));
+                shop.setShopCollectNumber(resultSet.getInt("shopCollectNumber"));
+                shop.setShopIconUuid(resultSet.getString("shopIconUuid"));
+                shop.setShopIconData(resultSet.getString("shopIconData"));
+                shop.setShopIconName(resultSet.getString("shopIconName"));
+                shop.setShopDescription(resultSet.getString("shopDescription"));
+                result.add(shop);
+            }
+            return result;
         }
-        return result;
     }
 
     /**
@@ -177,11 +184,12 @@ public class ShopDao {
      */
     public int updateShopDescriptionShopUuid(String shopUuid, String shopDescription) throws SQLException {
 
-        PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("update shop_table set shopDescription=? where shopUuid=? ");
-        preparedStatement.setString(1, shopDescription);
-        preparedStatement.setString(2, shopUuid);
-        int result = preparedStatement.executeUpdate();
-        return result;
+        try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("update shop_table set shopDescription=? where shopUuid=? ")) {
+            preparedStatement.setString(1, shopDescription);
+            preparedStatement.setString(2, shopUuid);
+            int result = preparedStatement.executeUpdate();
+            return result;
+        }
     }
 
     /**
@@ -191,12 +199,13 @@ public class ShopDao {
     public int resetIconUuidByIconUuid(String iconUuid) throws SQLException {
         // Binding null through setString stores SQL NULL in both columns. A literal NULL in the
         // SQL would work the same way.
-        PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("update shop_table set shopIconUuid=?,shopIconData=? where shopIconUuid=? ");
-        preparedStatement.setString(1, null);
-        preparedStatement.setString(2, null);
-        preparedStatement.setString(3, iconUuid);
-        int result = preparedStatement.executeUpdate();
-        return result;
+        try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("update shop_table set shopIconUuid=?,shopIconData=? where shopIconUuid=? ")) {
+            preparedStatement.setString(1, null);
+            preparedStatement.setString(2, null);
+            preparedStatement.setString(3, iconUuid);
+            int result = preparedStatement.executeUpdate();
+            return result;
+        }
     }
 
     /**
@@ -204,12 +213,13 @@ public class ShopDao {
      * shopIconName is not touched.
      */
     public int resetIconByShopName(String shopName) throws SQLException {
-        PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("update shop_table set shopIconUuid=?,shopIconData=? where shopName=? ");
-        preparedStatement.setString(1, null);
-        preparedStatement.setString(2, null);
-        preparedStatement.setString(3, shopName);
-        int result = preparedStatement.executeUpdate();
-        return result;
+        try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("update shop_table set shopIconUuid=?,shopIconData=? where shopName=? ")) {
+            preparedStatement.setString(1, null);
+            preparedStatement.setString(2, null);
+            preparedStatement.setString(3, shopName);
+            int result = preparedStatement.executeUpdate();
+            return result;
+        }
     }
 
     /**
@@ -217,12 +227,13 @@ public class ShopDao {
      * the shops. shopIconName is not set here.
      */
     public int useIconUuidAndIconDataByShopName(String shopName, IconInfo iconInfo) throws SQLException {
-        PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("update shop_table set shopIconUuid=?,shopIconData=? where shopName=? ");
-        preparedStatement.setString(1, iconInfo.getIconUuid());
-        preparedStatement.setString(2, iconInfo.getIconData());
-        preparedStatement.setString(3, shopName);
-        int result = preparedStatement.executeUpdate();
-        return result;
+        try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("update shop_table set shopIconUuid=?,shopIconData=? where shopName=? ")) {
+            preparedStatement.setString(1, iconInfo.getIconUuid());
+            preparedStatement.setString(2, iconInfo.getIconData());
+            preparedStatement.setString(3, shopName);
+            int result = preparedStatement.executeUpdate();
+            return result;
+        }
     }
 
     /**
@@ -230,24 +241,25 @@ public class ShopDao {
      */
     public List<ShopInfo> searchByShopOwnerUuid(String shopOwnerUuid, String key) throws SQLException {
         List<ShopInfo> result = new ArrayList<>();
-        PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select * from shop_table where shopOwnerUuid=? and shopName LIKE ? order by shopCollectNumber desc");
-        preparedStatement.setString(1, shopOwnerUuid);
-        preparedStatement.setString(2, "%"+key+"%");
-        ResultSet resultSet = preparedStatement.executeQuery();
-        while (resultSet.next()) {
-            ShopInfo shop = new ShopInfoImp();
-            shop.setShopUuid(resultSet.getString("shopUuid"));
-            shop.setShopName(resultSet.getString("shopName"));
-            shop.setShopOwnerUuid(resultSet.getString("shopOwnerUuid"));
-            shop.setShopCreateTime(resultSet.getLong("shopCreateTime"));
-            shop.setShopCollectNumber(resultSet.getInt("shopCollectNumber"));
-            shop.setShopIconUuid(resultSet.getString("shopIconUuid"));
-            shop.setShopIconData(resultSet.getString("shopIconData"));
-            shop.setShopIconName(resultSet.getString("shopIconName"));
-            shop.setShopDescription(resultSet.getString("shopDescription"));
-            result.add(shop);
+        try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select * from shop_table where shopOwnerUuid=? and shopName LIKE ? order by shopCollectNumber desc")) {
+            preparedStatement.setString(1, shopOwnerUuid);
+            preparedStatement.setString(2, "%"+key+"%");
+            ResultSet resultSet = preparedStatement.executeQuery();
+            while (resultSet.next()) {
+                ShopInfo shop = new ShopInfoImp();
+                shop.setShopUuid(resultSet.getString("shopUuid"));
+                shop.setShopName(resultSet.getString("shopName"));
+                shop.setShopOwnerUuid(resultSet.getString("shopOwnerUuid"));
+                shop.setShopCreateTime(resultSet.getLong("shopCreateTime"));
+                shop.setShopCollectNumber(resultSet.getInt("shopCollectNumber"));
+                shop.setShopIconUuid(resultSet.getString("shopIconUuid"));
+                shop.setShopIconData(resultSet.getString("shopIconData"));
+                shop.setShopIconName(resultSet.getString("shopIconName"));
+                shop.setShopDescription(resultSet.getString("shopDescription"));
+                result.add(shop);
+            }
+            return result;
         }
-        return result;
     }
 
     /**
@@ -255,22 +267,23 @@ public class ShopDao {
      */
     public List<ShopInfo> selectAll() throws SQLException {
         List<ShopInfo> result = new ArrayList<>();
-        PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select * from shop_table order by shopCollectNumber desc");
-        ResultSet resultSet = preparedStatement.executeQuery();
-        while (resultSet.next()) {
-            ShopInfo shop = new ShopInfoImp();
-            shop.setShopUuid(resultSet.getString("shopUuid"));
-            shop.setShopName(resultSet.getString("shopName"));
-            shop.setShopOwnerUuid(resultSet.getString("shopOwnerUuid"));
-            shop.setShopCreateTime(resultSet.getLong("shopCreateTime"));
-            shop.setShopCollectNumber(resultSet.getInt("shopCollectNumber"));
-            shop.setShopIconUuid(resultSet.getString("shopIconUuid"));
-            shop.setShopIconData(resultSet.getString("shopIconData"));
-            shop.setShopIconName(resultSet.getString("shopIconName"));
-            shop.setShopDescription(resultSet.getString("shopDescription"));
-            result.add(shop);
+        try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select * from shop_table order by shopCollectNumber desc")) {
+            ResultSet resultSet = preparedStatement.executeQuery();
+            while (resultSet.next()) {
+                ShopInfo shop = new ShopInfoImp();
+                shop.setShopUuid(resultSet.getString("shopUuid"));
+                shop.setShopName(resultSet.getString("shopName"));
+                shop.setShopOwnerUuid(resultSet.getString("shopOwnerUuid"));
+                shop.setShopCreateTime(resultSet.getLong("shopCreateTime"));
+                shop.setShopCollectNumber(resultSet.getInt("shopCollectNumber"));
+                shop.setShopIconUuid(resultSet.getString("shopIconUuid"));
+                shop.setShopIconData(resultSet.getString("shopIconData"));
+                shop.setShopIconName(resultSet.getString("shopIconName"));
+                shop.setShopDescription(resultSet.getString("shopDescription"));
+                result.add(shop);
+            }
+            return result;
         }
-        return result;
     }
 
     /**
@@ -278,13 +291,14 @@ public class ShopDao {
      * callers can lose a concurrent change.
      */
     public int updateShopCollectNumberByShopUuid(String shopUuid, int shopCollectNumber) throws SQLException {
-        PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement(" update shop_table set shopCollectNumber = ? where shopUuid=?");
-        // Parameters are bound by index, so this order does not matter. Index 1 is the count and
-        // index 2 is the uuid.
-        preparedStatement.setString(2, shopUuid);
-        preparedStatement.setInt(1, shopCollectNumber);
-        int result = preparedStatement.executeUpdate();
-        return result;
+        try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement(" update shop_table set shopCollectNumber = ? where shopUuid=?")) {
+            // Parameters are bound by index, so this order does not matter. Index 1 is the count and
+            // index 2 is the uuid.
+            preparedStatement.setString(2, shopUuid);
+            preparedStatement.setInt(1, shopCollectNumber);
+            int result = preparedStatement.executeUpdate();
+            return result;
+        }
     }
 
     /**
@@ -292,46 +306,48 @@ public class ShopDao {
      * return the most collected one.
      */
     public ShopInfo selectByShopUuid(String shopUuid) throws SQLException {
-        PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select * from shop_table where shopUuid=? order by shopCollectNumber desc");
-        preparedStatement.setString(1, shopUuid);
-        ResultSet resultSet = preparedStatement.executeQuery();
-        if (resultSet.next()) {
-            ShopInfo shop = new ShopInfoImp();
-            shop.setShopUuid(resultSet.getString("shopUuid"));
-            shop.setShopName(resultSet.getString("shopName"));
-            shop.setShopOwnerUuid(resultSet.getString("shopOwnerUuid"));
-            shop.setShopCreateTime(resultSet.getLong("shopCreateTime"));
-            shop.setShopCollectNumber(resultSet.getInt("shopCollectNumber"));
-            shop.setShopIconUuid(resultSet.getString("shopIconUuid"));
-            shop.setShopIconData(resultSet.getString("shopIconData"));
-            shop.setShopIconName(resultSet.getString("shopIconName"));
-            shop.setShopDescription(resultSet.getString("shopDescription"));
-            return shop;
-        } else {
-            return null;
+        try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select * from shop_table where shopUuid=? order by shopCollectNumber desc")) {
+            preparedStatement.setString(1, shopUuid);
+            ResultSet resultSet = preparedStatement.executeQuery();
+            if (resultSet.next()) {
+                ShopInfo shop = new ShopInfoImp();
+                shop.setShopUuid(resultSet.getString("shopUuid"));
+                shop.setShopName(resultSet.getString("shopName"));
+                shop.setShopOwnerUuid(resultSet.getString("shopOwnerUuid"));
+                shop.setShopCreateTime(resultSet.getLong("shopCreateTime"));
+                shop.setShopCollectNumber(resultSet.getInt("shopCollectNumber"));
+                shop.setShopIconUuid(resultSet.getString("shopIconUuid"));
+                shop.setShopIconData(resultSet.getString("shopIconData"));
+                shop.setShopIconName(resultSet.getString("shopIconName"));
+                shop.setShopDescription(resultSet.getString("shopDescription"));
+                return shop;
+            } else {
+                return null;
+            }
         }
 
     }
 
     public List<ShopInfo> selectByShopOwnerUuid(String shopOwnerUuid) throws SQLException {
         List<ShopInfo> result = new ArrayList<>();
-        PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select * from shop_table where shopOwnerUuid=? order by shopCollectNumber desc");
-        preparedStatement.setString(1, shopOwnerUuid);
-        ResultSet resultSet = preparedStatement.executeQuery();
-        while (resultSet.next()) {
-            ShopInfo shop = new ShopInfoImp();
-            shop.setShopUuid(resultSet.getString("shopUuid"));
-            shop.setShopName(resultSet.getString("shopName"));
-            shop.setShopOwnerUuid(resultSet.getString("shopOwnerUuid"));
-            shop.setShopCreateTime(resultSet.getLong("shopCreateTime"));
-            shop.setShopCollectNumber(resultSet.getInt("shopCollectNumber"));
-            shop.setShopIconUuid(resultSet.getString("shopIconUuid"));
-            shop.setShopIconData(resultSet.getString("shopIconData"));
-            shop.setShopIconName(resultSet.getString("shopIconName"));
-            shop.setShopDescription(resultSet.getString("shopDescription"));
-            result.add(shop);
+        try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select * from shop_table where shopOwnerUuid=? order by shopCollectNumber desc")) {
+            preparedStatement.setString(1, shopOwnerUuid);
+            ResultSet resultSet = preparedStatement.executeQuery();
+            while (resultSet.next()) {
+                ShopInfo shop = new ShopInfoImp();
+                shop.setShopUuid(resultSet.getString("shopUuid"));
+                shop.setShopName(resultSet.getString("shopName"));
+                shop.setShopOwnerUuid(resultSet.getString("shopOwnerUuid"));
+                shop.setShopCreateTime(resultSet.getLong("shopCreateTime"));
+                shop.setShopCollectNumber(resultSet.getInt("shopCollectNumber"));
+                shop.setShopIconUuid(resultSet.getString("shopIconUuid"));
+                shop.setShopIconData(resultSet.getString("shopIconData"));
+                shop.setShopIconName(resultSet.getString("shopIconName"));
+                shop.setShopDescription(resultSet.getString("shopDescription"));
+                result.add(shop);
+            }
+            return result;
         }
-        return result;
     }
 
     /**
@@ -340,29 +356,31 @@ public class ShopDao {
      */
     public int insert(ShopInfo shop) throws SQLException {
 
-        PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("insert into shop_table(shopUuid,shopName,shopOwnerUuid,shopCreateTime,shopCollectNumber,shopIconUuid,shopIconData,shopIconName,shopDescription)values (?,?,?,?,?,?,?,?,?)");
-        preparedStatement.setString(1, shop.getShopUuid());
-        preparedStatement.setString(2, shop.getShopName());
-        preparedStatement.setString(3, shop.getShopOwnerUuid());
-        preparedStatement.setLong(4, shop.getShopCreateTime());
-        preparedStatement.setInt(5, shop.getShopCollectNumber());
-        preparedStatement.setString(6, shop.getShopIconUuid());
-        preparedStatement.setString(7, shop.getShopIconData());
-        preparedStatement.setString(8, shop.getShopIconName());
-        preparedStatement.setString(9, shop.getShopDescription());
-        int result = preparedStatement.executeUpdate();
-        return result;
+        try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("insert into shop_table(shopUuid,shopName,shopOwnerUuid,shopCreateTime,shopCollectNumber,shopIconUuid,shopIconData,shopIconName,shopDescription)values (?,?,?,?,?,?,?,?,?)")) {
+            preparedStatement.setString(1, shop.getShopUuid());
+            preparedStatement.setString(2, shop.getShopName());
+            preparedStatement.setString(3, shop.getShopOwnerUuid());
+            preparedStatement.setLong(4, shop.getShopCreateTime());
+            preparedStatement.setInt(5, shop.getShopCollectNumber());
+            preparedStatement.setString(6, shop.getShopIconUuid());
+            preparedStatement.setString(7, shop.getShopIconData());
+            preparedStatement.setString(8, shop.getShopIconName());
+            preparedStatement.setString(9, shop.getShopDescription());
+            int result = preparedStatement.executeUpdate();
+            return result;
+        }
     }
 
     /**
      * Deletes only the owner's shop with this exact name and returns how many rows went.
      */
     public int deleteByShopNameAndShopOwnerUuid(String shopName, String shopOwnerUuid) throws SQLException {
-        PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("delete from shop_table where shopName=? and shopOwnerUuid=?");
-        preparedStatement.setString(1, shopName);
-        preparedStatement.setString(2, shopOwnerUuid);
-        int result = preparedStatement.executeUpdate();
-        return result;
+        try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("delete from shop_table where shopName=? and shopOwnerUuid=?")) {
+            preparedStatement.setString(1, shopName);
+            preparedStatement.setString(2, shopOwnerUuid);
+            int result = preparedStatement.executeUpdate();
+            return result;
+        }
     }
 
     /**
@@ -370,11 +388,12 @@ public class ShopDao {
      */
     public String selectOwnerUuidByShopUuid(String shopUuid) throws SQLException {
 
-        PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select shopOwnerUuid  from shop_table where shopUuid=?");
-        preparedStatement.setString(1, shopUuid);
-        ResultSet resultSet = preparedStatement.executeQuery();
-        if (resultSet.next()) return resultSet.getString("shopOwnerUuid");
-        return null;
+        try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select shopOwnerUuid  from shop_table where shopUuid=?")) {
+            preparedStatement.setString(1, shopUuid);
+            ResultSet resultSet = preparedStatement.executeQuery();
+            if (resultSet.next()) return resultSet.getString("shopOwnerUuid");
+            return null;
+        }
     }
 
     /**
@@ -383,23 +402,24 @@ public class ShopDao {
      */
     public ShopInfo selectByShopName(String shopName) throws SQLException {
 
-        PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select *  from shop_table where shopName=?");
-        preparedStatement.setString(1, shopName);
-        ResultSet resultSet = preparedStatement.executeQuery();
-        if (resultSet.next()) {
-            ShopInfo shop = new ShopInfoImp();
-            shop.setShopUuid(resultSet.getString("shopUuid"));
-            shop.setShopName(resultSet.getString("shopName"));
-            shop.setShopOwnerUuid(resultSet.getString("shopOwnerUuid"));
-            shop.setShopCreateTime(resultSet.getLong("shopCreateTime"));
-            shop.setShopCollectNumber(resultSet.getInt("shopCollectNumber"));
-            shop.setShopIconUuid(resultSet.getString("shopIconUuid"));
-            shop.setShopIconData(resultSet.getString("shopIconData"));
-            shop.setShopIconName(resultSet.getString("shopIconName"));
-            shop.setShopDescription(resultSet.getString("shopDescription"));
-            return shop;
-        } else {
-            return null;
+        try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select *  from shop_table where shopName=?")) {
+            preparedStatement.setString(1, shopName);
+            ResultSet resultSet = preparedStatement.executeQuery();
+            if (resultSet.next()) {
+                ShopInfo shop = new ShopInfoImp();
+                shop.setShopUuid(resultSet.getString("shopUuid"));
+                shop.setShopName(resultSet.getString("shopName"));
+                shop.setShopOwnerUuid(resultSet.getString("shopOwnerUuid"));
+                shop.setShopCreateTime(resultSet.getLong("shopCreateTime"));
+                shop.setShopCollectNumber(resultSet.getInt("shopCollectNumber"));
+                shop.setShopIconUuid(resultSet.getString("shopIconUuid"));
+                shop.setShopIconData(resultSet.getString("shopIconData"));
+                shop.setShopIconName(resultSet.getString("shopIconName"));
+                shop.setShopDescription(resultSet.getString("shopDescription"));
+                return shop;
+            } else {
+                return null;
+            }
         }
     }
 
@@ -408,24 +428,25 @@ public class ShopDao {
      */
     public ShopInfo selectByShopNameAndShopOwnerUuid(String shopName, String shopOwnerUuid) throws SQLException {
 
-        PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select *  from shop_table where shopName=? and shopOwnerUuid=?");
-        preparedStatement.setString(1, shopName);
-        preparedStatement.setString(2, shopOwnerUuid);
-        ResultSet resultSet = preparedStatement.executeQuery();
-        if (resultSet.next()) {
-            ShopInfo shop = new ShopInfoImp();
-            shop.setShopUuid(resultSet.getString("shopUuid"));
-            shop.setShopName(resultSet.getString("shopName"));
-            shop.setShopOwnerUuid(resultSet.getString("shopOwnerUuid"));
-            shop.setShopCreateTime(resultSet.getLong("shopCreateTime"));
-            shop.setShopCollectNumber(resultSet.getInt("shopCollectNumber"));
-            shop.setShopIconUuid(resultSet.getString("shopIconUuid"));
-            shop.setShopIconData(resultSet.getString("shopIconData"));
-            shop.setShopIconName(resultSet.getString("shopIconName"));
-            shop.setShopDescription(resultSet.getString("shopDescription"));
-            return shop;
-        } else {
-            return null;
+        try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select *  from shop_table where shopName=? and shopOwnerUuid=?")) {
+            preparedStatement.setString(1, shopName);
+            preparedStatement.setString(2, shopOwnerUuid);
+            ResultSet resultSet = preparedStatement.executeQuery();
+            if (resultSet.next()) {
+                ShopInfo shop = new ShopInfoImp();
+                shop.setShopUuid(resultSet.getString("shopUuid"));
+                shop.setShopName(resultSet.getString("shopName"));
+                shop.setShopOwnerUuid(resultSet.getString("shopOwnerUuid"));
+                shop.setShopCreateTime(resultSet.getLong("shopCreateTime"));
+                shop.setShopCollectNumber(resultSet.getInt("shopCollectNumber"));
+                shop.setShopIconUuid(resultSet.getString("shopIconUuid"));
+                shop.setShopIconData(resultSet.getString("shopIconData"));
+                shop.setShopIconName(resultSet.getString("shopIconName"));
+                shop.setShopDescription(resultSet.getString("shopDescription"));
+                return shop;
+            } else {
+                return null;
+            }
         }
     }
 
@@ -435,14 +456,15 @@ public class ShopDao {
      */
     public boolean checkIsDefaultIconByShopName(String shopName) throws SQLException {
 
-        PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select *  from shop_table where shopName=? ");
-        preparedStatement.setString(1, shopName);
-        ResultSet resultSet = preparedStatement.executeQuery();
-        resultSet.next();
-        if (resultSet.getString("shopIconUuid") == null) {
-            return true;
-        } else {
-            return false;
+        try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select *  from shop_table where shopName=? ")) {
+            preparedStatement.setString(1, shopName);
+            ResultSet resultSet = preparedStatement.executeQuery();
+            resultSet.next();
+            if (resultSet.getString("shopIconUuid") == null) {
+                return true;
+            } else {
+                return false;
+            }
         }
     }
 
@@ -451,14 +473,15 @@ public class ShopDao {
      * because the row is read even when next() returned false.
      */
     public boolean checkIsDefaultShopDescriptionByShopUuid(String shopUuid) throws SQLException {
-        PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select *  from shop_table where shopUuid=? ");
-        preparedStatement.setString(1, shopUuid);
-        ResultSet resultSet = preparedStatement.executeQuery();
-        resultSet.next();
-        if (resultSet.getString("shopDescription") == null) {
-            return true;
-        } else {
-            return false;
+        try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select *  from shop_table where shopUuid=? ")) {
+            preparedStatement.setString(1, shopUuid);
+            ResultSet resultSet = preparedStatement.executeQuery();
+            resultSet.next();
+            if (resultSet.getString("shopDescription") == null) {
+                return true;
+            } else {
+                return false;
+            }
         }
     }
 }

@@ -19,19 +19,20 @@ public class TradeRecordDao {
      * floating point rounding. For example, 0.1 + 0.2 is stored as 0.30000000000000004.
      */
     public boolean insert(TradeRecordInfo vaultTradeRecordInfo) throws SQLException {
-        PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement(" insert into trade_record_table (tradeRecordUuid,tradeRecordSenderUuid,tradeRecordReceiverUuid,tradeRecordGoodType,tradeRecordGoodName,tradeRecordShopName,tradeRecordAmount,tradeRecordWorth,tradeRecordTax,tradeRecordCurrency) values (?,?,?,?,?,?,?,?,?,?)");
-        preparedStatement.setString(1, vaultTradeRecordInfo.getTradeRecordUuid());
-        preparedStatement.setString(2, vaultTradeRecordInfo.getTradeRecordSenderUuid());
-        preparedStatement.setString(3, vaultTradeRecordInfo.getTradeRecordReceiverUuid());
-        preparedStatement.setString(4, vaultTradeRecordInfo.getTradeRecordGoodType());
-        preparedStatement.setString(5, vaultTradeRecordInfo.getTradeRecordGoodName());
-        preparedStatement.setString(6, vaultTradeRecordInfo.getTradeRecordShopName());
-        preparedStatement.setInt(7, vaultTradeRecordInfo.getTradeRecordAmount());
-        preparedStatement.setDouble(8, vaultTradeRecordInfo.getTradeRecordWorth());
-        preparedStatement.setDouble(9, vaultTradeRecordInfo.getTradeRecordTax());
-        preparedStatement.setString(10, vaultTradeRecordInfo.getTradeRecordCurrency());
-        int result = preparedStatement.executeUpdate();
-        return result != 0;
+        try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement(" insert into trade_record_table (tradeRecordUuid,tradeRecordSenderUuid,tradeRecordReceiverUuid,tradeRecordGoodType,tradeRecordGoodName,tradeRecordShopName,tradeRecordAmount,tradeRecordWorth,tradeRecordTax,tradeRecordCurrency) values (?,?,?,?,?,?,?,?,?,?)")) {
+            preparedStatement.setString(1, vaultTradeRecordInfo.getTradeRecordUuid());
+            preparedStatement.setString(2, vaultTradeRecordInfo.getTradeRecordSenderUuid());
+            preparedStatement.setString(3, vaultTradeRecordInfo.getTradeRecordReceiverUuid());
+            preparedStatement.setString(4, vaultTradeRecordInfo.getTradeRecordGoodType());
+            preparedStatement.setString(5, vaultTradeRecordInfo.getTradeRecordGoodName());
+            preparedStatement.setString(6, vaultTradeRecordInfo.getTradeRecordShopName());
+            preparedStatement.setInt(7, vaultTradeRecordInfo.getTradeRecordAmount());
+            preparedStatement.setDouble(8, vaultTradeRecordInfo.getTradeRecordWorth());
+            preparedStatement.setDouble(9, vaultTradeRecordInfo.getTradeRecordTax());
+            preparedStatement.setString(10, vaultTradeRecordInfo.getTradeRecordCurrency());
+            int result = preparedStatement.executeUpdate();
+            return result != 0;
+        }
     }
 
     /**
@@ -39,10 +40,11 @@ public class TradeRecordDao {
      * on failure.
      */
     public boolean delete(String tradeRecordReceiverUuid) throws SQLException {
-        PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement(" delete from trade_record_table where tradeRecordReceiverUuid=?");
-        preparedStatement.setString(1, tradeRecordReceiverUuid);
-        int result = preparedStatement.executeUpdate();
-        return result != 0;
+        try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement(" delete from trade_record_table where tradeRecordReceiverUuid=?")) {
+            preparedStatement.setString(1, tradeRecordReceiverUuid);
+            int result = preparedStatement.executeUpdate();
+            return result != 0;
+        }
     }
 
     /**
@@ -50,24 +52,25 @@ public class TradeRecordDao {
      */
     public List<TradeRecordInfo> get(String tradeRecordReceiverUuid) throws SQLException {
         List<TradeRecordInfo> vaultTradeRecordInfos=new ArrayList<>();
-        PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement(" select * from trade_record_table where tradeRecordReceiverUuid=?");
-        preparedStatement.setString(1, tradeRecordReceiverUuid);
-        ResultSet resultSet = preparedStatement.executeQuery();
-        while (resultSet.next()) {
-            TradeRecordInfo vaultTradeRecordInfo =new TradeRecordInfoImp();
-            vaultTradeRecordInfo.setTradeRecordAmount(resultSet.getInt("tradeRecordAmount"));
-            vaultTradeRecordInfo.setTradeRecordGoodType(resultSet.getString("tradeRecordGoodType"));
-            vaultTradeRecordInfo.setTradeRecordGoodName(resultSet.getString("tradeRecordGoodName"));
-            vaultTradeRecordInfo.setTradeRecordUuid(resultSet.getString("tradeRecordUuid"));
-            vaultTradeRecordInfo.setTradeRecordReceiverUuid(resultSet.getString("tradeRecordReceiverUuid"));
-            vaultTradeRecordInfo.setTradeRecordSenderUuid(resultSet.getString("tradeRecordSenderUuid"));
-            vaultTradeRecordInfo.setTradeRecordShopName(resultSet.getString("tradeRecordShopName"));
-            vaultTradeRecordInfo.setTradeRecordTax(resultSet.getDouble("tradeRecordTax"));
-            vaultTradeRecordInfo.setTradeRecordWorth(resultSet.getDouble("tradeRecordWorth"));
-            vaultTradeRecordInfo.setTradeRecordCurrency(resultSet.getString("tradeRecordCurrency"));
-            vaultTradeRecordInfos.add(vaultTradeRecordInfo);
+        try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement(" select * from trade_record_table where tradeRecordReceiverUuid=?")) {
+            preparedStatement.setString(1, tradeRecordReceiverUuid);
+            ResultSet resultSet = preparedStatement.executeQuery();
+            while (resultSet.next()) {
+                TradeRecordInfo vaultTradeRecordInfo =new TradeRecordInfoImp();
+                vaultTradeRecordInfo.setTradeRecordAmount(resultSet.getInt("tradeRecordAmount"));
+                vaultTradeRecordInfo.setTradeRecordGoodType(resultSet.getString("tradeRecordGoodType"));
+                vaultTradeRecordInfo.setTradeRecordGoodName(resultSet.getString("tradeRecordGoodName"));
+                vaultTradeRecordInfo.setTradeRecordUuid(resultSet.getString("tradeRecordUuid"));
+                vaultTradeRecordInfo.setTradeRecordReceiverUuid(resultSet.getString("tradeRecordReceiverUuid"));
+                vaultTradeRecordInfo.setTradeRecordSenderUuid(resultSet.getString("tradeRecordSenderUuid"));
+                vaultTradeRecordInfo.setTradeRecordShopName(resultSet.getString("tradeRecordShopName"));
+                vaultTradeRecordInfo.setTradeRecordTax(resultSet.getDouble("tradeRecordTax"));
+                vaultTradeRecordInfo.setTradeRecordWorth(resultSet.getDouble("tradeRecordWorth"));
+                vaultTradeRecordInfo.setTradeRecordCurrency(resultSet.getString("tradeRecordCurrency"));
+                vaultTradeRecordInfos.add(vaultTradeRecordInfo);
+            }
+            return vaultTradeRecordInfos;
         }
-        return vaultTradeRecordInfos;
     }
 
 }
