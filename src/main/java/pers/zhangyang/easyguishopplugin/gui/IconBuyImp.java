@@ -117,8 +117,8 @@ public class IconBuyImp implements IconBuy {
         // A negative display setting shows the raw double. Otherwise the price is rounded with
         // NumberUtil.setScale before it is shown.
         if (EasyGuiShop.getShowLengthOfDecimal() >= 0) {
-            ItemStackUtil.replaceVarInDisplayName(itemStack, "\\{price\\}", String.valueOf(NumberUtil.setScale(iconInfo.getIconPrice(), EasyGuiShop.getLengthOfDecimal())));
-            ItemStackUtil.replaceVarInLore(itemStack, "\\{price\\}", String.valueOf(NumberUtil.setScale(iconInfo.getIconPrice(), EasyGuiShop.getLengthOfDecimal())));
+            ItemStackUtil.replaceVarInDisplayName(itemStack, "\\{price\\}", String.valueOf(NumberUtil.setScale(iconInfo.getIconPrice(), EasyGuiShop.getShowLengthOfDecimal())));
+            ItemStackUtil.replaceVarInLore(itemStack, "\\{price\\}", String.valueOf(NumberUtil.setScale(iconInfo.getIconPrice(), EasyGuiShop.getShowLengthOfDecimal())));
         } else {
             ItemStackUtil.replaceVarInDisplayName(itemStack, "\\{price\\}", String.valueOf(iconInfo.getIconPrice()));
             ItemStackUtil.replaceVarInLore(itemStack, "\\{price\\}", String.valueOf(iconInfo.getIconPrice()));

@@ -108,17 +108,17 @@ public class IconManagerImp implements IconManager{
                 String.valueOf(iconInfo.getIconName().replaceAll("&","§")));
 
         // A negative show length turns rounding off and prints the raw price. Otherwise the price
-        // is scaled by getLengthOfDecimal.
+        // is scaled by getShowLengthOfDecimal.
         if(EasyGuiShop.getShowLengthOfDecimal() >= 0){
             ItemStackUtil.replaceVarInDisplayName(itemStack,
                     "\\{price\\}",
                     String.valueOf(NumberUtil.setScale(iconInfo.getIconPrice(),
-                            EasyGuiShop.getLengthOfDecimal())));
+                            EasyGuiShop.getShowLengthOfDecimal())));
 
             ItemStackUtil.replaceVarInLore(itemStack,
                     "\\{price\\}",
                     String.valueOf(NumberUtil.setScale(iconInfo.getIconPrice(),
-                            EasyGuiShop.getLengthOfDecimal())));
+                            EasyGuiShop.getShowLengthOfDecimal())));
         } else{
             ItemStackUtil.replaceVarInDisplayName(itemStack,
                     "\\{price\\}",

@@ -155,11 +155,10 @@ public class ShopImp implements Shop {
         }
         ItemStackUtil.replaceVarInDisplayName(itemStack, "\\{type\\}", String.valueOf(goodInfo.getGoodType()));
         ItemStackUtil.replaceVarInLore(itemStack, "\\{type\\}", String.valueOf(goodInfo.getGoodType()));
-        // The check reads getShowLengthOfDecimal, but the rounding uses getLengthOfDecimal. A
-        // negative show length prints the price unrounded.
+        // The price is rounded to the show length. A negative show length prints it unrounded.
         if (EasyGuiShop.getShowLengthOfDecimal()>=0) {
-            ItemStackUtil.replaceVarInDisplayName(itemStack, "\\{price\\}", String.valueOf(NumberUtil.setScale(goodInfo.getGoodPrice(), EasyGuiShop.getLengthOfDecimal())));
-            ItemStackUtil.replaceVarInLore(itemStack, "\\{price\\}", String.valueOf(NumberUtil.setScale(goodInfo.getGoodPrice(), EasyGuiShop.getLengthOfDecimal())));
+            ItemStackUtil.replaceVarInDisplayName(itemStack, "\\{price\\}", String.valueOf(NumberUtil.setScale(goodInfo.getGoodPrice(), EasyGuiShop.getShowLengthOfDecimal())));
+            ItemStackUtil.replaceVarInLore(itemStack, "\\{price\\}", String.valueOf(NumberUtil.setScale(goodInfo.getGoodPrice(), EasyGuiShop.getShowLengthOfDecimal())));
         }else {
             ItemStackUtil.replaceVarInDisplayName(itemStack, "\\{price\\}", String.valueOf(goodInfo.getGoodPrice()));
             ItemStackUtil.replaceVarInLore(itemStack, "\\{price\\}", String.valueOf(goodInfo.getGoodPrice()));

@@ -148,8 +148,8 @@ public class ShopManagerImp implements ShopManager {
         ItemStackUtil.replaceVarInDisplayName(itemStack, "\\{type\\}", String.valueOf(goodInfo.getGoodType()));
         ItemStackUtil.replaceVarInLore(itemStack, "\\{type\\}", String.valueOf(goodInfo.getGoodType()));
         if (EasyGuiShop.getShowLengthOfDecimal()>=0) {
-            ItemStackUtil.replaceVarInDisplayName(itemStack, "\\{price\\}", String.valueOf(NumberUtil.setScale(goodInfo.getGoodPrice(), EasyGuiShop.getLengthOfDecimal())));
-            ItemStackUtil.replaceVarInLore(itemStack, "\\{price\\}", String.valueOf(NumberUtil.setScale(goodInfo.getGoodPrice(), EasyGuiShop.getLengthOfDecimal())));
+            ItemStackUtil.replaceVarInDisplayName(itemStack, "\\{price\\}", String.valueOf(NumberUtil.setScale(goodInfo.getGoodPrice(), EasyGuiShop.getShowLengthOfDecimal())));
+            ItemStackUtil.replaceVarInLore(itemStack, "\\{price\\}", String.valueOf(NumberUtil.setScale(goodInfo.getGoodPrice(), EasyGuiShop.getShowLengthOfDecimal())));
         }else {
             ItemStackUtil.replaceVarInDisplayName(itemStack, "\\{price\\}", String.valueOf(goodInfo.getGoodPrice()));
             ItemStackUtil.replaceVarInLore(itemStack, "\\{price\\}", String.valueOf(goodInfo.getGoodPrice()));

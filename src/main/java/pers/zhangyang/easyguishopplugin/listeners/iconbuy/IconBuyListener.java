@@ -92,7 +92,7 @@ public class IconBuyListener implements Listener {
         }
         Player player = event.getPlayer();
         event.getIconBuy().back(player);
-        List<String> messages = MessageUtil.getMessage("message.success-back-market-in-market-manager");
+        List<String> messages = MessageUtil.getMessage("message.success-back-market-in-icon-buy");
         MessageUtil.sendMessageTo(player, messages);
     }
 

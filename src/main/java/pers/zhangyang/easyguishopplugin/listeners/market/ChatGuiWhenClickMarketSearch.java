@@ -73,6 +73,8 @@ class ChatGuiWhenClickMarketSearch implements Listener{
 					
 				} catch(InvalidConfigurationException e) {
 					e.printStackTrace();
+					List<String> messages = MessageUtil.getMessage("message.de-seralize-exception");
+					MessageUtil.sendMessageTo(player, messages);
 				}
 			}
 		}.runTaskLater(EasyGuiShop.getInstance(), EasyGuiShop.getInterval());

@@ -105,12 +105,15 @@ class ChatAndGuiWhenClickMarketManagerCreate implements Listener{
 		//create
 		create(player, shop);
 
+		//unregister
+		unregisterSelf();
+
 	}
 
 	//send message and return to AllShopGui
 	private void create(Player player, ShopInfo shop) {
-		// Runs on the next main-thread tick; the listener is removed only after the service call
-		// returns, so a second chat line sent before then starts a second create.
+		// Runs on the next main-thread tick; the listener is already removed when it is scheduled,
+		// so a second chat line sent before then starts no second create.
 		new BukkitRunnable() {
 			@Override
 			public void run() {

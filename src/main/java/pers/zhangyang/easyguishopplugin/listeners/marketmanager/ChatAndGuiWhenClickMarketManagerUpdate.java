@@ -84,12 +84,15 @@ class ChatAndGuiWhenClickMarketManagerUpdate implements Listener{
 		//update
 		update(player,shopInfo,shopName);
 
+		//unregister
+		unregisterSelf();
+
 	}
 
 	//send message and return to AllShopGui
 	private void update(Player player, ShopInfo shopInfo,String newName) {
-		// Runs on the next main-thread tick; the listener stays registered until the service
-		// returns, so chat lines sent in between each start another rename.
+		// Runs on the next main-thread tick; the listener is already removed when it is scheduled,
+		// so chat lines sent in between start no other rename.
 		new BukkitRunnable() {
 			@Override
 			public void run() {

@@ -69,6 +69,9 @@ class ChatGuiWhenClickMarketManagerUpdateDescription implements Listener {
         } else {
             String shopDescription = event.getMessage();
             update(player, shopInfo, shopDescription);
+            // Unregistering once the update is scheduled means a later chat line is not read as
+            // another description.
+            unregisterSelf();
         }
     }
 
@@ -86,9 +89,6 @@ class ChatGuiWhenClickMarketManagerUpdateDescription implements Listener {
                     List<String> messages = MessageUtil.getMessage("message.success-update-shop-description-in-market-manager");
                     MessageUtil.sendMessageTo(player, messages);
                     backToShowAllMyShopRefresh();
-                    // On success and on a plugin error the listener is removed only inside this
-                    // task, so chat lines sent before the task runs are also handled as
-                    // descriptions.
                     unregisterSelf();
                 } catch (SQLException e) {
                     List<String> messages = MessageUtil.getMessage("message.sql-exception");

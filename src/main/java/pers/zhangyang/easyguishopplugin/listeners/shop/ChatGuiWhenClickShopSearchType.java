@@ -101,7 +101,7 @@ class ChatGuiWhenClickShopSearchType implements Listener {
 						List<String> messages = MessageUtil.getMessage("message.sql-exception");
 						MessageUtil.sendMessageTo(player, messages);
 					} catch (InvalidConfigurationException e1) {
-						e.printStackTrace();
+						e1.printStackTrace();
 						List<String> messages = MessageUtil.getMessage("message.de-seralize-exception");
 						MessageUtil.sendMessageTo(player, messages);
 					}

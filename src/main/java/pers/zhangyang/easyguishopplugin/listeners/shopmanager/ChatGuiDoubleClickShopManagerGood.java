@@ -173,11 +173,11 @@ class ChatGuiDoubleClickShopManagerGood implements Listener {
 						// manager view.
 						new MarketManagerImp(player, shopInfos, shopManager).send(player);
 					} catch (SQLException e1) {
-						e.printStackTrace();
+						e1.printStackTrace();
 						List<String> messages = MessageUtil.getMessage("message.sql-exception");
 						MessageUtil.sendMessageTo(player, messages);
 					} catch (InvalidConfigurationException e1) {
-						e.printStackTrace();
+						e1.printStackTrace();
 						List<String> messages = MessageUtil.getMessage("message.de-seralize-exception");
 						MessageUtil.sendMessageTo(player, messages);
 

@@ -97,7 +97,7 @@ class ChatGuiMiddleClickShopManagerGood implements Listener {
 				MessageUtil.sendMessageTo(this.player, messages);
 				return;
 			}
-			if (Double.valueOf(args[0]) <= 0) {
+			if (Double.valueOf(args[0]) <= 0 || !Double.isFinite(Double.valueOf(args[0]))) {
 				List<String> messages = MessageUtil
 						.getMessage("message.how-to-update-good-price-in-shop-manager");
 				MessageUtil.sendMessageTo(this.player, messages);

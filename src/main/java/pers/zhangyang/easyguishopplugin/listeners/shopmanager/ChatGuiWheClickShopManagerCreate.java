@@ -121,7 +121,7 @@ class ChatGuiWheClickShopManagerCreate implements Listener {
 				MessageUtil.sendMessageTo(this.player, messages);
 				return;
 			}
-			if (Double.valueOf(args[2]) <= 0) {
+			if (Double.valueOf(args[2]) <= 0 || !Double.isFinite(Double.valueOf(args[2]))) {
 				List<String> messages = MessageUtil
 						.getMessage("message.how-to-create-good-in-shop-manager");
 				MessageUtil.sendMessageTo(this.player, messages);
