@@ -136,8 +136,8 @@ public class Commands implements CommandExecutor{
 			if(args[4].equalsIgnoreCase(EasyGuiShop.getNameOfVault())) {
 				try {
 					// This parse only validates. A NumberFormatException here means args[3] is not
-					// a decimal number.
-					Double.valueOf(args[3]);
+					// a finite decimal number (NaN and Infinity parse, and are refused too).
+					if (!Double.isFinite(Double.valueOf(args[3]))) throw new NumberFormatException(args[3]);
 				}catch(NumberFormatException e) {
 					List<String> messages = MessageUtil.getMessage("message.failure-update-icon-vault-in-command-because-not-a-number");
 					MessageUtil.sendMessageTo(sender, messages);
@@ -379,7 +379,7 @@ public class Commands implements CommandExecutor{
 			
 			if(args[4].equalsIgnoreCase(EasyGuiShop.getNameOfVault())) {
 				try {
-					Double.valueOf(args[3]);
+					if (!Double.isFinite(Double.valueOf(args[3]))) throw new NumberFormatException(args[3]);
 				}catch(NumberFormatException e) {
 					List<String> messages = MessageUtil.getMessage("message.failure-add-icon-vault-in-command-because-not-a-number");
 					MessageUtil.sendMessageTo(sender, messages);
