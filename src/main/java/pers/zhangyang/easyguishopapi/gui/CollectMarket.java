@@ -7,15 +7,14 @@ import pers.zhangyang.easyguishopapi.domain.ShopInfo;
 
 public interface CollectMarket extends MyGui {
     /**
-     * Both arguments are plain ints with no range stated here; implementations decide what index
-     * and times mean.
+     * Switches the shop icon at the given page and slot between the shop and its description.
      */
-    void change(int index, int times) throws InvalidConfigurationException;
+    void change(int pageNumber, int slotNumber) throws InvalidConfigurationException;
 
     /**
-     * Takes a shop index and a selected value and returns the matching shop for this view.
+     * Returns the shop shown at the given page and slot.
      */
-    ShopInfo getShopInfo(int shopIndex, int shopSelected);
+    ShopInfo getShopInfo(int pageNumber, int slotNumber);
 
     MyGui getLastGui();
 

@@ -6,9 +6,9 @@ import pers.zhangyang.easyguishopapi.domain.IconInfo;
 
 public interface IconBuy extends MyGui {
     /**
-     * Looks up the icon at an index, using the given selected value.
+     * Returns the icon shown at the given page and slot.
      */
-    IconInfo getIconInfo(int shopIndex, int shopSelected);
+    IconInfo getIconInfo(int pageNumber, int slotNumber);
 
     void back(Player player);
 

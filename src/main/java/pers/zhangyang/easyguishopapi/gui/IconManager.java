@@ -6,9 +6,9 @@ import pers.zhangyang.easyguishopapi.domain.IconInfo;
 
 public interface IconManager extends MyGui {
     /**
-     * Looks up one of the player's icons by index and selected value.
+     * Returns the player's icon shown at the given page and slot.
      */
-    IconInfo getIconInfo(int iconIndex, int iconSelected);
+    IconInfo getIconInfo(int pageNumber, int slotNumber);
 
     void back(Player player);
 

@@ -8,7 +8,7 @@ public interface Market extends MyGui {
     /**
      * Same lookup contract as the other shop-listing views, with no back navigation.
      */
-    ShopInfo getShopInfo(int shopIndex, int shopSelected);
+    ShopInfo getShopInfo(int pageNumber, int slotNumber);
 
-    void change(int index, int times) throws InvalidConfigurationException;
+    void change(int pageNumber, int slotNumber) throws InvalidConfigurationException;
 }

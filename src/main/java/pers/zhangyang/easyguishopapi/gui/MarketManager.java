@@ -7,12 +7,11 @@ import pers.zhangyang.easyguishopapi.domain.ShopInfo;
 
 public interface MarketManager extends MyGui {
     /**
-     * Can fail with InvalidConfigurationException, so it may read configuration while changing the
-     * view.
+     * Switches the shop icon at the given page and slot between the shop and its description.
      */
-    void change(int index, int times) throws InvalidConfigurationException;
+    void change(int pageNumber, int slotNumber) throws InvalidConfigurationException;
 
-    ShopInfo getShopInfo(int shopIndex, int shopSelected);
+    ShopInfo getShopInfo(int pageNumber, int slotNumber);
 
     void back(Player player);
 

@@ -8,17 +8,17 @@ import pers.zhangyang.easyguishopapi.domain.ShopInfo;
 
 public interface Shop extends MyGui {
     /**
-     * May throw InvalidConfigurationException, so it can depend on configuration content.
+     * Switches the good icon at the given page and slot between its button and the item itself.
      */
-    void change(int index, int times) throws InvalidConfigurationException;
+    void change(int pageNumber, int slotNumber) throws InvalidConfigurationException;
 
     ShopInfo getShopInfo();
 
     /**
-     * Goods are picked by index plus selected value, while the shop itself comes from getShopInfo
+     * Goods are picked by page and slot number, while the shop itself comes from getShopInfo
      * with no arguments.
      */
-    GoodInfo getGoodInfo(int goodIndex, int goodSelected);
+    GoodInfo getGoodInfo(int pageNumber, int slotNumber);
 
     void back(Player player);
 

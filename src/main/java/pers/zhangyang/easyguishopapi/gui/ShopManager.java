@@ -10,11 +10,11 @@ import pers.zhangyang.easyguishopapi.domain.ShopInfo;
  * Has the same methods as Shop, but as a separate type for the managing view.
  */
 public interface ShopManager extends MyGui {
-    void change(int index, int times) throws InvalidConfigurationException;
+    void change(int pageNumber, int slotNumber) throws InvalidConfigurationException;
 
     ShopInfo getShopInfo();
 
-    GoodInfo getGoodInfo(int goodIndex, int goodSelected);
+    GoodInfo getGoodInfo(int pageNumber, int slotNumber);
 
     void back(Player player);
 
