@@ -16,10 +16,9 @@ public interface CommandService {
     void goodDeInfinity(String shopName, String goodName) throws SQLException, EasyGuiShopException;
 
     /**
-     * The property is passed as a string, so which names are accepted is left to the
-     * implementation.
+     * Sets the icon's currency and price.
      */
-    void iconUpdate(String iconName, String property, double value) throws SQLException, EasyGuiShopException;
+    void iconUpdate(String iconName, String iconCurrency, double iconPrice) throws SQLException, EasyGuiShopException;
 
     /**
      * Returns an int, unlike the goodInfinity methods, which return nothing.

@@ -10,11 +10,11 @@ import pers.zhangyang.easyguishopapi.exception.EasyGuiShopException;
 
 public interface IconManagerService {
     /**
-     * Takes a head name and the player, the reverse order from chooseIcon.
+     * Takes a shop name and the player, the reverse order from chooseIcon.
      */
-    void resetMyIcon(String headName, OfflinePlayer sender) throws SQLException, EasyGuiShopException;
+    void resetMyIcon(String shopName, OfflinePlayer sender) throws SQLException, EasyGuiShopException;
 
-    void chooseIcon(OfflinePlayer sender, IconInfo iconInfo, String headName) throws SQLException, EasyGuiShopException;
+    void chooseIcon(OfflinePlayer sender, IconInfo iconInfo, String shopName) throws SQLException, EasyGuiShopException;
 
     List<IconInfo> searchMyIcon(OfflinePlayer sender, String searchKey) throws SQLException;
 

@@ -10,7 +10,7 @@ import pers.zhangyang.easyguishopapi.domain.ShopInfo;
 import pers.zhangyang.easyguishopapi.exception.EasyGuiShopException;
 
 public interface MarketManagerService {
-    void updateShopDescription(String shopDescription, String shopName) throws SQLException, EasyGuiShopException;
+    void updateShopDescription(String shopUuid, String shopDescription) throws SQLException, EasyGuiShopException;
 
     List<ShopInfo> searchAllMyShop(OfflinePlayer sender, String searchKey) throws SQLException;
 
@@ -22,11 +22,11 @@ public interface MarketManagerService {
     int createShop(ShopInfo shopInfo, Player sender) throws SQLException, EasyGuiShopException;
 
     /**
-     * Takes the current name, the new name and a description in a single call.
+     * Takes the shop uuid, the new name and the old name in a single call.
      */
-    void updateShopName(String shopName, String shopNewName, String shopDescription) throws SQLException, EasyGuiShopException;
+    void updateShopName(String shopUuid, String shopNewName, String shopOldName) throws SQLException, EasyGuiShopException;
 
-    void resetShopDescription(String shopName) throws SQLException, EasyGuiShopException;
+    void resetShopDescription(String shopUuid) throws SQLException, EasyGuiShopException;
 
     /**
      * Returns an int result and may fail with a business error.

@@ -21,9 +21,9 @@ public interface ShopManagerService {
     int createGood(GoodInfo info, ShopInfo shopInfo, Player sender) throws SQLException, EasyGuiShopException;
 
     /**
-     * The price is a double, and the shop is identified by name here rather than by ShopInfo.
+     * Sets the good's price and the currency it is paid in.
      */
-    void updatePrice(GoodInfo goodInfo, double price, String shopName) throws SQLException, EasyGuiShopException;
+    void updatePrice(GoodInfo goodInfo, double price, String currency) throws SQLException, EasyGuiShopException;
 
     List<GoodInfo> searchAllMyGoodByType(ShopInfo shopInfo, String searchKey) throws SQLException, EasyGuiShopException;
 
@@ -36,7 +36,7 @@ public interface ShopManagerService {
     int deposit(Player sender, GoodInfo goodInfo, int amount) throws SQLException, EasyGuiShopException, InvalidConfigurationException;
 
     /**
-     * The shop is passed both as a name and as a ShopInfo.
+     * The shop is passed both as a uuid and as a ShopInfo.
      */
-    int deleteGood(String shopName, String goodName, ShopInfo shopInfo) throws SQLException, EasyGuiShopException;
+    int deleteGood(String goodName, String goodShopUuid, ShopInfo shopInfo) throws SQLException, EasyGuiShopException;
 }

@@ -14,15 +14,15 @@ import pers.zhangyang.easyguishopapi.exception.EasyGuiShopException;
 
 public interface ShopService {
     /**
-     * Buys finalInt units and returns a double result; the trade record is passed in for the
+     * Buys amount units and returns a double result; the trade record is passed in for the
      * implementation to use.
      */
-    double buy(Player sender, GoodInfo goodInfo, int finalInt, TradeRecordInfo tradeRecordInfo) throws SQLException, EasyGuiShopException, InvalidConfigurationException;
+    double buy(Player sender, GoodInfo goodInfo, int amount, TradeRecordInfo tradeRecordInfo) throws SQLException, EasyGuiShopException, InvalidConfigurationException;
 
     /**
      * Mirrors buy with the same arguments and exceptions, but for selling.
      */
-    double sell(Player sender, GoodInfo goodInfo, int finalInt, TradeRecordInfo tradeRecordInfo) throws SQLException, EasyGuiShopException, InvalidConfigurationException;
+    double sell(Player sender, GoodInfo goodInfo, int amount, TradeRecordInfo tradeRecordInfo) throws SQLException, EasyGuiShopException, InvalidConfigurationException;
 
     List<GoodInfo> getAllGood(ShopInfo shopInfo) throws SQLException, EasyGuiShopException;
 
