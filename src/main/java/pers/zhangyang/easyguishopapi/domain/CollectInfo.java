@@ -24,7 +24,7 @@ public interface CollectInfo {
     /**
      * 设置shopCollectorUuid
      */
-    void setShopCollectorUuid(String shopCollector);
+    void setShopCollectorUuid(String shopCollectorUuid);
 
     /**
      * 获取商店名称

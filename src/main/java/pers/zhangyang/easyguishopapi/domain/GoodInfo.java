@@ -65,7 +65,7 @@ public interface GoodInfo {
     /**
      * 设置商品剩余数量
      */
-    void setGoodRest(int difference);
+    void setGoodRest(int goodRest);
 
     /**
      * 获取商品价格

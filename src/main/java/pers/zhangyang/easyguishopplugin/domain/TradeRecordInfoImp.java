@@ -119,11 +119,8 @@ public class TradeRecordInfoImp implements TradeRecordInfo {
         return tradeRecordGoodType;
     }
 
-    /**
-     * The parameter name differs from the field, but the value is stored as the good type.
-     */
-    public void setTradeRecordGoodType(String tradeRecordOperate) {
-        this.tradeRecordGoodType = tradeRecordOperate;
+    public void setTradeRecordGoodType(String tradeRecordGoodType) {
+        this.tradeRecordGoodType = tradeRecordGoodType;
     }
 
     public String getTradeRecordGoodName() {
