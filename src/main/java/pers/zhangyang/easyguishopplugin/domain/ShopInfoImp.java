@@ -53,9 +53,6 @@ public class ShopInfoImp implements ShopInfo {
         this.shopDescription = shopDescription;
     }
 
-    /**
-     * The name must not be null, because CollectMarketImp calls replaceAll on it directly.
-     */
     public String getShopIconName() {
         return shopIconName;
     }
@@ -99,6 +96,9 @@ public class ShopInfoImp implements ShopInfo {
         this.shopUuid = shopUuid;
     }
 
+    /**
+     * The name must not be null, because CollectMarketImp calls replaceAll on it directly.
+     */
     public String getShopName() {
         return shopName;
     }
