@@ -34,7 +34,6 @@ public class PlayerClickMarketManagerEvent extends Event {
         this.slotNumber = slotNumber;
         this.player = player;
         this.marketManager = marketManager;
-        this.player = player;
     }
 
     public Player getPlayer() {
