@@ -21,7 +21,7 @@ public interface CommandService {
     void iconUpdate(String iconName, String iconCurrency, double iconPrice) throws SQLException, EasyGuiShopException;
 
     /**
-     * Returns an int, unlike the goodInfinity methods, which return nothing.
+     * Returns the number of the shop's goods that were updated.
      */
     int shopInfinity(String shopName) throws SQLException, EasyGuiShopException;
 

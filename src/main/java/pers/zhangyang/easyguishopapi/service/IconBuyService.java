@@ -10,8 +10,7 @@ import pers.zhangyang.easyguishopapi.exception.EasyGuiShopException;
 
 public interface IconBuyService {
     /**
-     * Declares only SQLException, so an empty result comes back as a list rather than a business
-     * error.
+     * Returns the icons whose name contains the search key.
      */
     List<IconInfo> searchIconInfo(String searchKey) throws SQLException;
 
