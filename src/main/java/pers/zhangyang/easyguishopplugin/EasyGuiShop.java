@@ -213,7 +213,7 @@ public class EasyGuiShop extends JavaPlugin {
         getLogger().info("Author:ShopDev  QQ群：100000000");
         // The version page is fetched off the main thread so a slow network cannot stall server
         // start-up. The log line is then scheduled back onto the main thread with runTask.
-        BukkitRunnable bukkitRunnable=new BukkitRunnable() {
+        BukkitRunnable fetchLatestVersion=new BukkitRunnable() {
             @Override
             public void run() {
                 try {
@@ -224,16 +224,16 @@ public class EasyGuiShop extends JavaPlugin {
                 } catch (IOException e) {
                     // the latest version stays unknown when the lookup fails
                 }
-                BukkitRunnable bukkitRunnable1=new BukkitRunnable() {
+                BukkitRunnable logVersion=new BukkitRunnable() {
                     @Override
                     public void run() {
                         getLogger().info("当前版本:"+EasyGuiShop.getCurrentVersion()+"  最新版本:"+EasyGuiShop.getLatestVersion());
                     }
                 };
-                bukkitRunnable1.runTask(EasyGuiShop.getInstance());
+                logVersion.runTask(EasyGuiShop.getInstance());
             }
         };
-        bukkitRunnable.runTaskAsynchronously(this);
+        fetchLatestVersion.runTaskAsynchronously(this);
     }
 
     public static void setLatestVersion(String latestVersion) {
@@ -297,13 +297,13 @@ public class EasyGuiShop extends JavaPlugin {
             if(UpdateUtil.update(big,middle,small)){
                 return true;
             }
-        } catch (SQLException throwables) {
+        } catch (SQLException e) {
             try {
                 connection.rollback();
             } catch (SQLException ex) {
                 ex.printStackTrace();
             }
-            throwables.printStackTrace();
+            e.printStackTrace();
         } finally {
             try {
                 connection.close();
@@ -528,10 +528,10 @@ public class EasyGuiShop extends JavaPlugin {
                 // "1.3.11" becomes big=1, middle=3, small=11. Fewer parts throw
                 // ArrayIndexOutOfBoundsException, and a non-numeric part throws
                 // NumberFormatException. Neither is caught by the SQLException handler below.
-                String[] args = currentVersion.split("\\.");
-                int big= Integer.parseInt(args[0]);
-                int middle=Integer.parseInt(args[1]);
-                int small=Integer.parseInt(args[2]);
+                String[] versionParts = currentVersion.split("\\.");
+                int big= Integer.parseInt(versionParts[0]);
+                int middle=Integer.parseInt(versionParts[1]);
+                int small=Integer.parseInt(versionParts[2]);
                 ps=connection.prepareStatement("insert into update_table (big,middle,small) values (?,?,?)");
                 ps.setInt(1,big);
                 ps.setInt(2,middle);
