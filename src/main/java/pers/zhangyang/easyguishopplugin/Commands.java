@@ -151,9 +151,9 @@ public class Commands implements CommandExecutor{
 				// The fractional digits are whatever follows a single dot. For example, "12.345"
 				// gives "345", which is rejected when the limit is 2, while "12" or "12." gives ""
 				// and always passes.
-				String aft = (args[3].split("\\.").length == 2)? args[3].split("\\.")[1] : "";
+				String decimals = (args[3].split("\\.").length == 2)? args[3].split("\\.")[1] : "";
 				// A negative decimal length turns the digit limit off.
-				if((EasyGuiShop.getLengthOfDecimal() >= 0) && (aft.length() > EasyGuiShop.getLengthOfDecimal())) {
+				if((EasyGuiShop.getLengthOfDecimal() >= 0) && (decimals.length() > EasyGuiShop.getLengthOfDecimal())) {
 					List<String> messages = MessageUtil.getMessage("message.failure-update-icon-vault-in-command-because-number-too-long");
 					MessageUtil.sendMessageTo(sender, messages);
 					return;
@@ -390,8 +390,8 @@ public class Commands implements CommandExecutor{
 					MessageUtil.sendMessageTo(sender, messages);
 					return;
 				}
-				String aft = (args[3].split("\\.").length == 2)? args[3].split("\\.")[1] : "";
-				if((EasyGuiShop.getLengthOfDecimal() >= 0) && (aft.length() > EasyGuiShop.getLengthOfDecimal())) {
+				String decimals = (args[3].split("\\.").length == 2)? args[3].split("\\.")[1] : "";
+				if((EasyGuiShop.getLengthOfDecimal() >= 0) && (decimals.length() > EasyGuiShop.getLengthOfDecimal())) {
 					List<String> messages = MessageUtil.getMessage("message.failure-add-icon-vault-in-command-because-number-too-long");
 					MessageUtil.sendMessageTo(player, messages);
 					return;
@@ -502,12 +502,12 @@ public class Commands implements CommandExecutor{
 		try {
 			// The service is obtained through InvocationUtil rather than used directly, the same
 			// way every other handler does it.
-			MarketService showAllShopService = InvocationUtil.getService(new MarketServiceImp());
-			List<ShopInfo> shops = showAllShopService.getAllShop();
-			MarketImp showAllShop = new MarketImp(shops);
+			MarketService marketService = InvocationUtil.getService(new MarketServiceImp());
+			List<ShopInfo> shops = marketService.getAllShop();
+			MarketImp market = new MarketImp(shops);
 			// The success message is sent only after the view has opened. A failed load or
 			// deserialization sends an error message instead.
-			showAllShop.send(player);
+			market.send(player);
 			List<String> messages = MessageUtil.getMessage("message.success-open-gui-in-command");
 			MessageUtil.sendMessageTo(sender, messages);
 		} catch (SQLException e) {
