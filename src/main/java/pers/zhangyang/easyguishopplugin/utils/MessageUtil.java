@@ -33,16 +33,16 @@ public class MessageUtil {
                 // & is converted before placeholders are filled, so any & inside map values stays
                 // as it is until sendMessageTo converts it.
                 s = s.replaceAll("&", "§");
-                for (String sss:map.keySet()) {
-                    s=s.replaceAll(sss, Matcher.quoteReplacement(map.get(sss)));
+                for (String key:map.keySet()) {
+                    s=s.replaceAll(key, Matcher.quoteReplacement(map.get(key)));
                 }
                 list.add(s);
             }
         } else if (fc.getString(path)!=null){
             String s = fc.getString(path);
             s = s.replaceAll("&", "§");
-            for (String sss:map.keySet()) {
-                s=s.replaceAll(sss, Matcher.quoteReplacement(map.get(sss)));
+            for (String key:map.keySet()) {
+                s=s.replaceAll(key, Matcher.quoteReplacement(map.get(key)));
             }
             list.add(s);
         }
