@@ -93,15 +93,15 @@ class TransactionInvocationHandler implements InvocationHandler {
                                 "take " + amount + " good whose good name is:" + goodInfo.getGoodName() +
                                 " from shop whose shop name is:" + goodInfo.getGoodShopName());
             } else if (method.getName().equals("updatePrice")) {
-                GoodInfo vaultGoodInfo = (GoodInfo) args[0];
+                GoodInfo goodInfo = (GoodInfo) args[0];
                 // The cast unboxes through Double, so args[1] must be a boxed double. An Integer
                 // or Float argument throws ClassCastException.
                 double price = (double) args[1];
                 String newCurrency = (String) args[2];
                 LogUtil.log(EasyGuiShop.getInstance(),
-                        "At " + TimeUtil.getCurrentTime() + ",  shop name：" + vaultGoodInfo.getGoodShopName() +
-                                ",  update good whose good name is:" + vaultGoodInfo.getGoodName() +
-                                ",  from " + vaultGoodInfo.getGoodPrice() + " to " + price +
+                        "At " + TimeUtil.getCurrentTime() + ",  shop name：" + goodInfo.getGoodShopName() +
+                                ",  update good whose good name is:" + goodInfo.getGoodName() +
+                                ",  from " + goodInfo.getGoodPrice() + " to " + price +
                                 ",  and change it's currency to " + newCurrency);
             } else if (method.getName().equals("deleteShop")) {
                 // deleteShop takes the shop name first and the player second, unlike buy and sell.
