@@ -45,8 +45,7 @@ public class GuiUtil {
 			}
         }
         // Colour codes are written with & in the file and turned into § here.
-        String title = EasyGuiShop.getGui().getString(path, "").replaceAll("&", "§");
-        return title;
+        return EasyGuiShop.getGui().getString(path, "").replaceAll("&", "§");
     }
     /**
      *获取菜单标题 & 占位符
@@ -71,8 +70,7 @@ public class GuiUtil {
         }
         // old is a regular expression, and end is put in literally. The placeholder is replaced
         // before & is converted, so & codes inside end also become colours.
-        String title = EasyGuiShop.getGui().getString(path, "").replaceAll(old, Matcher.quoteReplacement(end)).replaceAll("&", "§");
-        return title;
+        return EasyGuiShop.getGui().getString(path, "").replaceAll(old, Matcher.quoteReplacement(end)).replaceAll("&", "§");
     }
     /**
      *获取按钮
@@ -269,10 +267,8 @@ public class GuiUtil {
         		}
         		item = new ItemStack(material);
             } else {
-            	String playerUuid;
-            	playerUuid = shopInfo.getShopOwnerUuid();
     			// The head belongs to the owner UUID stored in shopInfo.
-    			item = HeadUtil.getPlayerHead(playerUuid);
+    			item = HeadUtil.getPlayerHead(shopInfo.getShopOwnerUuid());
             }
         }
         ItemMeta itemMeta = item.getItemMeta();
@@ -333,9 +329,7 @@ public class GuiUtil {
         		}
         		item = new ItemStack(material);
             } else {
-            	String playerUuid;
-            	playerUuid = shopInfo.getShopOwnerUuid();
-    			item = HeadUtil.getPlayerHead(playerUuid);
+    			item = HeadUtil.getPlayerHead(shopInfo.getShopOwnerUuid());
             }
         }
         ItemMeta itemMeta = item.getItemMeta();

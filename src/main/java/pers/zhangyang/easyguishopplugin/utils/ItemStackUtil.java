@@ -49,8 +49,7 @@ public class ItemStackUtil {
     	YamlConfiguration yml = new YamlConfiguration();
     	yml.loadFromString(str);
     	// Null if the text has no "item" entry.
-    	ItemStack item = yml.getItemStack("item");
-    	return item;
+    	return yml.getItemStack("item");
     }
     /**
      * 将ItemStack名称中的占位符替换

@@ -14,8 +14,7 @@ public class MinecraftVersionUtil {
 		// For "1.16.5-R0.1-SNAPSHOT" the parts are 1, 16, 5, R0, 1 and SNAPSHOT, so this returns 1;
 		// "1.17-R0.1-SNAPSHOT" gives 1, 17, R0, 1 and SNAPSHOT.
 		String[] versions = Bukkit.getBukkitVersion().split("[.-]");
-		int big = Integer.parseInt(versions[0]);
-		return big;
+		return Integer.parseInt(versions[0]);
 	}
 	/**
 	 * 获得次要版本的版本号
@@ -24,7 +23,6 @@ public class MinecraftVersionUtil {
 	public static int getMiddleVersion() {
 		String[] versions = Bukkit.getBukkitVersion().split("[.-]");
 		// With the same example this returns 16.
-		int minor = Integer.parseInt(versions[1]);
-		return minor;
+		return Integer.parseInt(versions[1]);
 	}
 }

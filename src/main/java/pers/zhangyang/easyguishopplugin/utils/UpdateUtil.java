@@ -16,8 +16,7 @@ public class UpdateUtil {
         // Only the first line is read. The result is null if the content is empty.
         try (InputStream is = url.openStream();
              BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
-            String line = br.readLine();
-            return line;
+            return br.readLine();
         }
     }
 
