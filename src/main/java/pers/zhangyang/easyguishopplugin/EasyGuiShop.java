@@ -379,7 +379,7 @@ public class EasyGuiShop extends JavaPlugin {
         }
         noGoodLast=setting.getBoolean("setting.no-good-last",false);
         typeNameOfBuy=getSetting().getString("setting.type-name-of-buy","buy");
-        // Names used as command or chat tokens must be non-empty and contain no space, likely
+        // Names used as command or chat tokens must be non-empty and contain no space,
         // because input is split on spaces. Otherwise the built-in default is used.
         if(typeNameOfBuy.equals("")||typeNameOfBuy.contains(" ")){
             typeNameOfBuy="buy";
@@ -538,7 +538,7 @@ public class EasyGuiShop extends JavaPlugin {
                 ps.setInt(3,small);
                 ps.executeUpdate();
             }
-            // The tables and the seed row are committed together. This suggests JdbcUtil hands out
+            // The tables and the seed row are committed together, as JdbcUtil hands out
             // connections with auto-commit turned off.
             connection.commit();
             connection.close();
