@@ -124,10 +124,10 @@ public class GuiUtil {
     /**
      *获取物品占位符
      * @param path 路径
-     * @param tem 占位符
+     * @param itemStack 占位符
      * @return 被替换的ItemStack
      */
-    public static ItemStack getIcon(String path,ItemStack tem) {
+    public static ItemStack getIcon(String path,ItemStack itemStack) {
     	// Like getButton, but keeps the given item's type and meta and overrides only the name and
     	// lore.
     	FileConfiguration fc = EasyGuiShop.getGui();
@@ -151,8 +151,8 @@ public class GuiUtil {
         } else if (fc.getString(path+".lore")!=null&&!fc.getString(path+".lore").equals("")){
             lore.add(fc.getString(path+".lore").replaceAll("&", "§"));
         }
-        // Works on a clone, so tem itself is left unchanged.
-        ItemStack item = tem.clone();
+        // Works on a clone, so itemStack itself is left unchanged.
+        ItemStack item = itemStack.clone();
         ItemMeta itemMeta = item.getItemMeta();
         if (displayName!=null&&!displayName.equals("")) {
         	itemMeta.setDisplayName(displayName.replaceAll("&", "§"));
@@ -164,11 +164,11 @@ public class GuiUtil {
     /**
      *使用Shop类或ShopManager类从配置项中获取物品
      * @param path 路径
-     * @param tem 占位符
+     * @param itemStack 占位符
      * @return 被替换的ItemStack
      */
-	public static ItemStack getShopAndShopManagerButton(String path,ItemStack tem) {
-    	// A material of "{material}" means use tem. Any other value builds a new item the way
+	public static ItemStack getShopAndShopManagerButton(String path,ItemStack itemStack) {
+    	// A material of "{material}" means use itemStack. Any other value builds a new item the way
     	// getButton does.
     	FileConfiguration fc = EasyGuiShop.getGui();
         if (fc.get(path)==null) {
@@ -195,9 +195,9 @@ public class GuiUtil {
         String materialName = fc.getString(path+".material", "STONE");
         Material material;
         if (materialName.equals("{material}")) {
-            // This is tem itself, not a copy, so the caller's stack receives the new name and
+            // This is itemStack itself, not a copy, so the caller's stack receives the new name and
             // lore.
-            item = tem;
+            item = itemStack;
         } else {
     		material = Material.getMaterial(materialName);
     		if (material==null) {
