@@ -26,12 +26,12 @@ class TransactionInvocationHandler implements InvocationHandler {
         // Each proxied call gets its own connection. It is closed in finally whether the call
         // commits or rolls back.
         Connection connection = JdbcUtil.getConnection();
-        Object obj = null;
+        Object result = null;
         // Logging runs inside the try after the target returns. A failure while logging also rolls
         // the transaction back, so nothing is committed without its log line.
         try {
             //执行目标方法
-            obj = method.invoke(target, args);
+            result = method.invoke(target, args);
             //按方法名将操作记录写入日志
             if (method.getName().equals("buy")) {
                 // Argument positions are fixed per method name. A method with one of these names
@@ -54,7 +54,7 @@ class TransactionInvocationHandler implements InvocationHandler {
                 double moneyGet = price * amount;
                 // The logged tax is the one sell returns, taken at its currency's rate. The logged
                 // amount received is the amount before tax.
-                double tax = (double) obj;
+                double tax = (double) result;
                 LogUtil.log(EasyGuiShop.getInstance(),
                         "At " + TimeUtil.getCurrentTime() + ",  player uuid：" + player.getUniqueId().toString() +
                                 ",  get " + moneyGet + " money,  by selling " + amount + " good whose" +
@@ -162,7 +162,7 @@ class TransactionInvocationHandler implements InvocationHandler {
             connection.close();
         }
         // The target's return value is passed back unchanged.
-        return obj;
+        return result;
     }
 
     //获取其代理对象，随后通过这个代理对象运行目标方法
