@@ -21,7 +21,7 @@ public class IconDao {
      */
     public List<IconInfo> selectIconInfoByIconOwnerUuidJoinIconHaveHaveOnIconUuidEqualsIconUuid(String iconOwnerUuid) throws SQLException {
 
-        List<IconInfo> shops = new ArrayList<>();
+        List<IconInfo> icons = new ArrayList<>();
         try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select * from icon_table as i JOIN icon_have_table as ih on i.iconUuid=ih.iconUuid where iconOwnerUuid=?")) {
             preparedStatement.setString(1,iconOwnerUuid);
             ResultSet resultSet = preparedStatement.executeQuery();
@@ -34,9 +34,9 @@ public class IconDao {
                 iconInfo.setIconData(resultSet.getString("iconData"));
                 iconInfo.setIconName(resultSet.getString("iconName"));
                 iconInfo.setIconCurrency(resultSet.getString("iconCurrency"));
-                shops.add(iconInfo);
+                icons.add(iconInfo);
             }
-            return shops;
+            return icons;
         }
     }
 
@@ -46,7 +46,7 @@ public class IconDao {
      */
     public List<IconInfo> searchIconInfoByIconOwnerUuidJoinIconHaveHaveOnIconUuidEqualsIconUuid(String iconOwnerUuid,String key) throws SQLException {
 
-        List<IconInfo> shops = new ArrayList<>();
+        List<IconInfo> icons = new ArrayList<>();
         try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select * from icon_table as i JOIN icon_have_table as ih on i.iconUuid=ih.iconUuid where iconOwnerUuid=? and i.iconName LIKE ? ")) {
             // key is wrapped in % on both sides. Any % or _ inside key still acts as a wildcard, and
             // an empty key matches every name.
@@ -60,9 +60,9 @@ public class IconDao {
                 iconInfo.setIconData(resultSet.getString("iconData"));
                 iconInfo.setIconName(resultSet.getString("iconName"));
                 iconInfo.setIconCurrency(resultSet.getString("iconCurrency"));
-                shops.add(iconInfo);
+                icons.add(iconInfo);
             }
-            return shops;
+            return icons;
         }
     }
 
@@ -71,7 +71,7 @@ public class IconDao {
      */
     public List<IconInfo> searchIconInfoByIconName(String key) throws SQLException {
 
-        List<IconInfo> shops = new ArrayList<>();
+        List<IconInfo> icons = new ArrayList<>();
         try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("select * from icon_table  where iconName LIKE ? ")) {
             preparedStatement.setString(1,"%"+key+"%");
             ResultSet resultSet = preparedStatement.executeQuery();
@@ -82,9 +82,9 @@ public class IconDao {
                 iconInfo.setIconData(resultSet.getString("iconData"));
                 iconInfo.setIconName(resultSet.getString("iconName"));
                 iconInfo.setIconCurrency(resultSet.getString("iconCurrency"));
-                shops.add(iconInfo);
+                icons.add(iconInfo);
             }
-            return shops;
+            return icons;
         }
     }
     /**
