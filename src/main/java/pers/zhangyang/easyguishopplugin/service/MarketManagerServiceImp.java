@@ -61,7 +61,7 @@ public class MarketManagerServiceImp implements MarketManagerService {
       // Ordering pass: shops that appear in the good table come first, then shops that do not,
       // each group keeping the order of the owner's search result.
       List<ShopInfo> shopInfos = new ArrayList<>();
-      List<ShopInfo> allMyCollect =shopDao.searchByShopOwnerUuid(player.getUniqueId().toString(), key);
+      List<ShopInfo> myShops =shopDao.searchByShopOwnerUuid(player.getUniqueId().toString(), key);
       // These two lists cover every shop in the market, not just this owner's; they are used only
       // as membership sets for the UUID match below.
       List<ShopInfo> haveGood =shopDao.selectByInGoodTable();
@@ -69,7 +69,7 @@ public class MarketManagerServiceImp implements MarketManagerService {
 
       // A shop is added once for each matching entry in haveGood, so the result relies on each
       // shop UUID appearing at most once there.
-      for (ShopInfo shopInfo : allMyCollect) {
+      for (ShopInfo shopInfo : myShops) {
         for (ShopInfo s : haveGood) {
           if (shopInfo.getShopUuid().equals(s.getShopUuid())){
             shopInfos.add(shopInfo);
@@ -79,7 +79,7 @@ public class MarketManagerServiceImp implements MarketManagerService {
 
       // Second pass runs after the first so shops without goods always end up after shops with
       // goods; a shop in neither list is left out.
-      for (ShopInfo shopInfo : allMyCollect) {
+      for (ShopInfo shopInfo : myShops) {
         for (ShopInfo s : notHaveGood) {
           if (shopInfo.getShopUuid().equals(s.getShopUuid())){
             shopInfos.add(shopInfo);
@@ -190,13 +190,13 @@ public class MarketManagerServiceImp implements MarketManagerService {
       return shops;
     }else{
       List<ShopInfo> shopInfos = new ArrayList<>();
-      List<ShopInfo> allMyCollect =shopDao.selectByShopOwnerUuid(player.getUniqueId().toString());
+      List<ShopInfo> myShops =shopDao.selectByShopOwnerUuid(player.getUniqueId().toString());
       // Whole-market lists, used only to split the owner's shops into with-goods and
       // without-goods.
       List<ShopInfo> haveGood =shopDao.selectByInGoodTable();
       List<ShopInfo> notHaveGood =shopDao.selectByNotInGoodTable();
 
-      for (ShopInfo shopInfo : allMyCollect) {
+      for (ShopInfo shopInfo : myShops) {
         for (ShopInfo s : haveGood) {
           if (shopInfo.getShopUuid().equals(s.getShopUuid())){
             shopInfos.add(shopInfo);
@@ -205,7 +205,7 @@ public class MarketManagerServiceImp implements MarketManagerService {
       }
 
       // Shops without goods are appended after every shop with goods.
-      for (ShopInfo shopInfo : allMyCollect) {
+      for (ShopInfo shopInfo : myShops) {
         for (ShopInfo s : notHaveGood) {
           if (shopInfo.getShopUuid().equals(s.getShopUuid())){
             shopInfos.add(shopInfo);

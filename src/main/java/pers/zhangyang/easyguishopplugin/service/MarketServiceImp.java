@@ -48,13 +48,12 @@ public class MarketServiceImp implements MarketService {
       return shops;
     }else{
       List<ShopInfo> shopInfos = new ArrayList<>();
-      // Holds every shop in the market despite the variable name.
-      List<ShopInfo> allMyCollect =shopDao.selectAll();
+      List<ShopInfo> allShops =shopDao.selectAll();
       List<ShopInfo> haveGood =shopDao.selectByInGoodTable();
       List<ShopInfo> notHaveGood =shopDao.selectByNotInGoodTable();
 
       // First pass keeps shops that have goods, in the order of selectAll.
-      for (ShopInfo shopInfo : allMyCollect) {
+      for (ShopInfo shopInfo : allShops) {
         for (ShopInfo s : haveGood) {
           if (shopInfo.getShopUuid().equals(s.getShopUuid())){
             shopInfos.add(shopInfo);
@@ -63,7 +62,7 @@ public class MarketServiceImp implements MarketService {
       }
 
       // Second pass appends shops without goods, so they always come after every shop with goods.
-      for (ShopInfo shopInfo : allMyCollect) {
+      for (ShopInfo shopInfo : allShops) {
         for (ShopInfo s : notHaveGood) {
           if (shopInfo.getShopUuid().equals(s.getShopUuid())){
             shopInfos.add(shopInfo);
@@ -88,13 +87,13 @@ public class MarketServiceImp implements MarketService {
       return shops;
     }else{
       List<ShopInfo> shopInfos = new ArrayList<>();
-      List<ShopInfo> allMyCollect =shopDao.searchAll(key);
+      List<ShopInfo> matchingShops =shopDao.searchAll(key);
       // Full-market membership lists; only shops already matched by the keyword search can end up
       // in the result.
       List<ShopInfo> haveGood =shopDao.selectByInGoodTable();
       List<ShopInfo> notHaveGood =shopDao.selectByNotInGoodTable();
 
-      for (ShopInfo shopInfo : allMyCollect) {
+      for (ShopInfo shopInfo : matchingShops) {
         for (ShopInfo s : haveGood) {
           if (shopInfo.getShopUuid().equals(s.getShopUuid())){
             shopInfos.add(shopInfo);
@@ -103,7 +102,7 @@ public class MarketServiceImp implements MarketService {
       }
 
       // Shops without goods go last.
-      for (ShopInfo shopInfo : allMyCollect) {
+      for (ShopInfo shopInfo : matchingShops) {
         for (ShopInfo s : notHaveGood) {
           if (shopInfo.getShopUuid().equals(s.getShopUuid())){
             shopInfos.add(shopInfo);
