@@ -18,18 +18,18 @@ public class TradeRecordDao {
      * Returns true when a row was inserted. Worth and tax are stored as double, so amounts carry
      * floating point rounding. For example, 0.1 + 0.2 is stored as 0.30000000000000004.
      */
-    public boolean insert(TradeRecordInfo vaultTradeRecordInfo) throws SQLException {
+    public boolean insert(TradeRecordInfo tradeRecordInfo) throws SQLException {
         try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement(" insert into trade_record_table (tradeRecordUuid,tradeRecordSenderUuid,tradeRecordReceiverUuid,tradeRecordGoodType,tradeRecordGoodName,tradeRecordShopName,tradeRecordAmount,tradeRecordWorth,tradeRecordTax,tradeRecordCurrency) values (?,?,?,?,?,?,?,?,?,?)")) {
-            preparedStatement.setString(1, vaultTradeRecordInfo.getTradeRecordUuid());
-            preparedStatement.setString(2, vaultTradeRecordInfo.getTradeRecordSenderUuid());
-            preparedStatement.setString(3, vaultTradeRecordInfo.getTradeRecordReceiverUuid());
-            preparedStatement.setString(4, vaultTradeRecordInfo.getTradeRecordGoodType());
-            preparedStatement.setString(5, vaultTradeRecordInfo.getTradeRecordGoodName());
-            preparedStatement.setString(6, vaultTradeRecordInfo.getTradeRecordShopName());
-            preparedStatement.setInt(7, vaultTradeRecordInfo.getTradeRecordAmount());
-            preparedStatement.setDouble(8, vaultTradeRecordInfo.getTradeRecordWorth());
-            preparedStatement.setDouble(9, vaultTradeRecordInfo.getTradeRecordTax());
-            preparedStatement.setString(10, vaultTradeRecordInfo.getTradeRecordCurrency());
+            preparedStatement.setString(1, tradeRecordInfo.getTradeRecordUuid());
+            preparedStatement.setString(2, tradeRecordInfo.getTradeRecordSenderUuid());
+            preparedStatement.setString(3, tradeRecordInfo.getTradeRecordReceiverUuid());
+            preparedStatement.setString(4, tradeRecordInfo.getTradeRecordGoodType());
+            preparedStatement.setString(5, tradeRecordInfo.getTradeRecordGoodName());
+            preparedStatement.setString(6, tradeRecordInfo.getTradeRecordShopName());
+            preparedStatement.setInt(7, tradeRecordInfo.getTradeRecordAmount());
+            preparedStatement.setDouble(8, tradeRecordInfo.getTradeRecordWorth());
+            preparedStatement.setDouble(9, tradeRecordInfo.getTradeRecordTax());
+            preparedStatement.setString(10, tradeRecordInfo.getTradeRecordCurrency());
             int result = preparedStatement.executeUpdate();
             return result != 0;
         }
@@ -51,25 +51,25 @@ public class TradeRecordDao {
      * All records for the receiver, in no guaranteed order. An empty list means none exist.
      */
     public List<TradeRecordInfo> get(String tradeRecordReceiverUuid) throws SQLException {
-        List<TradeRecordInfo> vaultTradeRecordInfos=new ArrayList<>();
+        List<TradeRecordInfo> tradeRecordInfos=new ArrayList<>();
         try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement(" select * from trade_record_table where tradeRecordReceiverUuid=?")) {
             preparedStatement.setString(1, tradeRecordReceiverUuid);
             ResultSet resultSet = preparedStatement.executeQuery();
             while (resultSet.next()) {
-                TradeRecordInfo vaultTradeRecordInfo =new TradeRecordInfoImp();
-                vaultTradeRecordInfo.setTradeRecordAmount(resultSet.getInt("tradeRecordAmount"));
-                vaultTradeRecordInfo.setTradeRecordGoodType(resultSet.getString("tradeRecordGoodType"));
-                vaultTradeRecordInfo.setTradeRecordGoodName(resultSet.getString("tradeRecordGoodName"));
-                vaultTradeRecordInfo.setTradeRecordUuid(resultSet.getString("tradeRecordUuid"));
-                vaultTradeRecordInfo.setTradeRecordReceiverUuid(resultSet.getString("tradeRecordReceiverUuid"));
-                vaultTradeRecordInfo.setTradeRecordSenderUuid(resultSet.getString("tradeRecordSenderUuid"));
-                vaultTradeRecordInfo.setTradeRecordShopName(resultSet.getString("tradeRecordShopName"));
-                vaultTradeRecordInfo.setTradeRecordTax(resultSet.getDouble("tradeRecordTax"));
-                vaultTradeRecordInfo.setTradeRecordWorth(resultSet.getDouble("tradeRecordWorth"));
-                vaultTradeRecordInfo.setTradeRecordCurrency(resultSet.getString("tradeRecordCurrency"));
-                vaultTradeRecordInfos.add(vaultTradeRecordInfo);
+                TradeRecordInfo tradeRecordInfo =new TradeRecordInfoImp();
+                tradeRecordInfo.setTradeRecordAmount(resultSet.getInt("tradeRecordAmount"));
+                tradeRecordInfo.setTradeRecordGoodType(resultSet.getString("tradeRecordGoodType"));
+                tradeRecordInfo.setTradeRecordGoodName(resultSet.getString("tradeRecordGoodName"));
+                tradeRecordInfo.setTradeRecordUuid(resultSet.getString("tradeRecordUuid"));
+                tradeRecordInfo.setTradeRecordReceiverUuid(resultSet.getString("tradeRecordReceiverUuid"));
+                tradeRecordInfo.setTradeRecordSenderUuid(resultSet.getString("tradeRecordSenderUuid"));
+                tradeRecordInfo.setTradeRecordShopName(resultSet.getString("tradeRecordShopName"));
+                tradeRecordInfo.setTradeRecordTax(resultSet.getDouble("tradeRecordTax"));
+                tradeRecordInfo.setTradeRecordWorth(resultSet.getDouble("tradeRecordWorth"));
+                tradeRecordInfo.setTradeRecordCurrency(resultSet.getString("tradeRecordCurrency"));
+                tradeRecordInfos.add(tradeRecordInfo);
             }
-            return vaultTradeRecordInfos;
+            return tradeRecordInfos;
         }
     }
 

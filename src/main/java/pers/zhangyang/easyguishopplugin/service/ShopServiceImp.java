@@ -42,8 +42,8 @@ public class ShopServiceImp implements ShopService {
     @Override
     public List<TradeRecordInfo> getAllTradeRecord(OfflinePlayer player) throws SQLException {
         // Records are keyed by the player's uuid string, and an offline player works the same way.
-        List<TradeRecordInfo> vaultTradeRecordInfos = tradeRecordDao.get(player.getUniqueId().toString());
-        return vaultTradeRecordInfos;
+        List<TradeRecordInfo> tradeRecordInfos = tradeRecordDao.get(player.getUniqueId().toString());
+        return tradeRecordInfos;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ShopServiceImp implements ShopService {
      * inventory is changed.
      */
     @Override
-    public double buy(Player player, GoodInfo good, int amount, TradeRecordInfo vaultTradeRecordInfo) throws SQLException, EasyGuiShopException, InvalidConfigurationException {
+    public double buy(Player player, GoodInfo good, int amount, TradeRecordInfo tradeRecordInfo) throws SQLException, EasyGuiShopException, InvalidConfigurationException {
         //商品如果不存在, 购买失败
         if (goodDao.selectByGoodUuid(good.getGoodUuid()) == null) {
             throw new EasyGuiShopException(MessageUtil.getMessage("message.failure-buy-good-in-shop-because-good-not-exist"));
@@ -126,7 +126,7 @@ public class ShopServiceImp implements ShopService {
             }
 
             //写入交易记录
-            tradeRecordDao.insert(vaultTradeRecordInfo);
+            tradeRecordDao.insert(tradeRecordInfo);
             //如果不是无限商店则要进行商品数量上的修改
             if (!goodDao.selectInfinityByGoodUuid(good.getGoodUuid()).equals("无限")) {
                 // Stock is written from restGood, which was read before payment, not from a fresh
@@ -165,7 +165,7 @@ public class ShopServiceImp implements ShopService {
             }
 
             //写入交易记录
-            tradeRecordDao.insert(vaultTradeRecordInfo);
+            tradeRecordDao.insert(tradeRecordInfo);
             //如果不是无限商店则要进行商品数量上的修改
             if (!goodDao.selectInfinityByGoodUuid(good.getGoodUuid()).equals("无限")) {
                 goodDao.updateRestByGoodUuid(good.getGoodUuid(), restGood - amount);
@@ -182,7 +182,7 @@ public class ShopServiceImp implements ShopService {
     }
 
     @Override
-    public double sell(Player player, GoodInfo good, int amount, TradeRecordInfo vaultTradeRecordInfo) throws SQLException, EasyGuiShopException, InvalidConfigurationException {
+    public double sell(Player player, GoodInfo good, int amount, TradeRecordInfo tradeRecordInfo) throws SQLException, EasyGuiShopException, InvalidConfigurationException {
         //商品如果不存在, 出售失败
         if (goodDao.selectByGoodUuid(good.getGoodUuid()) == null) {
             throw new EasyGuiShopException(MessageUtil.getMessage("message.failure-sell-good-in-shop-because-good-not-exist"));
@@ -236,7 +236,7 @@ public class ShopServiceImp implements ShopService {
             }
 
             //写入交易记录
-            tradeRecordDao.insert(vaultTradeRecordInfo);
+            tradeRecordDao.insert(tradeRecordInfo);
             //如果不是无限商店则要进行商品数量上的修改
             int old = goodDao.selectRestByGoodUuid(good.getGoodUuid());
             if (!goodDao.selectInfinityByGoodUuid(good.getGoodUuid()).equals("无限")) {
@@ -271,7 +271,7 @@ public class ShopServiceImp implements ShopService {
             }
 
             //写入交易记录
-            tradeRecordDao.insert(vaultTradeRecordInfo);
+            tradeRecordDao.insert(tradeRecordInfo);
             //如果不是无限商店则要进行商品数量上的修改
             int old = goodDao.selectRestByGoodUuid(good.getGoodUuid());
             if (!goodDao.selectInfinityByGoodUuid(good.getGoodUuid()).equals("无限")) {
