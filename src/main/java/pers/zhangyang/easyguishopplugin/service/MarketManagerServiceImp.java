@@ -95,12 +95,12 @@ public class MarketManagerServiceImp implements MarketManagerService {
    * 修改商店名，商店不存在时失败
    * @param shopUuid 商店Uuid
    * @param newName 新商店名
-   * @param oleName 旧商店名
+   * @param oldName 旧商店名
    * @throws SQLException 数据库链接异常
    * @throws EasyGuiShopException Api错误
    */
   @Override
-  public void updateShopName(String shopUuid, String newName, String oleName)
+  public void updateShopName(String shopUuid, String newName, String oldName)
       throws SQLException, EasyGuiShopException {
     // Existence is checked up front so a missing shop fails with a message instead of three
     // updates that change nothing.
