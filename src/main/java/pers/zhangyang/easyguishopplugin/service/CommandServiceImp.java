@@ -167,9 +167,7 @@ public class CommandServiceImp implements CommandService {
 
 		// The plugin check uses the new iconCurrency argument, so changing to a currency whose
 		// plugin is absent is refused.
-		String type = iconCurrency;
-
-		if (type.equalsIgnoreCase("Vault")) {
+		if (iconCurrency.equalsIgnoreCase("Vault")) {
 
 			if (!EasyGuiShop.isVault()) {
 
@@ -178,7 +176,7 @@ public class CommandServiceImp implements CommandService {
 			}
 		}
 
-		if (type.equalsIgnoreCase("PlayerPoints")) {
+		if (iconCurrency.equalsIgnoreCase("PlayerPoints")) {
 
 			if (!EasyGuiShop.isPlayerPoints()) {
 

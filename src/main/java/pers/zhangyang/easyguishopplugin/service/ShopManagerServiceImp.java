@@ -127,13 +127,13 @@ public class ShopManagerServiceImp implements ShopManagerService {
     }
     // Only Vault and PlayerPoints (any case) need their plugin present; any other currency string
     // is stored without a check.
-    String type = good.getGoodCurrency();
-    if (type.equalsIgnoreCase("Vault")) {
+    String currency = good.getGoodCurrency();
+    if (currency.equalsIgnoreCase("Vault")) {
       if (!EasyGuiShop.isVault()) {
         throw new EasyGuiShopException(MessageUtil.getMessage(
             "message.failure-create-good-in-shop-manager-because-not-install-vault"));
       }
-    } else if (type.equalsIgnoreCase("PlayerPoints")) {
+    } else if (currency.equalsIgnoreCase("PlayerPoints")) {
       if (!EasyGuiShop.isPlayerPoints()) {
         throw new EasyGuiShopException(MessageUtil.getMessage(
             "message.failure-create-good-in-shop-manager-because-not-install-player-points"));
@@ -169,13 +169,12 @@ public class ShopManagerServiceImp implements ShopManagerService {
     }
     // The currency check uses the new currency, so switching to a currency whose plugin is absent
     // is refused.
-    String type = currency;
-    if (type.equalsIgnoreCase("Vault")) {
+    if (currency.equalsIgnoreCase("Vault")) {
       if (!EasyGuiShop.isVault()) {
         throw new EasyGuiShopException(MessageUtil.getMessage(
             "message.failure-update-good-in-shop-manager-because-not-install-vault"));
       }
-    } else if (type.equalsIgnoreCase("PlayerPoints")) {
+    } else if (currency.equalsIgnoreCase("PlayerPoints")) {
       if (!EasyGuiShop.isPlayerPoints()) {
         throw new EasyGuiShopException(MessageUtil.getMessage(
             "message.failure-update-good-in-shop-manager-because-not-install-player-points"));
