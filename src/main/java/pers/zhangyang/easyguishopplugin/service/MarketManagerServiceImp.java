@@ -54,9 +54,7 @@ public class MarketManagerServiceImp implements MarketManagerService {
     // When the no-good-last option is off, the owner's shops come back in whatever order the DAO
     // gives.
     if (!EasyGuiShop.isNoGoodLast()) {
-      List<ShopInfo> shops =
-          shopDao.searchByShopOwnerUuid(player.getUniqueId().toString(), key);
-      return shops;
+      return shopDao.searchByShopOwnerUuid(player.getUniqueId().toString(), key);
     }else{
       // Ordering pass: shops that appear in the good table come first, then shops that do not,
       // each group keeping the order of the owner's search result.
@@ -185,9 +183,7 @@ public class MarketManagerServiceImp implements MarketManagerService {
       throws SQLException {
     // Same ordering rule as searchAllMyShop, applied to all of the owner's shops with no keyword.
     if (!EasyGuiShop.isNoGoodLast()) {
-      List<ShopInfo> shops =
-          shopDao.selectByShopOwnerUuid(player.getUniqueId().toString());
-      return shops;
+      return shopDao.selectByShopOwnerUuid(player.getUniqueId().toString());
     }else{
       List<ShopInfo> shopInfos = new ArrayList<>();
       List<ShopInfo> myShops =shopDao.selectByShopOwnerUuid(player.getUniqueId().toString());
@@ -251,9 +247,7 @@ public class MarketManagerServiceImp implements MarketManagerService {
       throw new EasyGuiShopException(MessageUtil.getMessage(
           "message.failure-create-shop-in-market-manager-because-name-too-long"));
     }
-    // Returns the DAO insert result unchanged.
-    int r = shopDao.insert(shop);
-    return r;
+    return shopDao.insert(shop);
   }
 
   /**

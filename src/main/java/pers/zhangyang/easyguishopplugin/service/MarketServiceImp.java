@@ -44,8 +44,7 @@ public class MarketServiceImp implements MarketService {
   public List<ShopInfo> getAllShop() throws SQLException {
     // With the option off, all shops are returned in DAO order.
     if (!EasyGuiShop.isNoGoodLast()) {
-      List<ShopInfo> shops = shopDao.selectAll();
-      return shops;
+      return shopDao.selectAll();
     }else{
       List<ShopInfo> shopInfos = new ArrayList<>();
       List<ShopInfo> allShops =shopDao.selectAll();
@@ -83,8 +82,7 @@ public class MarketServiceImp implements MarketService {
   public List<ShopInfo> searchAllShop(String key) throws SQLException {
     // Keyword search, ordered the same way as getAllShop when the option is on.
     if (!EasyGuiShop.isNoGoodLast()) {
-      List<ShopInfo> shops = shopDao.searchAll(key);
-      return shops;
+      return shopDao.searchAll(key);
     }else{
       List<ShopInfo> shopInfos = new ArrayList<>();
       List<ShopInfo> matchingShops =shopDao.searchAll(key);

@@ -139,8 +139,7 @@ public class ShopManagerServiceImp implements ShopManagerService {
             "message.failure-create-good-in-shop-manager-because-not-install-player-points"));
       }
     }
-    int result =goodDao.insert(good);
-    return result;
+    return goodDao.insert(good);
   }
 
   /**

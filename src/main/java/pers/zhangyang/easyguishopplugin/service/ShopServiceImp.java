@@ -42,8 +42,7 @@ public class ShopServiceImp implements ShopService {
     @Override
     public List<TradeRecordInfo> getAllTradeRecord(OfflinePlayer player) throws SQLException {
         // Records are keyed by the player's uuid string, and an offline player works the same way.
-        List<TradeRecordInfo> tradeRecordInfos = tradeRecordDao.get(player.getUniqueId().toString());
-        return tradeRecordInfos;
+        return tradeRecordDao.get(player.getUniqueId().toString());
     }
 
     @Override
@@ -60,8 +59,7 @@ public class ShopServiceImp implements ShopService {
             throw new EasyGuiShopException(MessageUtil.getMessage("message.failure-search-good-by-type-in-shop-because-shop-not-exist"));
         }
 
-        List<GoodInfo> goods = goodDao.searchAllGoodByType(type, shop.getShopUuid());
-        return goods;
+        return goodDao.searchAllGoodByType(type, shop.getShopUuid());
     }
 
     /**
@@ -294,8 +292,7 @@ public class ShopServiceImp implements ShopService {
         }
 
         //获取所有属于该商店的商品
-        List<GoodInfo> goods = goodDao.selectAllGoodByGoodShopUuid(shop.getShopUuid());
-        return goods;
+        return goodDao.selectAllGoodByGoodShopUuid(shop.getShopUuid());
     }
 
     @Override
@@ -306,7 +303,6 @@ public class ShopServiceImp implements ShopService {
         }
 
         //搜索所有属于该商店的商品
-        List<GoodInfo> goods = goodDao.searchAllGoodByGoodShopUuid(shop.getShopUuid(), key);
-        return goods;
+        return goodDao.searchAllGoodByGoodShopUuid(shop.getShopUuid(), key);
     }
 }
