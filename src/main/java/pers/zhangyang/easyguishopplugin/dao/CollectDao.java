@@ -20,8 +20,7 @@ public class CollectDao {
             // reverse order. Swapping the indexes would write the uuid into shopName.
             preparedStatement.setString(2, shopUuid);
             preparedStatement.setString(1, newName);
-            int result = preparedStatement.executeUpdate();
-            return result;
+            return preparedStatement.executeUpdate();
         }
     }
 
@@ -51,8 +50,7 @@ public class CollectDao {
         try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement(" delete from collect_table where shopUuid=? and shopCollectorUuid=?")) {
             preparedStatement.setString(2, shopCollectorUuid);
             preparedStatement.setString(1, shopUuid);
-            int result = preparedStatement.executeUpdate();
-            return result;
+            return preparedStatement.executeUpdate();
         }
     }
     /**
@@ -64,8 +62,7 @@ public class CollectDao {
             preparedStatement.setString(3, collectInfo.getShopName());
             preparedStatement.setString(2, collectInfo.getShopCollectorUuid());
             preparedStatement.setString(1, collectInfo.getShopUuid());
-            int result = preparedStatement.executeUpdate();
-            return result;
+            return preparedStatement.executeUpdate();
         }
     }
 

@@ -164,8 +164,7 @@ public class GoodDao {
         try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement(" update good_table set goodRest=? where goodUuid=?")) {
             preparedStatement.setString(2, goodUuid);
             preparedStatement.setInt(1, amount);
-            int result = preparedStatement.executeUpdate();
-            return result;
+            return preparedStatement.executeUpdate();
         }
     }
     /**
@@ -190,8 +189,7 @@ public class GoodDao {
             preparedStatement.setString(3, goodName);
             preparedStatement.setString(2, shopName);
             preparedStatement.setString(1, value);
-            int result = preparedStatement.executeUpdate();
-            return result;
+            return preparedStatement.executeUpdate();
         }
     }
     /**
@@ -201,8 +199,7 @@ public class GoodDao {
         try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement(" update good_table set goodInfinity=? where goodShopName=? ")) {
             preparedStatement.setString(2, shopName);
             preparedStatement.setString(1, value);
-            int result = preparedStatement.executeUpdate();
-            return result;
+            return preparedStatement.executeUpdate();
         }
     }
     /**
@@ -213,8 +210,7 @@ public class GoodDao {
         try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement(" update good_table set goodShopName=? where goodShopUuid=?")) {
             preparedStatement.setString(2, shopUuid);
             preparedStatement.setString(1, newName);
-            int result = preparedStatement.executeUpdate();
-            return result;
+            return preparedStatement.executeUpdate();
         }
     }
     /**
@@ -225,8 +221,7 @@ public class GoodDao {
             preparedStatement.setString(3, goodUuid);
             preparedStatement.setString(2, goodCurrency);
             preparedStatement.setDouble(1, price);
-            int result = preparedStatement.executeUpdate();
-            return result;
+            return preparedStatement.executeUpdate();
         }
     }
     /**
@@ -370,8 +365,7 @@ public class GoodDao {
             preparedStatement.setString(10,  good.getGoodCurrency());
             preparedStatement.setString(11,  good.getGoodShopName());
             preparedStatement.setInt(12,  good.getGoodMax());
-            int result = preparedStatement.executeUpdate();
-            return result;
+            return preparedStatement.executeUpdate();
         }
     }
     /**
@@ -381,8 +375,7 @@ public class GoodDao {
         try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("delete from good_table where goodShopUuid=? and goodName=?")) {
             preparedStatement.setString(1, goodShopUuid);
             preparedStatement.setString(2, goodName);
-            int result = preparedStatement.executeUpdate();
-            return result;
+            return preparedStatement.executeUpdate();
         }
     }
     /**
@@ -392,8 +385,7 @@ public class GoodDao {
     public int deleteByShopName(String goodShopName) throws SQLException {
         try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("delete from good_table where goodShopName=?")) {
             preparedStatement.setString(1, goodShopName);
-            int result = preparedStatement.executeUpdate();
-            return result;
+            return preparedStatement.executeUpdate();
         }
     }
 

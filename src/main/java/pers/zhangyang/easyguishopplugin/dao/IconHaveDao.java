@@ -21,8 +21,7 @@ public class IconHaveDao {
             preparedStatement.setString(1,iconHaveInfo.getIconUuid());
             preparedStatement.setString(2,iconHaveInfo.getIconOwnerUuid());
             preparedStatement.setString(3,iconHaveInfo.getIconName());
-            int result = preparedStatement.executeUpdate();
-            return result;
+            return preparedStatement.executeUpdate();
         }
     }
     /**
@@ -31,8 +30,7 @@ public class IconHaveDao {
     public int deleteByIconUuid(String iconUuid) throws SQLException {
         try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement(" delete from  icon_have_table where iconUuid=?")) {
             preparedStatement.setString(1,iconUuid);
-            int result = preparedStatement.executeUpdate();
-            return result;
+            return preparedStatement.executeUpdate();
         }
     }
 

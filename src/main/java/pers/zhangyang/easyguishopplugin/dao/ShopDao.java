@@ -149,8 +149,7 @@ public class ShopDao {
         try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("update shop_table set shopName=? where shopUuid=? ")) {
             preparedStatement.setString(1, newName);
             preparedStatement.setString(2, shopUuid);
-            int result = preparedStatement.executeUpdate();
-            return result;
+            return preparedStatement.executeUpdate();
         }
     }
 
@@ -187,8 +186,7 @@ public class ShopDao {
         try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("update shop_table set shopDescription=? where shopUuid=? ")) {
             preparedStatement.setString(1, shopDescription);
             preparedStatement.setString(2, shopUuid);
-            int result = preparedStatement.executeUpdate();
-            return result;
+            return preparedStatement.executeUpdate();
         }
     }
 
@@ -203,8 +201,7 @@ public class ShopDao {
             preparedStatement.setString(1, null);
             preparedStatement.setString(2, null);
             preparedStatement.setString(3, iconUuid);
-            int result = preparedStatement.executeUpdate();
-            return result;
+            return preparedStatement.executeUpdate();
         }
     }
 
@@ -217,8 +214,7 @@ public class ShopDao {
             preparedStatement.setString(1, null);
             preparedStatement.setString(2, null);
             preparedStatement.setString(3, shopName);
-            int result = preparedStatement.executeUpdate();
-            return result;
+            return preparedStatement.executeUpdate();
         }
     }
 
@@ -231,8 +227,7 @@ public class ShopDao {
             preparedStatement.setString(1, iconInfo.getIconUuid());
             preparedStatement.setString(2, iconInfo.getIconData());
             preparedStatement.setString(3, shopName);
-            int result = preparedStatement.executeUpdate();
-            return result;
+            return preparedStatement.executeUpdate();
         }
     }
 
@@ -296,8 +291,7 @@ public class ShopDao {
             // index 2 is the uuid.
             preparedStatement.setString(2, shopUuid);
             preparedStatement.setInt(1, shopCollectNumber);
-            int result = preparedStatement.executeUpdate();
-            return result;
+            return preparedStatement.executeUpdate();
         }
     }
 
@@ -366,8 +360,7 @@ public class ShopDao {
             preparedStatement.setString(7, shop.getShopIconData());
             preparedStatement.setString(8, shop.getShopIconName());
             preparedStatement.setString(9, shop.getShopDescription());
-            int result = preparedStatement.executeUpdate();
-            return result;
+            return preparedStatement.executeUpdate();
         }
     }
 
@@ -378,8 +371,7 @@ public class ShopDao {
         try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement("delete from shop_table where shopName=? and shopOwnerUuid=?")) {
             preparedStatement.setString(1, shopName);
             preparedStatement.setString(2, shopOwnerUuid);
-            int result = preparedStatement.executeUpdate();
-            return result;
+            return preparedStatement.executeUpdate();
         }
     }
 

@@ -30,8 +30,7 @@ public class TradeRecordDao {
             preparedStatement.setDouble(8, tradeRecordInfo.getTradeRecordWorth());
             preparedStatement.setDouble(9, tradeRecordInfo.getTradeRecordTax());
             preparedStatement.setString(10, tradeRecordInfo.getTradeRecordCurrency());
-            int result = preparedStatement.executeUpdate();
-            return result != 0;
+            return preparedStatement.executeUpdate() != 0;
         }
     }
 
@@ -42,8 +41,7 @@ public class TradeRecordDao {
     public boolean delete(String tradeRecordReceiverUuid) throws SQLException {
         try (PreparedStatement preparedStatement = JdbcUtil.getConnection().prepareStatement(" delete from trade_record_table where tradeRecordReceiverUuid=?")) {
             preparedStatement.setString(1, tradeRecordReceiverUuid);
-            int result = preparedStatement.executeUpdate();
-            return result != 0;
+            return preparedStatement.executeUpdate() != 0;
         }
     }
 
