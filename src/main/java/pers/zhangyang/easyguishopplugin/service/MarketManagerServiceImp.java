@@ -26,17 +26,13 @@ import pers.zhangyang.easyguishopplugin.utils.PermUtil;
 public class MarketManagerServiceImp implements MarketManagerService {
 
   /**
-   * Each service instance builds its own DAO objects, so constructing one can raise SQLException.
+   * Each service instance builds its own DAO objects.
    */
   GoodDao goodDao = new GoodDao();
   ShopDao shopDao = new ShopDao();
   CollectDao collectDao = new CollectDao();
   IconHaveDao iconHaveDao = new IconHaveDao();
 
-  /**
-   * Empty constructor kept only to declare the SQLException that the DAO field initialisers may
-   * throw.
-   */
   public MarketManagerServiceImp() throws SQLException {
   }
 

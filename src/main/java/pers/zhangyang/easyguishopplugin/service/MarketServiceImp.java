@@ -24,14 +24,11 @@ import pers.zhangyang.easyguishopplugin.utils.MessageUtil;
 public class MarketServiceImp implements MarketService {
 
   /**
-   * DAOs are created per service instance, which is why the constructor declares SQLException.
+   * DAOs are created per service instance.
    */
   ShopDao shopDao = new ShopDao();
   CollectDao collectDao = new CollectDao();
 
-  /**
-   * Empty constructor kept only to declare the SQLException from the field initialisers.
-   */
   public MarketServiceImp() throws SQLException {
   }
 

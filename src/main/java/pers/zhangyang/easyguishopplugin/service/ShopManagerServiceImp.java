@@ -27,7 +27,7 @@ import pers.zhangyang.easyguishopplugin.utils.PermUtil;
 public class ShopManagerServiceImp implements ShopManagerService {
 
   /**
-   * Each instance owns its own DAOs; the constructor declares SQLException for them.
+   * Each instance owns its own DAOs.
    */
   GoodDao goodDao = new GoodDao();
   ShopDao shopDao = new ShopDao();

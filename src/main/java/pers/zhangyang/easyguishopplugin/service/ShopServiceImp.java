@@ -31,7 +31,7 @@ public class ShopServiceImp implements ShopService {
     TradeRecordDao tradeRecordDao;
 
     /**
-     * Each DAO is created once per service instance, and a SQLException here aborts construction.
+     * Each DAO is created once per service instance.
      */
     public ShopServiceImp() throws SQLException {
         this.shopDao = new ShopDao();
