@@ -5,14 +5,12 @@ import java.util.List;
 
 import org.bukkit.OfflinePlayer;
 
-import pers.zhangyang.easyguishopapi.domain.IconHave;
 import pers.zhangyang.easyguishopapi.domain.IconInfo;
 import pers.zhangyang.easyguishopapi.exception.EasyGuiShopException;
 import pers.zhangyang.easyguishopapi.service.IconManagerService;
 import pers.zhangyang.easyguishopplugin.dao.IconDao;
 import pers.zhangyang.easyguishopplugin.dao.IconHaveDao;
 import pers.zhangyang.easyguishopplugin.dao.ShopDao;
-import pers.zhangyang.easyguishopplugin.domain.IconHaveInfoImp;
 import pers.zhangyang.easyguishopplugin.utils.MessageUtil;
 
 public class IconManagerServiceImp implements IconManagerService {
@@ -42,13 +40,6 @@ public class IconManagerServiceImp implements IconManagerService {
 			throw new EasyGuiShopException(MessageUtil
 					.getMessage("message.failure-choose-icon-in-icon-manager-because-not-exist"));
 		}
-		// This IconHave object is filled in but never passed on.
-		IconHave iconHave = new IconHaveInfoImp();
-
-		iconHave.setIconUuid(iconInfo.getIconUuid());
-		iconHave.setIconOwnerUuid(player.getUniqueId().toString());
-		iconHave.setIconName(iconInfo.getIconName());
-
 		// 未拥有该图标
 		if (iconHaveDao.selectByIconUuidAndIconOwnerUuid(iconInfo.getIconUuid(),
 				player.getUniqueId().toString()) == null) {
