@@ -26,17 +26,13 @@ import pers.zhangyang.easyguishopplugin.utils.PermUtil;
 public class MarketManagerServiceImp implements MarketManagerService {
 
   /**
-   * Each service instance builds its own DAO objects, so constructing one can raise SQLException.
+   * Each service instance builds its own DAO objects.
    */
   GoodDao goodDao = new GoodDao();
   ShopDao shopDao = new ShopDao();
   CollectDao collectDao = new CollectDao();
   IconHaveDao iconHaveDao = new IconHaveDao();
 
-  /**
-   * Empty constructor kept only to declare the SQLException that the DAO field initialisers may
-   * throw.
-   */
   public MarketManagerServiceImp() throws SQLException {
   }
 
@@ -54,14 +50,12 @@ public class MarketManagerServiceImp implements MarketManagerService {
     // When the no-good-last option is off, the owner's shops come back in whatever order the DAO
     // gives.
     if (!EasyGuiShop.isNoGoodLast()) {
-      List<ShopInfo> shops =
-          shopDao.searchByShopOwnerUuid(player.getUniqueId().toString(), key);
-      return shops;
+      return shopDao.searchByShopOwnerUuid(player.getUniqueId().toString(), key);
     }else{
       // Ordering pass: shops that appear in the good table come first, then shops that do not,
       // each group keeping the order of the owner's search result.
       List<ShopInfo> shopInfos = new ArrayList<>();
-      List<ShopInfo> allMyCollect =shopDao.searchByShopOwnerUuid(player.getUniqueId().toString(), key);
+      List<ShopInfo> myShops =shopDao.searchByShopOwnerUuid(player.getUniqueId().toString(), key);
       // These two lists cover every shop in the market, not just this owner's; they are used only
       // as membership sets for the UUID match below.
       List<ShopInfo> haveGood =shopDao.selectByInGoodTable();
@@ -69,7 +63,7 @@ public class MarketManagerServiceImp implements MarketManagerService {
 
       // A shop is added once for each matching entry in haveGood, so the result relies on each
       // shop UUID appearing at most once there.
-      for (ShopInfo shopInfo : allMyCollect) {
+      for (ShopInfo shopInfo : myShops) {
         for (ShopInfo s : haveGood) {
           if (shopInfo.getShopUuid().equals(s.getShopUuid())){
             shopInfos.add(shopInfo);
@@ -79,7 +73,7 @@ public class MarketManagerServiceImp implements MarketManagerService {
 
       // Second pass runs after the first so shops without goods always end up after shops with
       // goods; a shop in neither list is left out.
-      for (ShopInfo shopInfo : allMyCollect) {
+      for (ShopInfo shopInfo : myShops) {
         for (ShopInfo s : notHaveGood) {
           if (shopInfo.getShopUuid().equals(s.getShopUuid())){
             shopInfos.add(shopInfo);
@@ -95,12 +89,12 @@ public class MarketManagerServiceImp implements MarketManagerService {
    * 修改商店名，商店不存在时失败
    * @param shopUuid 商店Uuid
    * @param newName 新商店名
-   * @param oleName 旧商店名
+   * @param oldName 旧商店名
    * @throws SQLException 数据库链接异常
    * @throws EasyGuiShopException Api错误
    */
   @Override
-  public void updateShopName(String shopUuid, String newName, String oleName)
+  public void updateShopName(String shopUuid, String newName, String oldName)
       throws SQLException, EasyGuiShopException {
     // Existence is checked up front so a missing shop fails with a message instead of three
     // updates that change nothing.
@@ -185,18 +179,16 @@ public class MarketManagerServiceImp implements MarketManagerService {
       throws SQLException {
     // Same ordering rule as searchAllMyShop, applied to all of the owner's shops with no keyword.
     if (!EasyGuiShop.isNoGoodLast()) {
-      List<ShopInfo> shops =
-          shopDao.selectByShopOwnerUuid(player.getUniqueId().toString());
-      return shops;
+      return shopDao.selectByShopOwnerUuid(player.getUniqueId().toString());
     }else{
       List<ShopInfo> shopInfos = new ArrayList<>();
-      List<ShopInfo> allMyCollect =shopDao.selectByShopOwnerUuid(player.getUniqueId().toString());
+      List<ShopInfo> myShops =shopDao.selectByShopOwnerUuid(player.getUniqueId().toString());
       // Whole-market lists, used only to split the owner's shops into with-goods and
       // without-goods.
       List<ShopInfo> haveGood =shopDao.selectByInGoodTable();
       List<ShopInfo> notHaveGood =shopDao.selectByNotInGoodTable();
 
-      for (ShopInfo shopInfo : allMyCollect) {
+      for (ShopInfo shopInfo : myShops) {
         for (ShopInfo s : haveGood) {
           if (shopInfo.getShopUuid().equals(s.getShopUuid())){
             shopInfos.add(shopInfo);
@@ -205,7 +197,7 @@ public class MarketManagerServiceImp implements MarketManagerService {
       }
 
       // Shops without goods are appended after every shop with goods.
-      for (ShopInfo shopInfo : allMyCollect) {
+      for (ShopInfo shopInfo : myShops) {
         for (ShopInfo s : notHaveGood) {
           if (shopInfo.getShopUuid().equals(s.getShopUuid())){
             shopInfos.add(shopInfo);
@@ -251,9 +243,7 @@ public class MarketManagerServiceImp implements MarketManagerService {
       throw new EasyGuiShopException(MessageUtil.getMessage(
           "message.failure-create-shop-in-market-manager-because-name-too-long"));
     }
-    // Returns the DAO insert result unchanged.
-    int r = shopDao.insert(shop);
-    return r;
+    return shopDao.insert(shop);
   }
 
   /**

@@ -24,14 +24,11 @@ import pers.zhangyang.easyguishopplugin.utils.MessageUtil;
 public class MarketServiceImp implements MarketService {
 
   /**
-   * DAOs are created per service instance, which is why the constructor declares SQLException.
+   * DAOs are created per service instance.
    */
   ShopDao shopDao = new ShopDao();
   CollectDao collectDao = new CollectDao();
 
-  /**
-   * Empty constructor kept only to declare the SQLException from the field initialisers.
-   */
   public MarketServiceImp() throws SQLException {
   }
 
@@ -44,17 +41,15 @@ public class MarketServiceImp implements MarketService {
   public List<ShopInfo> getAllShop() throws SQLException {
     // With the option off, all shops are returned in DAO order.
     if (!EasyGuiShop.isNoGoodLast()) {
-      List<ShopInfo> shops = shopDao.selectAll();
-      return shops;
+      return shopDao.selectAll();
     }else{
       List<ShopInfo> shopInfos = new ArrayList<>();
-      // Holds every shop in the market despite the variable name.
-      List<ShopInfo> allMyCollect =shopDao.selectAll();
+      List<ShopInfo> allShops =shopDao.selectAll();
       List<ShopInfo> haveGood =shopDao.selectByInGoodTable();
       List<ShopInfo> notHaveGood =shopDao.selectByNotInGoodTable();
 
       // First pass keeps shops that have goods, in the order of selectAll.
-      for (ShopInfo shopInfo : allMyCollect) {
+      for (ShopInfo shopInfo : allShops) {
         for (ShopInfo s : haveGood) {
           if (shopInfo.getShopUuid().equals(s.getShopUuid())){
             shopInfos.add(shopInfo);
@@ -63,7 +58,7 @@ public class MarketServiceImp implements MarketService {
       }
 
       // Second pass appends shops without goods, so they always come after every shop with goods.
-      for (ShopInfo shopInfo : allMyCollect) {
+      for (ShopInfo shopInfo : allShops) {
         for (ShopInfo s : notHaveGood) {
           if (shopInfo.getShopUuid().equals(s.getShopUuid())){
             shopInfos.add(shopInfo);
@@ -84,17 +79,16 @@ public class MarketServiceImp implements MarketService {
   public List<ShopInfo> searchAllShop(String key) throws SQLException {
     // Keyword search, ordered the same way as getAllShop when the option is on.
     if (!EasyGuiShop.isNoGoodLast()) {
-      List<ShopInfo> shops = shopDao.searchAll(key);
-      return shops;
+      return shopDao.searchAll(key);
     }else{
       List<ShopInfo> shopInfos = new ArrayList<>();
-      List<ShopInfo> allMyCollect =shopDao.searchAll(key);
+      List<ShopInfo> matchingShops =shopDao.searchAll(key);
       // Full-market membership lists; only shops already matched by the keyword search can end up
       // in the result.
       List<ShopInfo> haveGood =shopDao.selectByInGoodTable();
       List<ShopInfo> notHaveGood =shopDao.selectByNotInGoodTable();
 
-      for (ShopInfo shopInfo : allMyCollect) {
+      for (ShopInfo shopInfo : matchingShops) {
         for (ShopInfo s : haveGood) {
           if (shopInfo.getShopUuid().equals(s.getShopUuid())){
             shopInfos.add(shopInfo);
@@ -103,7 +97,7 @@ public class MarketServiceImp implements MarketService {
       }
 
       // Shops without goods go last.
-      for (ShopInfo shopInfo : allMyCollect) {
+      for (ShopInfo shopInfo : matchingShops) {
         for (ShopInfo s : notHaveGood) {
           if (shopInfo.getShopUuid().equals(s.getShopUuid())){
             shopInfos.add(shopInfo);

@@ -27,7 +27,7 @@ import pers.zhangyang.easyguishopplugin.utils.PermUtil;
 public class ShopManagerServiceImp implements ShopManagerService {
 
   /**
-   * Each instance owns its own DAOs; the constructor declares SQLException for them.
+   * Each instance owns its own DAOs.
    */
   GoodDao goodDao = new GoodDao();
   ShopDao shopDao = new ShopDao();
@@ -127,20 +127,19 @@ public class ShopManagerServiceImp implements ShopManagerService {
     }
     // Only Vault and PlayerPoints (any case) need their plugin present; any other currency string
     // is stored without a check.
-    String type = good.getGoodCurrency();
-    if (type.equalsIgnoreCase("Vault")) {
+    String currency = good.getGoodCurrency();
+    if (currency.equalsIgnoreCase("Vault")) {
       if (!EasyGuiShop.isVault()) {
         throw new EasyGuiShopException(MessageUtil.getMessage(
             "message.failure-create-good-in-shop-manager-because-not-install-vault"));
       }
-    } else if (type.equalsIgnoreCase("PlayerPoints")) {
+    } else if (currency.equalsIgnoreCase("PlayerPoints")) {
       if (!EasyGuiShop.isPlayerPoints()) {
         throw new EasyGuiShopException(MessageUtil.getMessage(
             "message.failure-create-good-in-shop-manager-because-not-install-player-points"));
       }
     }
-    int result =goodDao.insert(good);
-    return result;
+    return goodDao.insert(good);
   }
 
   /**
@@ -169,13 +168,12 @@ public class ShopManagerServiceImp implements ShopManagerService {
     }
     // The currency check uses the new currency, so switching to a currency whose plugin is absent
     // is refused.
-    String type = currency;
-    if (type.equalsIgnoreCase("Vault")) {
+    if (currency.equalsIgnoreCase("Vault")) {
       if (!EasyGuiShop.isVault()) {
         throw new EasyGuiShopException(MessageUtil.getMessage(
             "message.failure-update-good-in-shop-manager-because-not-install-vault"));
       }
-    } else if (type.equalsIgnoreCase("PlayerPoints")) {
+    } else if (currency.equalsIgnoreCase("PlayerPoints")) {
       if (!EasyGuiShop.isPlayerPoints()) {
         throw new EasyGuiShopException(MessageUtil.getMessage(
             "message.failure-update-good-in-shop-manager-because-not-install-player-points"));

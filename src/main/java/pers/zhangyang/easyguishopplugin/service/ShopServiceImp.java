@@ -31,7 +31,7 @@ public class ShopServiceImp implements ShopService {
     TradeRecordDao tradeRecordDao;
 
     /**
-     * Each DAO is created once per service instance, and a SQLException here aborts construction.
+     * Each DAO is created once per service instance.
      */
     public ShopServiceImp() throws SQLException {
         this.shopDao = new ShopDao();
@@ -42,8 +42,7 @@ public class ShopServiceImp implements ShopService {
     @Override
     public List<TradeRecordInfo> getAllTradeRecord(OfflinePlayer player) throws SQLException {
         // Records are keyed by the player's uuid string, and an offline player works the same way.
-        List<TradeRecordInfo> vaultTradeRecordInfos = tradeRecordDao.get(player.getUniqueId().toString());
-        return vaultTradeRecordInfos;
+        return tradeRecordDao.get(player.getUniqueId().toString());
     }
 
     @Override
@@ -60,8 +59,7 @@ public class ShopServiceImp implements ShopService {
             throw new EasyGuiShopException(MessageUtil.getMessage("message.failure-search-good-by-type-in-shop-because-shop-not-exist"));
         }
 
-        List<GoodInfo> goods = goodDao.searchAllGoodByType(type, shop.getShopUuid());
-        return goods;
+        return goodDao.searchAllGoodByType(type, shop.getShopUuid());
     }
 
     /**
@@ -70,7 +68,7 @@ public class ShopServiceImp implements ShopService {
      * inventory is changed.
      */
     @Override
-    public double buy(Player player, GoodInfo good, int amount, TradeRecordInfo vaultTradeRecordInfo) throws SQLException, EasyGuiShopException, InvalidConfigurationException {
+    public double buy(Player player, GoodInfo good, int amount, TradeRecordInfo tradeRecordInfo) throws SQLException, EasyGuiShopException, InvalidConfigurationException {
         //商品如果不存在, 购买失败
         if (goodDao.selectByGoodUuid(good.getGoodUuid()) == null) {
             throw new EasyGuiShopException(MessageUtil.getMessage("message.failure-buy-good-in-shop-because-good-not-exist"));
@@ -126,7 +124,7 @@ public class ShopServiceImp implements ShopService {
             }
 
             //写入交易记录
-            tradeRecordDao.insert(vaultTradeRecordInfo);
+            tradeRecordDao.insert(tradeRecordInfo);
             //如果不是无限商店则要进行商品数量上的修改
             if (!goodDao.selectInfinityByGoodUuid(good.getGoodUuid()).equals("无限")) {
                 // Stock is written from restGood, which was read before payment, not from a fresh
@@ -165,7 +163,7 @@ public class ShopServiceImp implements ShopService {
             }
 
             //写入交易记录
-            tradeRecordDao.insert(vaultTradeRecordInfo);
+            tradeRecordDao.insert(tradeRecordInfo);
             //如果不是无限商店则要进行商品数量上的修改
             if (!goodDao.selectInfinityByGoodUuid(good.getGoodUuid()).equals("无限")) {
                 goodDao.updateRestByGoodUuid(good.getGoodUuid(), restGood - amount);
@@ -182,7 +180,7 @@ public class ShopServiceImp implements ShopService {
     }
 
     @Override
-    public double sell(Player player, GoodInfo good, int amount, TradeRecordInfo vaultTradeRecordInfo) throws SQLException, EasyGuiShopException, InvalidConfigurationException {
+    public double sell(Player player, GoodInfo good, int amount, TradeRecordInfo tradeRecordInfo) throws SQLException, EasyGuiShopException, InvalidConfigurationException {
         //商品如果不存在, 出售失败
         if (goodDao.selectByGoodUuid(good.getGoodUuid()) == null) {
             throw new EasyGuiShopException(MessageUtil.getMessage("message.failure-sell-good-in-shop-because-good-not-exist"));
@@ -236,7 +234,7 @@ public class ShopServiceImp implements ShopService {
             }
 
             //写入交易记录
-            tradeRecordDao.insert(vaultTradeRecordInfo);
+            tradeRecordDao.insert(tradeRecordInfo);
             //如果不是无限商店则要进行商品数量上的修改
             int old = goodDao.selectRestByGoodUuid(good.getGoodUuid());
             if (!goodDao.selectInfinityByGoodUuid(good.getGoodUuid()).equals("无限")) {
@@ -271,7 +269,7 @@ public class ShopServiceImp implements ShopService {
             }
 
             //写入交易记录
-            tradeRecordDao.insert(vaultTradeRecordInfo);
+            tradeRecordDao.insert(tradeRecordInfo);
             //如果不是无限商店则要进行商品数量上的修改
             int old = goodDao.selectRestByGoodUuid(good.getGoodUuid());
             if (!goodDao.selectInfinityByGoodUuid(good.getGoodUuid()).equals("无限")) {
@@ -294,8 +292,7 @@ public class ShopServiceImp implements ShopService {
         }
 
         //获取所有属于该商店的商品
-        List<GoodInfo> goods = goodDao.selectAllGoodByGoodShopUuid(shop.getShopUuid());
-        return goods;
+        return goodDao.selectAllGoodByGoodShopUuid(shop.getShopUuid());
     }
 
     @Override
@@ -306,7 +303,6 @@ public class ShopServiceImp implements ShopService {
         }
 
         //搜索所有属于该商店的商品
-        List<GoodInfo> goods = goodDao.searchAllGoodByGoodShopUuid(shop.getShopUuid(), key);
-        return goods;
+        return goodDao.searchAllGoodByGoodShopUuid(shop.getShopUuid(), key);
     }
 }
