@@ -57,7 +57,7 @@ class ChatGuiWhenClickCollectMarketSearchName implements Listener {
             @Override
             public void run() {
                 try {
-                    CollectMarketService service = (CollectMarketService) InvocationUtil.getService(new CollectMarketServiceImp());
+                    CollectMarketService service = InvocationUtil.getService(new CollectMarketServiceImp());
                     List<ShopInfo> shopInfos = service.searchCollectManager(player, name);
                     new CollectMarketImp(shopInfos, player, collectMarket.getLastGui()).send(player); // 打开搜索结果
                     MessageUtil.sendMessageTo(player, MessageUtil.getMessage("message.success-search-shop-in-collect-market"));

@@ -65,7 +65,7 @@ public class CollectMarketListener implements Listener {
         // the same last GUI, so "back" still leads where it did.
         if (event.getClickType().equals(ClickType.SHIFT_RIGHT)) {
             try {
-                CollectMarketService service = (CollectMarketService) InvocationUtil.getService(new CollectMarketServiceImp());
+                CollectMarketService service = InvocationUtil.getService(new CollectMarketServiceImp());
                 service.deCollectCollectManager(player, shopInfo); // 取消收藏
                 List<ShopInfo> shopInfos = service.openCollectManager(player); // 刷新收藏集市
                 new CollectMarketImp(shopInfos, player, lastGui).send(player);
@@ -78,7 +78,7 @@ public class CollectMarketListener implements Listener {
             } catch (EasyGuiShopException e) {
                 MessageUtil.sendMessageTo(player, e.getMessages());
                 try {
-                    CollectMarketService service = (CollectMarketService) InvocationUtil.getService(new CollectMarketServiceImp());
+                    CollectMarketService service = InvocationUtil.getService(new CollectMarketServiceImp());
                     List<ShopInfo> shopInfos = service.openCollectManager(player);
                     new CollectMarketImp(shopInfos, player, lastGui).send(player);
                 }catch (SQLException ex) {
@@ -97,7 +97,7 @@ public class CollectMarketListener implements Listener {
             }
         }else if (event.getClickType().equals(ClickType.LEFT)) {
             try {
-                ShopService service = (ShopService) InvocationUtil.getService(new ShopServiceImp());
+                ShopService service = InvocationUtil.getService(new ShopServiceImp());
                 List<GoodInfo> goodInfos = service.getAllGood(shopInfo);
                 new ShopImp(shopInfo, goodInfos, event.getCollectMarket()).send(player);
                 List<String> messages = MessageUtil.getMessage("message.success-open-shop-in-collect-market");
@@ -109,7 +109,7 @@ public class CollectMarketListener implements Listener {
             } catch (EasyGuiShopException e) {
                 MessageUtil.sendMessageTo(player, e.getMessages());
                 try {
-                    CollectMarketService service = (CollectMarketService) InvocationUtil.getService(new CollectMarketServiceImp());
+                    CollectMarketService service = InvocationUtil.getService(new CollectMarketServiceImp());
                     List<ShopInfo> shopInfos = service.openCollectManager(player);
                     new CollectMarketImp(shopInfos, player, event.getCollectMarket().getLastGui()).send(player);
                 }catch (SQLException ex) {
@@ -159,7 +159,7 @@ public class CollectMarketListener implements Listener {
         Player player = event.getPlayer();
         CollectMarketService service = null;
         try {
-            service = (CollectMarketService) InvocationUtil.getService(new CollectMarketServiceImp());
+            service = InvocationUtil.getService(new CollectMarketServiceImp());
             List<ShopInfo> shopInfos = service.openCollectManager(player);
             new CollectMarketImp(shopInfos, player, event.getCollectMarket().getLastGui()).send(player);
             MessageUtil.sendMessageTo(player, MessageUtil.getMessage("message.success-refresh-in-collect-market"));

@@ -60,7 +60,7 @@ class ChatGuiWhenClickMarketSearch implements Listener{
 				
 				try {
 					
-					marketService = (MarketService) InvocationUtil.getService(new MarketServiceImp());
+					marketService = InvocationUtil.getService(new MarketServiceImp());
 					List<ShopInfo> shopInfos = marketService.searchAllShop(name);
 					new MarketImp(shopInfos).send(player);
 					

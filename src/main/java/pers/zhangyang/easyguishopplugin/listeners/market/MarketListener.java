@@ -79,7 +79,7 @@ public class MarketListener implements Listener {
 			// 收藏商店
 			try {
 				
-				MarketService marketService = (MarketService) InvocationUtil.getService(new MarketServiceImp());
+				MarketService marketService = InvocationUtil.getService(new MarketServiceImp());
 				marketService.collectShop(player, shopInfo);
 				// After collecting, a new market built from all shops is opened, so the page the
 				// player was on is not kept.
@@ -101,7 +101,7 @@ public class MarketListener implements Listener {
 				MarketService marketService;
 				try {
 					
-					marketService = (MarketService) InvocationUtil.getService(new MarketServiceImp());
+					marketService = InvocationUtil.getService(new MarketServiceImp());
 					List<ShopInfo> shopInfos = marketService.getAllShop();
 					new MarketImp(shopInfos).send(player);
 					
@@ -125,7 +125,7 @@ public class MarketListener implements Listener {
 			try {
 				
 				// 取消收藏商店
-				MarketService marketService = (MarketService) InvocationUtil.getService(new MarketServiceImp());
+				MarketService marketService = InvocationUtil.getService(new MarketServiceImp());
 				marketService.deCollectShop(player, shopInfo);
 				List<ShopInfo> shopInfos = marketService.getAllShop();
 				new MarketImp(shopInfos).send(player);
@@ -143,7 +143,7 @@ public class MarketListener implements Listener {
 				MarketService marketService;
 				try {
 					
-					marketService = (MarketService) InvocationUtil.getService(new MarketServiceImp());
+					marketService = InvocationUtil.getService(new MarketServiceImp());
 					List<ShopInfo> shopInfos = marketService.getAllShop();
 					new MarketImp(shopInfos).send(player);
 					
@@ -166,7 +166,7 @@ public class MarketListener implements Listener {
 			
 			try {
 				// 打开商店
-				ShopService shopService = (ShopService) InvocationUtil.getService(new ShopServiceImp());
+				ShopService shopService = InvocationUtil.getService(new ShopServiceImp());
 				List<GoodInfo> goodInfos = shopService.getAllGood(shopInfo);
 				// The current market is passed to the shop GUI so it can go back to the same
 				// market.
@@ -187,7 +187,7 @@ public class MarketListener implements Listener {
 				MarketService marketService;
 				try {
 					
-					marketService = (MarketService) InvocationUtil.getService(new MarketServiceImp());
+					marketService = InvocationUtil.getService(new MarketServiceImp());
 					List<ShopInfo> shopInfos = marketService.getAllShop();
 					new MarketImp(shopInfos).send(player);
 					
@@ -250,7 +250,7 @@ public class MarketListener implements Listener {
 		Market market = event.getMarket();
 
 		try {
-			MarketManagerService marketManagerService = (MarketManagerService) InvocationUtil.getService(new MarketManagerServiceImp());;
+			MarketManagerService marketManagerService = InvocationUtil.getService(new MarketManagerServiceImp());
 			List<ShopInfo> shops = marketManagerService.getAllMyShop(player);
 			// The current market is passed along so the manager GUI can return to it.
 			new MarketManagerImp(player, shops, market).send(player);
@@ -279,7 +279,7 @@ public class MarketListener implements Listener {
 		Market market = event.getMarket();
 		
 		try {
-			IconBuyService iconBuyService = (IconBuyService) InvocationUtil.getService(new IconBuyServiceImp());
+			IconBuyService iconBuyService = InvocationUtil.getService(new IconBuyServiceImp());
 			List<IconInfo> iconInfos = iconBuyService.getAllIconInfo();
 			// Icon buy GUI gets the current market for the way back.
 			new IconBuyImp(iconInfos, market).send(player);
@@ -307,7 +307,7 @@ public class MarketListener implements Listener {
 		
 		Player player = event.getPlayer();
 		try {
-			MarketService marketService = (MarketService) InvocationUtil.getService(new MarketServiceImp());
+			MarketService marketService = InvocationUtil.getService(new MarketServiceImp());
 			List<ShopInfo> shopInfos = marketService.getAllShop();
 			// Refresh rebuilds the market from the database, which resets to a new market object.
 			new MarketImp(shopInfos).send(player);
@@ -334,7 +334,7 @@ public class MarketListener implements Listener {
 		Market market = event.getMarket();
 		
 		try {
-			CollectMarketService collectMarketService = (CollectMarketService) InvocationUtil.getService(new CollectMarketServiceImp());
+			CollectMarketService collectMarketService = InvocationUtil.getService(new CollectMarketServiceImp());
 			// The collected shops are loaded for this player only, and the current market is
 			// passed for the way back.
 			List<ShopInfo> shopInfos = collectMarketService.openCollectManager(player);

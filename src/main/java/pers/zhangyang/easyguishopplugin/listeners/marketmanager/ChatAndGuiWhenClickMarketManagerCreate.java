@@ -118,7 +118,7 @@ class ChatAndGuiWhenClickMarketManagerCreate implements Listener{
 			@Override
 			public void run() {
 				try {
-					MarketManagerService showAllMyShopService=(MarketManagerService) InvocationUtil.getService(new MarketManagerServiceImp());
+					MarketManagerService showAllMyShopService=InvocationUtil.getService(new MarketManagerServiceImp());
 					showAllMyShopService.createShop(shop,player);
 
 					List<String> messages = MessageUtil.getMessage("message.success-create-shop-in-market-manager");
@@ -159,7 +159,7 @@ class ChatAndGuiWhenClickMarketManagerCreate implements Listener{
 			@Override
 			public void run() {
 				try {
-					MarketManagerService marketManagerService=(MarketManagerService) InvocationUtil.getService(new MarketManagerServiceImp());
+					MarketManagerService marketManagerService=InvocationUtil.getService(new MarketManagerServiceImp());
 					List<ShopInfo> shopInfos = marketManagerService.getAllMyShop(player);
 					new MarketManagerImp(player, shopInfos, marketManager.getLastGui()).send(player);
 				} catch (SQLException e) {

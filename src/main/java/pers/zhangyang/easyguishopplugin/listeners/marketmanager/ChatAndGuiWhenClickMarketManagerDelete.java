@@ -98,7 +98,7 @@ class ChatAndGuiWhenClickMarketManagerDelete implements Listener{
 			@Override
 			public void run() {
 				try {
-					MarketManagerService showAllMyShopService=(MarketManagerService) InvocationUtil.getService(new MarketManagerServiceImp());
+					MarketManagerService showAllMyShopService=InvocationUtil.getService(new MarketManagerServiceImp());
 					showAllMyShopService.deleteShop(shopName,player);
 
 					List<String> messages = MessageUtil.getMessage("message.success-delete-shop-in-market-manager");
@@ -130,7 +130,7 @@ class ChatAndGuiWhenClickMarketManagerDelete implements Listener{
 			@Override
 			public void run() {
 				try {
-					MarketManagerService marketManagerService=(MarketManagerService) InvocationUtil.getService(new MarketManagerServiceImp());
+					MarketManagerService marketManagerService=InvocationUtil.getService(new MarketManagerServiceImp());
 					List<ShopInfo> shopInfos = marketManagerService.getAllMyShop(player);
 					new MarketManagerImp(player,shopInfos, marketManager.getLastGui()).send(player);
 				} catch (SQLException e) {

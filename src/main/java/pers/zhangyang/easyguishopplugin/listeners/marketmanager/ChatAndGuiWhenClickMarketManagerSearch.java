@@ -56,7 +56,7 @@ class ChatAndGuiWhenClickMarketManagerSearch implements Listener{
             @Override
             public void run() {
             	try {
-                    MarketManagerService marketManagerService=(MarketManagerService) InvocationUtil.getService(new MarketManagerServiceImp());
+                    MarketManagerService marketManagerService=InvocationUtil.getService(new MarketManagerServiceImp());
                     List<ShopInfo> shopInfos = marketManagerService.searchAllMyShop(player, name);
                     new MarketManagerImp(player, shopInfos, marketManager.getLastGui()).send(player);
                     // The success message is sent after the GUI opens.

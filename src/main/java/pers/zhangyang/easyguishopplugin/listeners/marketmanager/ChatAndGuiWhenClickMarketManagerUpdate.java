@@ -97,7 +97,7 @@ class ChatAndGuiWhenClickMarketManagerUpdate implements Listener{
 			@Override
 			public void run() {
 				try {
-					MarketManagerService showAllMyShopService=(MarketManagerService) InvocationUtil.getService(new MarketManagerServiceImp());
+					MarketManagerService showAllMyShopService=InvocationUtil.getService(new MarketManagerServiceImp());
 					// The service takes the uuid, the new name, and then the old name, in that
 					// order.
 					showAllMyShopService.updateShopName(shopInfo.getShopUuid(), newName, shopInfo.getShopName());
@@ -146,7 +146,7 @@ class ChatAndGuiWhenClickMarketManagerUpdate implements Listener{
 			@Override
 			public void run() {
 				try {
-					MarketManagerService marketManagerService=(MarketManagerService) InvocationUtil.getService(new MarketManagerServiceImp());
+					MarketManagerService marketManagerService=InvocationUtil.getService(new MarketManagerServiceImp());
 					List<ShopInfo> shopInfos = marketManagerService.getAllMyShop(player);
 					new MarketManagerImp(player,shopInfos, marketManager.getLastGui()).send(player);
 				} catch (SQLException e) {

@@ -84,7 +84,7 @@ class ChatGuiWhenClickMarketManagerUpdateDescription implements Listener {
             @Override
             public void run() {
                 try {
-                    MarketManagerService showAllMyShopService = (MarketManagerService) InvocationUtil.getService(new MarketManagerServiceImp());
+                    MarketManagerService showAllMyShopService = InvocationUtil.getService(new MarketManagerServiceImp());
                     showAllMyShopService.updateShopDescription(shopInfo.getShopUuid(), shopDescription);
                     List<String> messages = MessageUtil.getMessage("message.success-update-shop-description-in-market-manager");
                     MessageUtil.sendMessageTo(player, messages);
@@ -123,7 +123,7 @@ class ChatGuiWhenClickMarketManagerUpdateDescription implements Listener {
             @Override
             public void run() {
                 try {
-                    MarketManagerService marketManagerService = (MarketManagerService) InvocationUtil.getService(new MarketManagerServiceImp());
+                    MarketManagerService marketManagerService = InvocationUtil.getService(new MarketManagerServiceImp());
                     List<ShopInfo> shopInfos = marketManagerService.getAllMyShop(player);
                     new MarketManagerImp(player, shopInfos, marketManager.getLastGui()).send(player);
                 } catch (SQLException e) {

@@ -76,7 +76,7 @@ public class MarketManagerListener implements Listener {
             Bukkit.getPluginManager().registerEvents(new ChatGuiWhenClickMarketManagerUpdateDescription(event.getMarketManager(), player, event.getMarketManager().getShopInfo(event.getPageNumber(), event.getSlotNumber())), EasyGuiShop.getInstance());
         } else if (event.getClickType().equals(ClickType.LEFT)) {
             try {
-                ShopManagerService showAllMyGoodService = (ShopManagerService) InvocationUtil.getService(new ShopManagerServiceImp());
+                ShopManagerService showAllMyGoodService = InvocationUtil.getService(new ShopManagerServiceImp());
                 List<GoodInfo> goods = showAllMyGoodService.getAllMyGood(shop);
                 // The current market manager is passed in so the shop manager can come back to it.
                 new ShopManagerImp(shop, goods, event.getMarketManager()).send(player);
@@ -91,7 +91,7 @@ public class MarketManagerListener implements Listener {
                 // that changed or vanished is not shown stale.
                 MessageUtil.sendMessageTo(player, e.getMessages());
                 try {
-                    MarketManagerService showAllMyShopService = (MarketManagerService) InvocationUtil.getService(new MarketManagerServiceImp());
+                    MarketManagerService showAllMyShopService = InvocationUtil.getService(new MarketManagerServiceImp());
                     List<ShopInfo> shopInfos = showAllMyShopService.getAllMyShop(player);
                     new MarketManagerImp(player, shopInfos, event.getMarketManager().getLastGui()).send(player);
                 } catch (SQLException ex) {
@@ -119,7 +119,7 @@ public class MarketManagerListener implements Listener {
             }
         } else if (event.getClickType().equals(ClickType.MIDDLE)) {
             try {
-                MarketManagerService showAllMyGoodService = (MarketManagerService) InvocationUtil.getService(new MarketManagerServiceImp());
+                MarketManagerService showAllMyGoodService = InvocationUtil.getService(new MarketManagerServiceImp());
                 // Middle click resets the description; the list is read again afterwards so the
                 // rebuilt menu shows the reset value.
                 showAllMyGoodService.resetShopDescription(shop.getShopUuid());
@@ -137,7 +137,7 @@ public class MarketManagerListener implements Listener {
             } catch (EasyGuiShopException e) {
                 MessageUtil.sendMessageTo(player, e.getMessages());
                 try {
-                    MarketManagerService showAllMyShopService = (MarketManagerService) InvocationUtil.getService(new MarketManagerServiceImp());
+                    MarketManagerService showAllMyShopService = InvocationUtil.getService(new MarketManagerServiceImp());
                     List<ShopInfo> shopInfos = showAllMyShopService.getAllMyShop(player);
                     new MarketManagerImp(player, shopInfos, event.getMarketManager().getLastGui()).send(player);
                 } catch (SQLException ex) {
@@ -171,7 +171,7 @@ public class MarketManagerListener implements Listener {
             return;
         Player player = event.getPlayer();
         try {
-            MarketManagerService marketManagerService = (MarketManagerService) InvocationUtil.getService(new MarketManagerServiceImp());
+            MarketManagerService marketManagerService = InvocationUtil.getService(new MarketManagerServiceImp());
             List<ShopInfo> shopInfos = marketManagerService.getAllMyShop(player);
             // The refresh builds a new menu from a fresh query but keeps the same previous GUI, so
             // the back button still leads to the same place.
@@ -230,7 +230,7 @@ public class MarketManagerListener implements Listener {
             return;
         Player player = event.getPlayer();
         try {
-            IconManagerService showAllShopService = (IconManagerService) InvocationUtil.getService(new IconManagerServiceImp());
+            IconManagerService showAllShopService = InvocationUtil.getService(new IconManagerServiceImp());
             List<IconInfo> shops = showAllShopService.getMyIcon(player);
             // The market manager is passed in as the parent, so the icon manager can return to
             // this menu.
