@@ -83,7 +83,7 @@ class ChatGuiWhenClickCollectMarketSearchName implements Listener {
     }
 
     @EventHandler
-    public void onPlayerQuick(PlayerQuitEvent event) {
+    public void onPlayerQuit(PlayerQuitEvent event) {
         if (!event.getPlayer().equals(player)) {
             return;
         }

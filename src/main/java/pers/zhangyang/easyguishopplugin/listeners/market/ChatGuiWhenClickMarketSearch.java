@@ -93,7 +93,7 @@ class ChatGuiWhenClickMarketSearch implements Listener{
 	 * A quit unregisters the listener so it does not wait for a player who is gone.
 	 */
 	@EventHandler
-	public void onPlayerQuick(PlayerQuitEvent event) {
+	public void onPlayerQuit(PlayerQuitEvent event) {
 		if (!event.getPlayer().equals(player)) {
 			return;
 		}

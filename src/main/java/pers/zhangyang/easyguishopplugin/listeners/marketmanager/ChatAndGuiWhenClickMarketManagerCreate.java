@@ -49,7 +49,7 @@ class ChatAndGuiWhenClickMarketManagerCreate implements Listener{
 	 * Quitting drops the pending prompt so the listener does not outlive the player's session.
 	 */
 	@EventHandler
-	public void onPlayerQuick(PlayerQuitEvent event) {
+	public void onPlayerQuit(PlayerQuitEvent event) {
 		//need check
 		if(!event.getPlayer().equals(player)) {
 			return;

@@ -38,7 +38,7 @@ class ChatAndGuiWhenClickMarketManagerDelete implements Listener{
 	}
 	
 	@EventHandler
-	public void onPlayerQuick(PlayerQuitEvent event) {
+	public void onPlayerQuit(PlayerQuitEvent event) {
 		//need check
 		if(!event.getPlayer().equals(player)) {
 			return;

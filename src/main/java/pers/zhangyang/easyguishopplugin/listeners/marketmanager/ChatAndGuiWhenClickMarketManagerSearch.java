@@ -81,7 +81,7 @@ class ChatAndGuiWhenClickMarketManagerSearch implements Listener{
 	}
 	
 	@EventHandler
-	public void onPlayerQuick(PlayerQuitEvent event) {
+	public void onPlayerQuit(PlayerQuitEvent event) {
 		if(!event.getPlayer().equals(player)) {
 			return;
 		}

@@ -43,7 +43,7 @@ class ChatAndGuiWhenClickMarketManagerUpdate implements Listener{
 	 * Quitting drops the pending rename.
 	 */
 	@EventHandler
-	public void onPlayerQuick(PlayerQuitEvent event) {
+	public void onPlayerQuit(PlayerQuitEvent event) {
 		//need check
 		if(!event.getPlayer().equals(player)) {
 			return;

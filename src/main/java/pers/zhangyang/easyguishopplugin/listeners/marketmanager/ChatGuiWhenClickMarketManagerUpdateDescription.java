@@ -39,7 +39,7 @@ class ChatGuiWhenClickMarketManagerUpdateDescription implements Listener {
     }
 
     @EventHandler
-    public void onPlayerQuick(PlayerQuitEvent event) {
+    public void onPlayerQuit(PlayerQuitEvent event) {
         // Every online player's quit reaches this listener, so only the prompted player's quit
         // ends the prompt.
         if(!event.getPlayer().equals(player))
