@@ -118,8 +118,8 @@ class ChatAndGuiWhenClickMarketManagerCreate implements Listener{
 			@Override
 			public void run() {
 				try {
-					MarketManagerService showAllMyShopService=InvocationUtil.getService(new MarketManagerServiceImp());
-					showAllMyShopService.createShop(shop,player);
+					MarketManagerService marketManagerService=InvocationUtil.getService(new MarketManagerServiceImp());
+					marketManagerService.createShop(shop,player);
 
 					List<String> messages = MessageUtil.getMessage("message.success-create-shop-in-market-manager");
 					MessageUtil.sendMessageTo(player, messages);

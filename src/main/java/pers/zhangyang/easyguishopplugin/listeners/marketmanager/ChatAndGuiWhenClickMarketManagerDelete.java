@@ -98,8 +98,8 @@ class ChatAndGuiWhenClickMarketManagerDelete implements Listener{
 			@Override
 			public void run() {
 				try {
-					MarketManagerService showAllMyShopService=InvocationUtil.getService(new MarketManagerServiceImp());
-					showAllMyShopService.deleteShop(shopName,player);
+					MarketManagerService marketManagerService=InvocationUtil.getService(new MarketManagerServiceImp());
+					marketManagerService.deleteShop(shopName,player);
 
 					List<String> messages = MessageUtil.getMessage("message.success-delete-shop-in-market-manager");
 					MessageUtil.sendMessageTo(player, messages);

@@ -97,10 +97,10 @@ class ChatAndGuiWhenClickMarketManagerUpdate implements Listener{
 			@Override
 			public void run() {
 				try {
-					MarketManagerService showAllMyShopService=InvocationUtil.getService(new MarketManagerServiceImp());
+					MarketManagerService marketManagerService=InvocationUtil.getService(new MarketManagerServiceImp());
 					// The service takes the uuid, the new name, and then the old name, in that
 					// order.
-					showAllMyShopService.updateShopName(shopInfo.getShopUuid(), newName, shopInfo.getShopName());
+					marketManagerService.updateShopName(shopInfo.getShopUuid(), newName, shopInfo.getShopName());
 
 					List<String> messages = MessageUtil.getMessage("message.success-update-shop-name-in-market-manager");
 					MessageUtil.sendMessageTo(player, messages);

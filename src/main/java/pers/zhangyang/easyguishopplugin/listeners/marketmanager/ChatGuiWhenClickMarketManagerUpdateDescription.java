@@ -84,8 +84,8 @@ class ChatGuiWhenClickMarketManagerUpdateDescription implements Listener {
             @Override
             public void run() {
                 try {
-                    MarketManagerService showAllMyShopService = InvocationUtil.getService(new MarketManagerServiceImp());
-                    showAllMyShopService.updateShopDescription(shopInfo.getShopUuid(), shopDescription);
+                    MarketManagerService marketManagerService = InvocationUtil.getService(new MarketManagerServiceImp());
+                    marketManagerService.updateShopDescription(shopInfo.getShopUuid(), shopDescription);
                     List<String> messages = MessageUtil.getMessage("message.success-update-shop-description-in-market-manager");
                     MessageUtil.sendMessageTo(player, messages);
                     backToShowAllMyShopRefresh();

@@ -76,8 +76,8 @@ public class MarketManagerListener implements Listener {
             Bukkit.getPluginManager().registerEvents(new ChatGuiWhenClickMarketManagerUpdateDescription(event.getMarketManager(), player, event.getMarketManager().getShopInfo(event.getPageNumber(), event.getSlotNumber())), EasyGuiShop.getInstance());
         } else if (event.getClickType().equals(ClickType.LEFT)) {
             try {
-                ShopManagerService showAllMyGoodService = InvocationUtil.getService(new ShopManagerServiceImp());
-                List<GoodInfo> goods = showAllMyGoodService.getAllMyGood(shop);
+                ShopManagerService shopManagerService = InvocationUtil.getService(new ShopManagerServiceImp());
+                List<GoodInfo> goods = shopManagerService.getAllMyGood(shop);
                 // The current market manager is passed in so the shop manager can come back to it.
                 new ShopManagerImp(shop, goods, event.getMarketManager()).send(player);
                 List<String> messages = MessageUtil.getMessage("message.success-open-shop-manager-in-market-manager");
@@ -91,8 +91,8 @@ public class MarketManagerListener implements Listener {
                 // that changed or vanished is not shown stale.
                 MessageUtil.sendMessageTo(player, e.getMessages());
                 try {
-                    MarketManagerService showAllMyShopService = InvocationUtil.getService(new MarketManagerServiceImp());
-                    List<ShopInfo> shopInfos = showAllMyShopService.getAllMyShop(player);
+                    MarketManagerService marketManagerService = InvocationUtil.getService(new MarketManagerServiceImp());
+                    List<ShopInfo> shopInfos = marketManagerService.getAllMyShop(player);
                     new MarketManagerImp(player, shopInfos, event.getMarketManager().getLastGui()).send(player);
                 } catch (SQLException ex) {
                     ex.printStackTrace();
@@ -119,11 +119,11 @@ public class MarketManagerListener implements Listener {
             }
         } else if (event.getClickType().equals(ClickType.MIDDLE)) {
             try {
-                MarketManagerService showAllMyGoodService = InvocationUtil.getService(new MarketManagerServiceImp());
+                MarketManagerService marketManagerService = InvocationUtil.getService(new MarketManagerServiceImp());
                 // Middle click resets the description; the list is read again afterwards so the
                 // rebuilt menu shows the reset value.
-                showAllMyGoodService.resetShopDescription(shop.getShopUuid());
-                new MarketManagerImp(player, showAllMyGoodService.getAllMyShop(player), event.getMarketManager().getLastGui()).send(player);
+                marketManagerService.resetShopDescription(shop.getShopUuid());
+                new MarketManagerImp(player, marketManagerService.getAllMyShop(player), event.getMarketManager().getLastGui()).send(player);
                 List<String> messages = MessageUtil.getMessage("message.success-reset-shop-description-in-market-manager");
                 MessageUtil.sendMessageTo(player, messages);
             } catch (InvalidConfigurationException e) {
@@ -137,8 +137,8 @@ public class MarketManagerListener implements Listener {
             } catch (EasyGuiShopException e) {
                 MessageUtil.sendMessageTo(player, e.getMessages());
                 try {
-                    MarketManagerService showAllMyShopService = InvocationUtil.getService(new MarketManagerServiceImp());
-                    List<ShopInfo> shopInfos = showAllMyShopService.getAllMyShop(player);
+                    MarketManagerService marketManagerService = InvocationUtil.getService(new MarketManagerServiceImp());
+                    List<ShopInfo> shopInfos = marketManagerService.getAllMyShop(player);
                     new MarketManagerImp(player, shopInfos, event.getMarketManager().getLastGui()).send(player);
                 } catch (SQLException ex) {
                     ex.printStackTrace();
@@ -230,12 +230,12 @@ public class MarketManagerListener implements Listener {
             return;
         Player player = event.getPlayer();
         try {
-            IconManagerService showAllShopService = InvocationUtil.getService(new IconManagerServiceImp());
-            List<IconInfo> shops = showAllShopService.getMyIcon(player);
+            IconManagerService iconManagerService = InvocationUtil.getService(new IconManagerServiceImp());
+            List<IconInfo> iconInfos = iconManagerService.getMyIcon(player);
             // The market manager is passed in as the parent, so the icon manager can return to
             // this menu.
-            IconManager showAllShop = new IconManagerImp(shops, event.getMarketManager(), player);
-            showAllShop.send(player);
+            IconManager iconManager = new IconManagerImp(iconInfos, event.getMarketManager(), player);
+            iconManager.send(player);
             List<String> messages = MessageUtil.getMessage("message.success-open-icon-manager-in-market-manager");
             MessageUtil.sendMessageTo(player, messages);
         } catch (SQLException e) {
