@@ -155,7 +155,7 @@ public class CollectMarketImp implements CollectMarket {
         // shops.
         for (int i = 0; i <= maxPage; i++) {
             //创建inventory
-            Inventory inventory = createCollectMarketManagerInventory();
+            Inventory inventory = createCollectMarketInventory();
             //初始化图标信息和图标种类料表
             List<ShopInfo> shopsInfo = new ArrayList<>(54);
             // Every slot starts in button form (false), matching the item placed below.
@@ -185,7 +185,7 @@ public class CollectMarketImp implements CollectMarket {
 
     }
 
-    private Inventory createCollectMarketManagerInventory() {
+    private Inventory createCollectMarketInventory() {
         // The title template's {playerName} is filled with the owner's name, which can be null for
         // an unknown offline player.
         return Bukkit.createInventory(new CollectMarketInventoryHolder(this), 54, GuiUtil.getTitle("gui.title.collect-market-title", "\\{playerName\\}", player.getName()));

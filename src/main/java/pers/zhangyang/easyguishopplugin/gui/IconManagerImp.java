@@ -71,7 +71,7 @@ public class IconManagerImp implements IconManager{
 
         //创建图标界面
         for(int i = 0; i <= maxPage; i ++){
-            Inventory inventory = createIconBuyInventory();
+            Inventory inventory = createIconManagerInventory();
             List<IconInfo> iconInfos = new ArrayList<>(54);
             // Each pass takes the head of infos and then removes it, so pages fill in list order.
             // The loop stops at 45 icons or when the list runs out, leaving the last page partly
@@ -79,26 +79,26 @@ public class IconManagerImp implements IconManager{
             for(int j = 0; j < 45 && !infos.isEmpty(); j ++) {
                 ItemStack itemStack = GuiUtil.getIcon("gui.button.icon-manager-icon",
                                 ItemStackUtil.itemStackDeserialize(infos.get(0).getIconData()));
-                replaceIconBuyIconVar(itemStack, infos.get(0));
+                replaceIconManagerIconVar(itemStack, infos.get(0));
                 iconInfos.add(infos.get(0));
                 inventory.setItem(j, itemStack);
                 infos.remove(0);
             }
             // The bar goes in after the icons, in slots 45-53, so icons in slots 0-44 never
             // overwrite it.
-            initIconBuyBar(inventory);
+            initIconManagerBar(inventory);
             inventoryList.add(inventory);
             vaultIconInfosList.add(iconInfos);
         }
     }
 
-    private Inventory createIconBuyInventory(){
+    private Inventory createIconManagerInventory(){
         return Bukkit.createInventory(new IconManagerInventoryHolder(this),
                         54,
                         GuiUtil.getTitle("gui.title.icon-manager-title").replaceAll("\\{player\\}",player.getName()));
     }
 
-    private void replaceIconBuyIconVar(ItemStack itemStack, IconInfo iconInfo){
+    private void replaceIconManagerIconVar(ItemStack itemStack, IconInfo iconInfo){
         ItemStackUtil.replaceVarInDisplayName(itemStack,
                 "\\{name\\}",
                 String.valueOf(iconInfo.getIconName().replaceAll("&","§")));
@@ -148,7 +148,7 @@ public class IconManagerImp implements IconManager{
                 currency);
     }
 
-    private void initIconBuyBar(Inventory inventory) {
+    private void initIconManagerBar(Inventory inventory) {
         ItemStack nextPage = GuiUtil.getButton("gui.button.icon-manager-next");
         ItemStack previous = GuiUtil.getButton("gui.button.icon-manager-previous");
         ItemStack search = GuiUtil.getButton("gui.button.icon-manager-search");

@@ -81,7 +81,7 @@ public class MarketImp implements Market {
 
         //创建商店展示界面
         for(int i = 0; i <= maxPage; i ++){
-            Inventory inventory = createMarketManagerInventory();
+            Inventory inventory = createMarketInventory();
             List<ShopInfo> shopsInfo = new ArrayList<>(54);
             List<Boolean> stats = new ArrayList<>();
             // Shops are taken from the head of the list, up to 45 per page. stats gets one false
@@ -104,7 +104,7 @@ public class MarketImp implements Market {
     }
 
 
-    private Inventory createMarketManagerInventory(){
+    private Inventory createMarketInventory(){
         return Bukkit.createInventory(new MarketInventoryHolder(this),
                 54,
                 GuiUtil.getTitle("gui.title.market-title"));
