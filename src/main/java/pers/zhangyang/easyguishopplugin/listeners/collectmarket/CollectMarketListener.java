@@ -153,7 +153,7 @@ public class CollectMarketListener implements Listener {
 
     @EventHandler
     public void clickRefresh(PlayerClickCollectMarketEvent event) {
-        // Refresh rebuilds the market from the service but keeps the original last GUI, so "back"
+        // Refresh rebuilds the market from the service but keeps the same last GUI, so "back"
         // is unchanged.
         if (event.getSlotNumber() != 52) { return; }
         Player player = event.getPlayer();

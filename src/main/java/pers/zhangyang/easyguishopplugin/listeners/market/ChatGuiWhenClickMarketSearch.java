@@ -49,7 +49,7 @@ class ChatGuiWhenClickMarketSearch implements Listener{
 	
 	/**
 	 * Searches by name on a later main-thread task and opens a fresh market of the results, not
-	 * the original one.
+	 * the one that was open.
 	 */
 	private void doSearchAndBack(String name) {
 		new BukkitRunnable() {
