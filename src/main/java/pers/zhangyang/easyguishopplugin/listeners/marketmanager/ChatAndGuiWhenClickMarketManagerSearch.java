@@ -39,7 +39,7 @@ class ChatAndGuiWhenClickMarketManagerSearch implements Listener{
 	/**
 	 * Cancel path: shows the GUI from before the search again, with no new query.
 	 */
-	private void backToShowAllShop() {
+	private void backToShowAllMyShop() {
 		new BukkitRunnable() {
 			@Override
 			public void run() {
@@ -104,7 +104,7 @@ class ChatAndGuiWhenClickMarketManagerSearch implements Listener{
 			MessageUtil.sendMessageTo(player, MessageUtil.getMessage("message.success-cancel-search-shop-in-market-manager"));
 
 			//back to the market manager gui
-			backToShowAllShop();
+			backToShowAllMyShop();
 
 			//unregister
 			unregisterSelf();
