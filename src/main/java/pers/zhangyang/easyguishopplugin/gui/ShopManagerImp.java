@@ -83,7 +83,6 @@ public class ShopManagerImp implements ShopManager {
     public ShopManagerImp(final ShopInfo shop, final List<GoodInfo> goods, final MyGui marketManager) throws InvalidConfigurationException {
         this.marketManager = marketManager;
         this.ownerShopInfo = shop;
-        this.marketManager = marketManager;
         this.maxPage = InventoryUtil.computeMaxPage(goods.size(), 45);
         this.currentPage = 0;
         this.isPreview = new ArrayList<>();
