@@ -15,7 +15,6 @@ import pers.zhangyang.easyguishopapi.domain.IconInfo;
 import pers.zhangyang.easyguishopapi.domain.ShopInfo;
 import pers.zhangyang.easyguishopapi.events.PlayerClickMarketManagerEvent;
 import pers.zhangyang.easyguishopapi.exception.EasyGuiShopException;
-import pers.zhangyang.easyguishopapi.gui.IconManager;
 import pers.zhangyang.easyguishopapi.service.IconManagerService;
 import pers.zhangyang.easyguishopapi.service.MarketManagerService;
 import pers.zhangyang.easyguishopapi.service.ShopManagerService;
@@ -234,8 +233,7 @@ public class MarketManagerListener implements Listener {
             List<IconInfo> iconInfos = iconManagerService.getMyIcon(player);
             // The market manager is passed in as the parent, so the icon manager can return to
             // this menu.
-            IconManager iconManager = new IconManagerImp(iconInfos, event.getMarketManager(), player);
-            iconManager.send(player);
+            new IconManagerImp(iconInfos, event.getMarketManager(), player).send(player);
             List<String> messages = MessageUtil.getMessage("message.success-open-icon-manager-in-market-manager");
             MessageUtil.sendMessageTo(player, messages);
         } catch (SQLException e) {
