@@ -49,7 +49,7 @@ class ChatGuiWhenClickMarketSearch implements Listener{
 	
 	/**
 	 * Searches by name on a later main-thread task and opens a fresh market of the results, not
-	 * the original one.
+	 * the one that was open.
 	 */
 	private void doSearchAndBack(String name) {
 		new BukkitRunnable() {
@@ -60,7 +60,7 @@ class ChatGuiWhenClickMarketSearch implements Listener{
 				
 				try {
 					
-					marketService = (MarketService) InvocationUtil.getService(new MarketServiceImp());
+					marketService = InvocationUtil.getService(new MarketServiceImp());
 					List<ShopInfo> shopInfos = marketService.searchAllShop(name);
 					new MarketImp(shopInfos).send(player);
 					
@@ -93,7 +93,7 @@ class ChatGuiWhenClickMarketSearch implements Listener{
 	 * A quit unregisters the listener so it does not wait for a player who is gone.
 	 */
 	@EventHandler
-	public void onPlayerQuick(PlayerQuitEvent event) {
+	public void onPlayerQuit(PlayerQuitEvent event) {
 		if (!event.getPlayer().equals(player)) {
 			return;
 		}

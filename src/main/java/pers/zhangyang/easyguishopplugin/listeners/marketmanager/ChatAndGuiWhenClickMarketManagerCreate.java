@@ -49,7 +49,7 @@ class ChatAndGuiWhenClickMarketManagerCreate implements Listener{
 	 * Quitting drops the pending prompt so the listener does not outlive the player's session.
 	 */
 	@EventHandler
-	public void onPlayerQuick(PlayerQuitEvent event) {
+	public void onPlayerQuit(PlayerQuitEvent event) {
 		//need check
 		if(!event.getPlayer().equals(player)) {
 			return;
@@ -118,8 +118,8 @@ class ChatAndGuiWhenClickMarketManagerCreate implements Listener{
 			@Override
 			public void run() {
 				try {
-					MarketManagerService showAllMyShopService=(MarketManagerService) InvocationUtil.getService(new MarketManagerServiceImp());
-					showAllMyShopService.createShop(shop,player);
+					MarketManagerService marketManagerService=InvocationUtil.getService(new MarketManagerServiceImp());
+					marketManagerService.createShop(shop,player);
 
 					List<String> messages = MessageUtil.getMessage("message.success-create-shop-in-market-manager");
 					MessageUtil.sendMessageTo(player, messages);
@@ -159,7 +159,7 @@ class ChatAndGuiWhenClickMarketManagerCreate implements Listener{
 			@Override
 			public void run() {
 				try {
-					MarketManagerService marketManagerService=(MarketManagerService) InvocationUtil.getService(new MarketManagerServiceImp());
+					MarketManagerService marketManagerService=InvocationUtil.getService(new MarketManagerServiceImp());
 					List<ShopInfo> shopInfos = marketManagerService.getAllMyShop(player);
 					new MarketManagerImp(player, shopInfos, marketManager.getLastGui()).send(player);
 				} catch (SQLException e) {

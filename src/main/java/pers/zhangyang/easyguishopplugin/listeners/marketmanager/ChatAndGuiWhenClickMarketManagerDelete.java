@@ -38,7 +38,7 @@ class ChatAndGuiWhenClickMarketManagerDelete implements Listener{
 	}
 	
 	@EventHandler
-	public void onPlayerQuick(PlayerQuitEvent event) {
+	public void onPlayerQuit(PlayerQuitEvent event) {
 		//need check
 		if(!event.getPlayer().equals(player)) {
 			return;
@@ -98,8 +98,8 @@ class ChatAndGuiWhenClickMarketManagerDelete implements Listener{
 			@Override
 			public void run() {
 				try {
-					MarketManagerService showAllMyShopService=(MarketManagerService) InvocationUtil.getService(new MarketManagerServiceImp());
-					showAllMyShopService.deleteShop(shopName,player);
+					MarketManagerService marketManagerService=InvocationUtil.getService(new MarketManagerServiceImp());
+					marketManagerService.deleteShop(shopName,player);
 
 					List<String> messages = MessageUtil.getMessage("message.success-delete-shop-in-market-manager");
 					MessageUtil.sendMessageTo(player, messages);
@@ -130,7 +130,7 @@ class ChatAndGuiWhenClickMarketManagerDelete implements Listener{
 			@Override
 			public void run() {
 				try {
-					MarketManagerService marketManagerService=(MarketManagerService) InvocationUtil.getService(new MarketManagerServiceImp());
+					MarketManagerService marketManagerService=InvocationUtil.getService(new MarketManagerServiceImp());
 					List<ShopInfo> shopInfos = marketManagerService.getAllMyShop(player);
 					new MarketManagerImp(player,shopInfos, marketManager.getLastGui()).send(player);
 				} catch (SQLException e) {

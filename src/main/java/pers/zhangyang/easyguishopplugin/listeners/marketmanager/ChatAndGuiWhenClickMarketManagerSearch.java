@@ -39,7 +39,7 @@ class ChatAndGuiWhenClickMarketManagerSearch implements Listener{
 	/**
 	 * Cancel path: shows the GUI from before the search again, with no new query.
 	 */
-	private void backToShowAllShop() {
+	private void backToShowAllMyShop() {
 		new BukkitRunnable() {
 			@Override
 			public void run() {
@@ -56,7 +56,7 @@ class ChatAndGuiWhenClickMarketManagerSearch implements Listener{
             @Override
             public void run() {
             	try {
-                    MarketManagerService marketManagerService=(MarketManagerService) InvocationUtil.getService(new MarketManagerServiceImp());
+                    MarketManagerService marketManagerService=InvocationUtil.getService(new MarketManagerServiceImp());
                     List<ShopInfo> shopInfos = marketManagerService.searchAllMyShop(player, name);
                     new MarketManagerImp(player, shopInfos, marketManager.getLastGui()).send(player);
                     // The success message is sent after the GUI opens.
@@ -81,7 +81,7 @@ class ChatAndGuiWhenClickMarketManagerSearch implements Listener{
 	}
 	
 	@EventHandler
-	public void onPlayerQuick(PlayerQuitEvent event) {
+	public void onPlayerQuit(PlayerQuitEvent event) {
 		if(!event.getPlayer().equals(player)) {
 			return;
 		}
@@ -104,7 +104,7 @@ class ChatAndGuiWhenClickMarketManagerSearch implements Listener{
 			MessageUtil.sendMessageTo(player, MessageUtil.getMessage("message.success-cancel-search-shop-in-market-manager"));
 
 			//back to the market manager gui
-			backToShowAllShop();
+			backToShowAllMyShop();
 
 			//unregister
 			unregisterSelf();

@@ -43,7 +43,7 @@ class ChatAndGuiWhenClickMarketManagerUpdate implements Listener{
 	 * Quitting drops the pending rename.
 	 */
 	@EventHandler
-	public void onPlayerQuick(PlayerQuitEvent event) {
+	public void onPlayerQuit(PlayerQuitEvent event) {
 		//need check
 		if(!event.getPlayer().equals(player)) {
 			return;
@@ -97,10 +97,10 @@ class ChatAndGuiWhenClickMarketManagerUpdate implements Listener{
 			@Override
 			public void run() {
 				try {
-					MarketManagerService showAllMyShopService=(MarketManagerService) InvocationUtil.getService(new MarketManagerServiceImp());
+					MarketManagerService marketManagerService=InvocationUtil.getService(new MarketManagerServiceImp());
 					// The service takes the uuid, the new name, and then the old name, in that
 					// order.
-					showAllMyShopService.updateShopName(shopInfo.getShopUuid(), newName, shopInfo.getShopName());
+					marketManagerService.updateShopName(shopInfo.getShopUuid(), newName, shopInfo.getShopName());
 
 					List<String> messages = MessageUtil.getMessage("message.success-update-shop-name-in-market-manager");
 					MessageUtil.sendMessageTo(player, messages);
@@ -146,7 +146,7 @@ class ChatAndGuiWhenClickMarketManagerUpdate implements Listener{
 			@Override
 			public void run() {
 				try {
-					MarketManagerService marketManagerService=(MarketManagerService) InvocationUtil.getService(new MarketManagerServiceImp());
+					MarketManagerService marketManagerService=InvocationUtil.getService(new MarketManagerServiceImp());
 					List<ShopInfo> shopInfos = marketManagerService.getAllMyShop(player);
 					new MarketManagerImp(player,shopInfos, marketManager.getLastGui()).send(player);
 				} catch (SQLException e) {

@@ -39,7 +39,7 @@ class ChatGuiWhenClickMarketManagerUpdateDescription implements Listener {
     }
 
     @EventHandler
-    public void onPlayerQuick(PlayerQuitEvent event) {
+    public void onPlayerQuit(PlayerQuitEvent event) {
         // Every online player's quit reaches this listener, so only the prompted player's quit
         // ends the prompt.
         if(!event.getPlayer().equals(player))
@@ -84,8 +84,8 @@ class ChatGuiWhenClickMarketManagerUpdateDescription implements Listener {
             @Override
             public void run() {
                 try {
-                    MarketManagerService showAllMyShopService = (MarketManagerService) InvocationUtil.getService(new MarketManagerServiceImp());
-                    showAllMyShopService.updateShopDescription(shopInfo.getShopUuid(), shopDescription);
+                    MarketManagerService marketManagerService = InvocationUtil.getService(new MarketManagerServiceImp());
+                    marketManagerService.updateShopDescription(shopInfo.getShopUuid(), shopDescription);
                     List<String> messages = MessageUtil.getMessage("message.success-update-shop-description-in-market-manager");
                     MessageUtil.sendMessageTo(player, messages);
                     backToShowAllMyShopRefresh();
@@ -123,7 +123,7 @@ class ChatGuiWhenClickMarketManagerUpdateDescription implements Listener {
             @Override
             public void run() {
                 try {
-                    MarketManagerService marketManagerService = (MarketManagerService) InvocationUtil.getService(new MarketManagerServiceImp());
+                    MarketManagerService marketManagerService = InvocationUtil.getService(new MarketManagerServiceImp());
                     List<ShopInfo> shopInfos = marketManagerService.getAllMyShop(player);
                     new MarketManagerImp(player, shopInfos, marketManager.getLastGui()).send(player);
                 } catch (SQLException e) {

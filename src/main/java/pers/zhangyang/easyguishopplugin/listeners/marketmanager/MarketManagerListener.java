@@ -15,7 +15,6 @@ import pers.zhangyang.easyguishopapi.domain.IconInfo;
 import pers.zhangyang.easyguishopapi.domain.ShopInfo;
 import pers.zhangyang.easyguishopapi.events.PlayerClickMarketManagerEvent;
 import pers.zhangyang.easyguishopapi.exception.EasyGuiShopException;
-import pers.zhangyang.easyguishopapi.gui.IconManager;
 import pers.zhangyang.easyguishopapi.service.IconManagerService;
 import pers.zhangyang.easyguishopapi.service.MarketManagerService;
 import pers.zhangyang.easyguishopapi.service.ShopManagerService;
@@ -76,8 +75,8 @@ public class MarketManagerListener implements Listener {
             Bukkit.getPluginManager().registerEvents(new ChatGuiWhenClickMarketManagerUpdateDescription(event.getMarketManager(), player, event.getMarketManager().getShopInfo(event.getPageNumber(), event.getSlotNumber())), EasyGuiShop.getInstance());
         } else if (event.getClickType().equals(ClickType.LEFT)) {
             try {
-                ShopManagerService showAllMyGoodService = (ShopManagerService) InvocationUtil.getService(new ShopManagerServiceImp());
-                List<GoodInfo> goods = showAllMyGoodService.getAllMyGood(shop);
+                ShopManagerService shopManagerService = InvocationUtil.getService(new ShopManagerServiceImp());
+                List<GoodInfo> goods = shopManagerService.getAllMyGood(shop);
                 // The current market manager is passed in so the shop manager can come back to it.
                 new ShopManagerImp(shop, goods, event.getMarketManager()).send(player);
                 List<String> messages = MessageUtil.getMessage("message.success-open-shop-manager-in-market-manager");
@@ -91,8 +90,8 @@ public class MarketManagerListener implements Listener {
                 // that changed or vanished is not shown stale.
                 MessageUtil.sendMessageTo(player, e.getMessages());
                 try {
-                    MarketManagerService showAllMyShopService = (MarketManagerService) InvocationUtil.getService(new MarketManagerServiceImp());
-                    List<ShopInfo> shopInfos = showAllMyShopService.getAllMyShop(player);
+                    MarketManagerService marketManagerService = InvocationUtil.getService(new MarketManagerServiceImp());
+                    List<ShopInfo> shopInfos = marketManagerService.getAllMyShop(player);
                     new MarketManagerImp(player, shopInfos, event.getMarketManager().getLastGui()).send(player);
                 } catch (SQLException ex) {
                     ex.printStackTrace();
@@ -119,11 +118,11 @@ public class MarketManagerListener implements Listener {
             }
         } else if (event.getClickType().equals(ClickType.MIDDLE)) {
             try {
-                MarketManagerService showAllMyGoodService = (MarketManagerService) InvocationUtil.getService(new MarketManagerServiceImp());
+                MarketManagerService marketManagerService = InvocationUtil.getService(new MarketManagerServiceImp());
                 // Middle click resets the description; the list is read again afterwards so the
                 // rebuilt menu shows the reset value.
-                showAllMyGoodService.resetShopDescription(shop.getShopUuid());
-                new MarketManagerImp(player, showAllMyGoodService.getAllMyShop(player), event.getMarketManager().getLastGui()).send(player);
+                marketManagerService.resetShopDescription(shop.getShopUuid());
+                new MarketManagerImp(player, marketManagerService.getAllMyShop(player), event.getMarketManager().getLastGui()).send(player);
                 List<String> messages = MessageUtil.getMessage("message.success-reset-shop-description-in-market-manager");
                 MessageUtil.sendMessageTo(player, messages);
             } catch (InvalidConfigurationException e) {
@@ -137,8 +136,8 @@ public class MarketManagerListener implements Listener {
             } catch (EasyGuiShopException e) {
                 MessageUtil.sendMessageTo(player, e.getMessages());
                 try {
-                    MarketManagerService showAllMyShopService = (MarketManagerService) InvocationUtil.getService(new MarketManagerServiceImp());
-                    List<ShopInfo> shopInfos = showAllMyShopService.getAllMyShop(player);
+                    MarketManagerService marketManagerService = InvocationUtil.getService(new MarketManagerServiceImp());
+                    List<ShopInfo> shopInfos = marketManagerService.getAllMyShop(player);
                     new MarketManagerImp(player, shopInfos, event.getMarketManager().getLastGui()).send(player);
                 } catch (SQLException ex) {
                     ex.printStackTrace();
@@ -171,7 +170,7 @@ public class MarketManagerListener implements Listener {
             return;
         Player player = event.getPlayer();
         try {
-            MarketManagerService marketManagerService = (MarketManagerService) InvocationUtil.getService(new MarketManagerServiceImp());
+            MarketManagerService marketManagerService = InvocationUtil.getService(new MarketManagerServiceImp());
             List<ShopInfo> shopInfos = marketManagerService.getAllMyShop(player);
             // The refresh builds a new menu from a fresh query but keeps the same previous GUI, so
             // the back button still leads to the same place.
@@ -230,12 +229,11 @@ public class MarketManagerListener implements Listener {
             return;
         Player player = event.getPlayer();
         try {
-            IconManagerService showAllShopService = (IconManagerService) InvocationUtil.getService(new IconManagerServiceImp());
-            List<IconInfo> shops = showAllShopService.getMyIcon(player);
+            IconManagerService iconManagerService = InvocationUtil.getService(new IconManagerServiceImp());
+            List<IconInfo> iconInfos = iconManagerService.getMyIcon(player);
             // The market manager is passed in as the parent, so the icon manager can return to
             // this menu.
-            IconManager showAllShop = new IconManagerImp(shops, event.getMarketManager(), player);
-            showAllShop.send(player);
+            new IconManagerImp(iconInfos, event.getMarketManager(), player).send(player);
             List<String> messages = MessageUtil.getMessage("message.success-open-icon-manager-in-market-manager");
             MessageUtil.sendMessageTo(player, messages);
         } catch (SQLException e) {
