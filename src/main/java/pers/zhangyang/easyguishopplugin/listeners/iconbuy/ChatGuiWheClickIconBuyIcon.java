@@ -89,7 +89,7 @@ public class ChatGuiWheClickIconBuyIcon implements Listener {
 
 
     @EventHandler
-    public void onPlayerQuick(PlayerQuitEvent event) {
+    public void onPlayerQuit(PlayerQuitEvent event) {
         if (!event.getPlayer().equals(player)) {
             return;
         }

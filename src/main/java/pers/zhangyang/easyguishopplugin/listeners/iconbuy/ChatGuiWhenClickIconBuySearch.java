@@ -78,7 +78,7 @@ public class ChatGuiWhenClickIconBuySearch implements Listener {
     }
 
     @EventHandler
-    public void onPlayerQuick(PlayerQuitEvent event) {
+    public void onPlayerQuit(PlayerQuitEvent event) {
         if (!event.getPlayer().equals(player)) {
             return;
         }

@@ -97,7 +97,7 @@ public class ChatAndGuiWhenClickIconManagerReset implements Listener
     }
 
     @EventHandler
-    public void onPlayerQuick(PlayerQuitEvent event)
+    public void onPlayerQuit(PlayerQuitEvent event)
     {
         // Quit events from other players also reach this listener, so only the bound player ends
         // the session.

@@ -94,7 +94,7 @@ public class ChatGuiWheClickIconManagerSearchName implements Listener
     }
 
     @EventHandler
-    public void onPlayerQuick(PlayerQuitEvent event)
+    public void onPlayerQuit(PlayerQuitEvent event)
     {
         if (!event.getPlayer().equals(player)) return;
         unregisterSelf();

@@ -97,7 +97,7 @@ public class ChatGuiWhenClickIconManagerIcon implements Listener
     }
 
     @EventHandler
-    public void onPlayerQuick(PlayerQuitEvent event)
+    public void onPlayerQuit(PlayerQuitEvent event)
     {
         if (!event.getPlayer().equals(player)) return;
         unregisterSelf();

@@ -44,7 +44,7 @@ class ChaGuiWhenClickShopSearchName implements Listener {
      * a player who will never answer.
      */
     @EventHandler
-    public void onPlayerQuick(PlayerQuitEvent event) {
+    public void onPlayerQuit(PlayerQuitEvent event) {
         if (!event.getPlayer().equals(this.player)) {
             return;
         }

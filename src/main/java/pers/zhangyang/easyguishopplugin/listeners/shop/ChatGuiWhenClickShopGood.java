@@ -51,7 +51,7 @@ class ChatGuiWhenClickShopGood implements Listener {
     }
 
     @EventHandler
-    public void onPlayerQuick(PlayerQuitEvent event) {
+    public void onPlayerQuit(PlayerQuitEvent event) {
         if (!event.getPlayer().equals(this.player)) {
             return;
         }

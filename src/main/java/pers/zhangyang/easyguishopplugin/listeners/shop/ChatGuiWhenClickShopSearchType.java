@@ -49,7 +49,7 @@ class ChatGuiWhenClickShopSearchType implements Listener {
 	 * @param event
 	 */
 	@EventHandler
-	public void onPlayerQuick(PlayerQuitEvent event) {
+	public void onPlayerQuit(PlayerQuitEvent event) {
 		if (!event.getPlayer().equals(player))
 			return;
 		// Unregistering on quit keeps a listener from waiting on a player who can no longer type

@@ -53,7 +53,7 @@ class ChatGuiDoubleClickShopManagerGood implements Listener {
 	 * @param event
 	 */
 	@EventHandler
-	public void onPlayerQuick(PlayerQuitEvent event) {
+	public void onPlayerQuit(PlayerQuitEvent event) {
 		if (!event.getPlayer().equals(player))
 			return;
 		unregisterSelf();

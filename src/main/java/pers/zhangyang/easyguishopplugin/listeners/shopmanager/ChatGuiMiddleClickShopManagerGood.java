@@ -49,7 +49,7 @@ class ChatGuiMiddleClickShopManagerGood implements Listener {
 	}
 
 	@EventHandler
-	public void onPlayerQuick(PlayerQuitEvent event) {
+	public void onPlayerQuit(PlayerQuitEvent event) {
 		// Only this player's quit removes the listener; other players leaving must not end the
 		// prompt.
 		if (!event.getPlayer().equals(this.player)) {

@@ -45,7 +45,7 @@ class ChatGuiWheClickShopManagerCreate implements Listener {
 	}
 
 	@EventHandler
-	public void onPlayerQuick(PlayerQuitEvent event) {
+	public void onPlayerQuit(PlayerQuitEvent event) {
 		if (!event.getPlayer().equals(this.player)) {
 			return;
 		}

@@ -44,7 +44,7 @@ class ChatGuiWheClickShopManagerDelete implements Listener {
      * the Player and ShopManager references.
      */
     @EventHandler
-    public void onPlayerQuick(PlayerQuitEvent event) {
+    public void onPlayerQuit(PlayerQuitEvent event) {
         if (!event.getPlayer().equals(player)) {
             return;
         }

@@ -43,7 +43,7 @@ class ChatGuiWheClickShopManagerSearchName implements Listener {
      * Quitting ends the prompt so the listener does not outlive the player's session.
      */
     @EventHandler
-    public void onPlayerQuick(PlayerQuitEvent event) {
+    public void onPlayerQuit(PlayerQuitEvent event) {
         if (!event.getPlayer().equals(player)) {
             return;
         }

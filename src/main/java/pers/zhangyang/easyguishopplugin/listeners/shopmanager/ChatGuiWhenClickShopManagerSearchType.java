@@ -43,7 +43,7 @@ class ChatGuiWhenClickShopManagerSearchType implements Listener {
      * Quitting ends the prompt so this listener and its references are released.
      */
     @EventHandler
-    public void onPlayerQuick(PlayerQuitEvent event) {
+    public void onPlayerQuit(PlayerQuitEvent event) {
         if (!event.getPlayer().equals(player)) {
             return;
         }

@@ -42,7 +42,7 @@ class ChatGuiWhenLeftClickShopManagerGood implements Listener {
 	}
 
 	@EventHandler
-	public void onPlayerQuick(PlayerQuitEvent event) {
+	public void onPlayerQuit(PlayerQuitEvent event) {
 		// Every instance receives every player's quit event, so only the prompted player's quit
 		// may remove this listener; otherwise it stays registered for the rest of the session.
 		if (!event.getPlayer().equals(player)) {
