@@ -64,7 +64,7 @@ public class ChatAndGuiWhenClickIconManagerReset implements Listener
             {
                 try
                 {
-                    IconManagerService iconManagerService = (IconManagerService)InvocationUtil.getService(new IconManagerServiceImp());
+                    IconManagerService iconManagerService = InvocationUtil.getService(new IconManagerServiceImp());
                     iconManagerService.resetMyIcon(shopName, player);
                     MessageUtil.sendMessageTo(player,MessageUtil.getMessage("message.success-reset-icon-in-icon-manager"));
                     backToIconBuy();

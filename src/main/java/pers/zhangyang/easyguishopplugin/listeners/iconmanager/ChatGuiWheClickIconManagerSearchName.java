@@ -64,7 +64,7 @@ public class ChatGuiWheClickIconManagerSearchName implements Listener
             {
                 try
                 {
-                    IconManagerService iconBuyService = (IconManagerService)InvocationUtil.getService(new IconManagerServiceImp());
+                    IconManagerService iconBuyService = InvocationUtil.getService(new IconManagerServiceImp());
                     // The search result is sent first and the success message after, so when the
                     // search throws, no success message goes out and the player is left without a
                     // GUI.

@@ -65,7 +65,7 @@ public class ChatGuiWhenClickIconManagerIcon implements Listener
             {
                 try
                 {
-                    IconManagerService iconManagerService = (IconManagerService)InvocationUtil.getService(new IconManagerServiceImp());
+                    IconManagerService iconManagerService = InvocationUtil.getService(new IconManagerServiceImp());
                     iconManagerService.chooseIcon(player, iconInfo, shopName);
                     MessageUtil.sendMessageTo(player,MessageUtil.getMessage("message.success-choose-icon-in-icon-manager"));
                     backToIconBuy();

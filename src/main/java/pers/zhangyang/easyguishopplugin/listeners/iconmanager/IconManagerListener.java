@@ -96,7 +96,7 @@ public class IconManagerListener implements Listener
         MyGui lastGui = iconManager.getLastGui();
         try
         {
-            IconManagerService iconBuyService = (IconManagerService)InvocationUtil.getService(new IconManagerServiceImp());
+            IconManagerService iconBuyService = InvocationUtil.getService(new IconManagerServiceImp());
             // Runs on the event thread, since the click event arrives from an inventory click.
             new IconManagerImp(iconBuyService.getMyIcon(player), lastGui, player).send(player);
             MessageUtil.sendMessageTo(player,MessageUtil.getMessage("message.success-refresh-in-icon-manager"));

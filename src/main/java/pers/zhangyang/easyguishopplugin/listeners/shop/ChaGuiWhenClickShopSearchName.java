@@ -75,7 +75,7 @@ class ChaGuiWhenClickShopSearchName implements Listener {
             @Override
             public void run() {
                 try {
-                    ShopService shopService = (ShopService) InvocationUtil.getService(new ShopServiceImp());
+                    ShopService shopService = InvocationUtil.getService(new ShopServiceImp());
                     List<GoodInfo> goodInfos = shopService.searchAllGood(shop.getShopInfo(), name);
                     new ShopImp(shop.getShopInfo(), goodInfos, shop.getLastGui()).send(player);
 
@@ -92,7 +92,7 @@ class ChaGuiWhenClickShopSearchName implements Listener {
                     // The shop itself could not be shown here, so the market list is the fallback
                     // screen.
                     try {
-                        MarketService marketService = (MarketService) InvocationUtil.getService(new MarketServiceImp());
+                        MarketService marketService = InvocationUtil.getService(new MarketServiceImp());
                         new MarketImp(marketService.getAllShop()).send(player);
                     } catch (SQLException ex) {
                         ex.printStackTrace();

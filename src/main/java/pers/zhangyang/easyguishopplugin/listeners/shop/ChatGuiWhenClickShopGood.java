@@ -185,7 +185,7 @@ class ChatGuiWhenClickShopGood implements Listener {
             @Override
             public void run() {
                 try {
-                    ShopService tradeService = (ShopService) InvocationUtil.getService(new ShopServiceImp());
+                    ShopService tradeService = InvocationUtil.getService(new ShopServiceImp());
                     double tax = tradeService.sell(player, good, amount, vaultTradeRecordInfo);
 
                     HashMap<String, String> replaceMap = new HashMap<>();
@@ -238,7 +238,7 @@ class ChatGuiWhenClickShopGood implements Listener {
             @Override
             public void run() {
                 try {
-                    ShopService tradeService = (ShopService) InvocationUtil.getService(new ShopServiceImp());
+                    ShopService tradeService = InvocationUtil.getService(new ShopServiceImp());
                     tradeService.buy(player, good, amount, tradeRecordInfo);
 
                     HashMap<String, String> replaceMap = new HashMap<>();
@@ -287,7 +287,7 @@ class ChatGuiWhenClickShopGood implements Listener {
             @Override
             public void run() {
                 try {
-                    ShopService shopService = (ShopService) InvocationUtil.getService(new ShopServiceImp());
+                    ShopService shopService = InvocationUtil.getService(new ShopServiceImp());
                     List<GoodInfo> goodInfos = shopService.getAllGood(shop.getShopInfo());
                     new ShopImp(shop.getShopInfo(), goodInfos, shop.getLastGui()).send(player);
                 } catch (SQLException e) {
@@ -299,7 +299,7 @@ class ChatGuiWhenClickShopGood implements Listener {
                     MessageUtil.sendMessageTo(player, e.getMessages());
 
                     try {
-                        MarketService marketService = (MarketService) InvocationUtil.getService(new MarketServiceImp());
+                        MarketService marketService = InvocationUtil.getService(new MarketServiceImp());
                         new MarketImp(marketService.getAllShop()).send(player);
                     } catch (SQLException ex) {
                         ex.printStackTrace();

@@ -80,7 +80,7 @@ class ChatGuiWhenClickShopSearchType implements Listener {
 		new BukkitRunnable() {
 			public void run() {
 				try {
-					ShopService shopService = (ShopService) InvocationUtil.getService(new ShopServiceImp());
+					ShopService shopService = InvocationUtil.getService(new ShopServiceImp());
 					List<GoodInfo> goodInfos = shopService.searchAllGoodByType(shop.getShopInfo(), type);
 					new ShopImp(shop.getShopInfo(), goodInfos, shop.getLastGui()).send(player);
 					List<String> messages = MessageUtil.getMessage("message.success-search-good-by-type-in-shop");
@@ -94,7 +94,7 @@ class ChatGuiWhenClickShopSearchType implements Listener {
 					// market list instead of staying with no GUI open.
 					MessageUtil.sendMessageTo(player, e.getMessages());
 					try {
-						MarketService marketService = (MarketService) InvocationUtil.getService(new MarketServiceImp());
+						MarketService marketService = InvocationUtil.getService(new MarketServiceImp());
 						new MarketImp(marketService.getAllShop()).send(player);
 					} catch (SQLException e1) {
 						e1.printStackTrace();

@@ -102,7 +102,7 @@ public class ShopListener implements Listener {
 		// Refresh reloads the goods from storage and builds a fresh view, while keeping the last
 		// GUI for back navigation.
 		try {
-			ShopService shopService = (ShopService) InvocationUtil.getService(new ShopServiceImp());
+			ShopService shopService = InvocationUtil.getService(new ShopServiceImp());
 			List<GoodInfo> goodInfos = shopService.getAllGood(shopInfo);
 			new ShopImp(shopInfo, goodInfos, lastGui).send(player);
 			List<String> messages = MessageUtil.getMessage("message.success-refresh-good-in-shop");

@@ -115,7 +115,7 @@ class ChatGuiDoubleClickShopManagerGood implements Listener {
 			public void run() {
 
 				try {
-					ShopManagerService takeAndDepositService = (ShopManagerService) InvocationUtil
+					ShopManagerService takeAndDepositService = InvocationUtil
 							.getService(new ShopManagerServiceImp());
 					takeAndDepositService.take(player, good, amount);
 					List<String> messagesS = MessageUtil.getMessage("message.success-take-good-in-shop-manager");
@@ -155,7 +155,7 @@ class ChatGuiDoubleClickShopManagerGood implements Listener {
 			@Override
 			public void run() {
 				try {
-					ShopManagerService showAllMyGoodService = (ShopManagerService) InvocationUtil
+					ShopManagerService showAllMyGoodService = InvocationUtil
 							.getService(new ShopManagerServiceImp());
 					List<GoodInfo> goods = showAllMyGoodService.getAllMyGood(shopManager.getShopInfo());
 					new ShopManagerImp(shopManager.getShopInfo(), goods, shopManager.getLastGui()).send(player);
@@ -166,7 +166,7 @@ class ChatGuiDoubleClickShopManagerGood implements Listener {
 				} catch (EasyGuiShopException e) {
 					MessageUtil.sendMessageTo(player, e.getMessages());
 					try {
-						MarketManagerService showAllMyShopService = (MarketManagerService) InvocationUtil
+						MarketManagerService showAllMyShopService = InvocationUtil
 								.getService(new MarketManagerServiceImp());
 						List<ShopInfo> shopInfos = showAllMyShopService.getAllMyShop(player);
 						// The current shop manager is passed as the previous GUI of the market

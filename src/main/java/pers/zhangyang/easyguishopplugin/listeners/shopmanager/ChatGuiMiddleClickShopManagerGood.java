@@ -185,7 +185,7 @@ class ChatGuiMiddleClickShopManagerGood implements Listener {
 			@Override
 			public void run() {
 				try {
-					ShopManagerService takeAndDepositService = (ShopManagerService) InvocationUtil
+					ShopManagerService takeAndDepositService = InvocationUtil
 							.getService(new ShopManagerServiceImp());
 					takeAndDepositService.updatePrice(goodInfo, price,currency);
 					List<String> messagesS = MessageUtil
@@ -217,7 +217,7 @@ class ChatGuiMiddleClickShopManagerGood implements Listener {
 			@Override
 			public void run() {
 				try {
-					ShopManagerService showAllMyGoodService = (ShopManagerService) InvocationUtil
+					ShopManagerService showAllMyGoodService = InvocationUtil
 							.getService(new ShopManagerServiceImp());
 					List<GoodInfo> goods = showAllMyGoodService
 							.getAllMyGood(shopManager.getShopInfo());
@@ -231,7 +231,7 @@ class ChatGuiMiddleClickShopManagerGood implements Listener {
 				} catch (EasyGuiShopException e) {
 					MessageUtil.sendMessageTo(player, e.getMessages());
 					try {
-						MarketManagerService showAllMyShopService = (MarketManagerService) InvocationUtil
+						MarketManagerService showAllMyShopService = InvocationUtil
 								.getService(new MarketManagerServiceImp());
 						List<ShopInfo> shopInfos = showAllMyShopService
 								.getAllMyShop(player);

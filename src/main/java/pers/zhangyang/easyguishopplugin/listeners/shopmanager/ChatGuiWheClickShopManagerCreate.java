@@ -229,7 +229,7 @@ class ChatGuiWheClickShopManagerCreate implements Listener {
 			@Override
 			public void run() {
 				try {
-					ShopManagerService showAllMyGoodService = (ShopManagerService) InvocationUtil
+					ShopManagerService showAllMyGoodService = InvocationUtil
 							.getService(new ShopManagerServiceImp());
 					showAllMyGoodService.createGood(good, shop, player);
 					List<String> messages = MessageUtil
@@ -259,7 +259,7 @@ class ChatGuiWheClickShopManagerCreate implements Listener {
 			@Override
 			public void run() {
 				try {
-					ShopManagerService showAllMyGoodService = (ShopManagerService) InvocationUtil
+					ShopManagerService showAllMyGoodService = InvocationUtil
 							.getService(new ShopManagerServiceImp());
 					List<GoodInfo> goods = showAllMyGoodService
 							.getAllMyGood(shopManager.getShopInfo());
@@ -273,7 +273,7 @@ class ChatGuiWheClickShopManagerCreate implements Listener {
 				} catch (EasyGuiShopException e) {
 					MessageUtil.sendMessageTo(player, e.getMessages());
 					try {
-						MarketManagerService showAllMyShopService = (MarketManagerService) InvocationUtil
+						MarketManagerService showAllMyShopService = InvocationUtil
 								.getService(new MarketManagerServiceImp());
 						List<ShopInfo> shopInfos = showAllMyShopService
 								.getAllMyShop(player);

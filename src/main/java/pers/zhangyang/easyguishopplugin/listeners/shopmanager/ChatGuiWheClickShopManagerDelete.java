@@ -102,7 +102,7 @@ class ChatGuiWheClickShopManagerDelete implements Listener {
             @Override
             public void run() {
                 try {
-                    ShopManagerService showAllMyGoodService = (ShopManagerService) InvocationUtil.getService(new ShopManagerServiceImp());
+                    ShopManagerService showAllMyGoodService = InvocationUtil.getService(new ShopManagerServiceImp());
                     showAllMyGoodService.deleteGood(goodName, shop.getShopUuid(), shop);
                     List<String> messages = MessageUtil.getMessage("message.success-delete-good-in-shop-manager");
                     MessageUtil.sendMessageTo(player, messages);
@@ -128,7 +128,7 @@ class ChatGuiWheClickShopManagerDelete implements Listener {
             @Override
             public void run() {
                 try {
-                    ShopManagerService showAllMyGoodService = (ShopManagerService) InvocationUtil.getService(new ShopManagerServiceImp());
+                    ShopManagerService showAllMyGoodService = InvocationUtil.getService(new ShopManagerServiceImp());
                     List<GoodInfo> goods = showAllMyGoodService.getAllMyGood(shopManager.getShopInfo());
                     new ShopManagerImp(shopManager.getShopInfo(), goods, shopManager.getLastGui()).send(player);
                 } catch (SQLException e) {
@@ -138,7 +138,7 @@ class ChatGuiWheClickShopManagerDelete implements Listener {
                 } catch (EasyGuiShopException e) {
                     MessageUtil.sendMessageTo(player, e.getMessages());
                     try {
-                        MarketManagerService showAllMyShopService = (MarketManagerService) InvocationUtil.getService(new MarketManagerServiceImp());
+                        MarketManagerService showAllMyShopService = InvocationUtil.getService(new MarketManagerServiceImp());
                         List<ShopInfo> shopInfos = showAllMyShopService.getAllMyShop(player);
                         new MarketManagerImp(player, shopInfos, shopManager).send(player);
                     } catch (SQLException ex) {

@@ -76,7 +76,7 @@ class ChatGuiWheClickShopManagerSearchName implements Listener {
             @Override
             public void run() {
                 try {
-                    ShopManagerService showAllMyGoodService = (ShopManagerService) InvocationUtil.getService(new ShopManagerServiceImp());
+                    ShopManagerService showAllMyGoodService = InvocationUtil.getService(new ShopManagerServiceImp());
                     List<GoodInfo> goods = showAllMyGoodService.searchAllMyGood(shopManager.getShopInfo(), name);
                     new ShopManagerImp(shopManager.getShopInfo(), goods, shopManager.getLastGui()).send(player);
                     List<String> messages = MessageUtil.getMessage("message.success-search-good-in-shop-manager");
@@ -88,7 +88,7 @@ class ChatGuiWheClickShopManagerSearchName implements Listener {
                 } catch (EasyGuiShopException e) {
                     MessageUtil.sendMessageTo(player, e.getMessages());
                     try {
-                        MarketManagerService showAllMyShopService = (MarketManagerService) InvocationUtil.getService(new MarketManagerServiceImp());
+                        MarketManagerService showAllMyShopService = InvocationUtil.getService(new MarketManagerServiceImp());
                         List<ShopInfo> shopInfos = showAllMyShopService.getAllMyShop(player);
                         new MarketManagerImp(player, shopInfos, shopManager).send(player);
                     } catch (SQLException ex) {

@@ -71,7 +71,7 @@ class ChatGuiWhenClickShopManagerSearchType implements Listener {
             @Override
             public void run() {
                 try {
-                    ShopManagerService shopService = (ShopManagerService) InvocationUtil.getService(new ShopManagerServiceImp());
+                    ShopManagerService shopService = InvocationUtil.getService(new ShopManagerServiceImp());
                     List<GoodInfo> goodInfos = shopService.searchAllMyGoodByType(shop.getShopInfo(), type);
                     new ShopManagerImp(shop.getShopInfo(), goodInfos, shop.getLastGui()).send(player);
 
@@ -84,7 +84,7 @@ class ChatGuiWhenClickShopManagerSearchType implements Listener {
                 } catch (EasyGuiShopException e) {
                     MessageUtil.sendMessageTo(player, e.getMessages());
                     try {
-                        MarketManagerService marketService = (MarketManagerService) InvocationUtil.getService(new MarketManagerServiceImp());
+                        MarketManagerService marketService = InvocationUtil.getService(new MarketManagerServiceImp());
                         List<ShopInfo> shopInfos = marketService.getAllMyShop(player);
                         new MarketManagerImp(player, shopInfos, shop).send(player);
                     } catch (SQLException ex) {

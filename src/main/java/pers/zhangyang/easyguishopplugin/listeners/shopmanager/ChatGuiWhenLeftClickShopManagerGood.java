@@ -108,7 +108,7 @@ class ChatGuiWhenLeftClickShopManagerGood implements Listener {
 		new BukkitRunnable() {
 			public void run() {
 				try {
-					ShopManagerService takeAndDepositService = (ShopManagerService) InvocationUtil.getService(new ShopManagerServiceImp());
+					ShopManagerService takeAndDepositService = InvocationUtil.getService(new ShopManagerServiceImp());
 					takeAndDepositService.deposit(player, good, amount);
 					List<String> messagesS = MessageUtil.getMessage("message.success-deposit-good-in-shop-manager");
 					MessageUtil.sendMessageTo(player, messagesS);
@@ -137,7 +137,7 @@ class ChatGuiWhenLeftClickShopManagerGood implements Listener {
 		new BukkitRunnable() {
 			public void run() {
 				try {
-					ShopManagerService showAllMyGoodService = (ShopManagerService) InvocationUtil.getService(new ShopManagerServiceImp());
+					ShopManagerService showAllMyGoodService = InvocationUtil.getService(new ShopManagerServiceImp());
 					List<GoodInfo> goods = showAllMyGoodService.getAllMyGood(shopManager.getShopInfo());
 					new ShopManagerImp(shopManager.getShopInfo(), goods, shopManager.getLastGui()).send(player);
 				} catch (SQLException e) {
@@ -147,7 +147,7 @@ class ChatGuiWhenLeftClickShopManagerGood implements Listener {
 				} catch (EasyGuiShopException e) {
 					MessageUtil.sendMessageTo(player, e.getMessages());
 					try {
-						MarketManagerService showAllMyShopService = (MarketManagerService) InvocationUtil.getService(new MarketManagerServiceImp());
+						MarketManagerService showAllMyShopService = InvocationUtil.getService(new MarketManagerServiceImp());
 						List<ShopInfo> shopInfos = showAllMyShopService.getAllMyShop(player);
 						new MarketManagerImp(player, shopInfos, shopManager).send(player);
 					} catch (SQLException ex) {

@@ -172,7 +172,7 @@ public class ShopManagerListener implements Listener {
 		MyGui lastGui = shopManager.getLastGui();
 		ShopInfo shopInfo = shopManager.getShopInfo();
 		try {
-			ShopManagerService showAllMyGoodService = (ShopManagerService) InvocationUtil
+			ShopManagerService showAllMyGoodService = InvocationUtil
 					.getService(new ShopManagerServiceImp());
 			// The goods are reloaded from the service instead of reusing the cached list, so the
 			// view reflects deposits and takes made elsewhere.
