@@ -64,11 +64,11 @@ public class ChatGuiWheClickIconManagerSearchName implements Listener
             {
                 try
                 {
-                    IconManagerService iconBuyService = InvocationUtil.getService(new IconManagerServiceImp());
+                    IconManagerService iconManagerService = InvocationUtil.getService(new IconManagerServiceImp());
                     // The search result is sent first and the success message after, so when the
                     // search throws, no success message goes out and the player is left without a
                     // GUI.
-                    new IconManagerImp(iconBuyService.searchMyIcon(player, name), iconManager.getLastGui(), player).send(player);
+                    new IconManagerImp(iconManagerService.searchMyIcon(player, name), iconManager.getLastGui(), player).send(player);
                     MessageUtil.sendMessageTo(player,MessageUtil.getMessage("message.success-search-icon-in-icon-manager"));
                 }
                 catch (SQLException e)

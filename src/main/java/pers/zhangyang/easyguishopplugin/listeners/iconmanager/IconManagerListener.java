@@ -96,9 +96,9 @@ public class IconManagerListener implements Listener
         MyGui lastGui = iconManager.getLastGui();
         try
         {
-            IconManagerService iconBuyService = InvocationUtil.getService(new IconManagerServiceImp());
+            IconManagerService iconManagerService = InvocationUtil.getService(new IconManagerServiceImp());
             // Runs on the event thread, since the click event arrives from an inventory click.
-            new IconManagerImp(iconBuyService.getMyIcon(player), lastGui, player).send(player);
+            new IconManagerImp(iconManagerService.getMyIcon(player), lastGui, player).send(player);
             MessageUtil.sendMessageTo(player,MessageUtil.getMessage("message.success-refresh-in-icon-manager"));
         }
         catch (SQLException e)

@@ -185,9 +185,9 @@ class ChatGuiMiddleClickShopManagerGood implements Listener {
 			@Override
 			public void run() {
 				try {
-					ShopManagerService takeAndDepositService = InvocationUtil
+					ShopManagerService shopManagerService = InvocationUtil
 							.getService(new ShopManagerServiceImp());
-					takeAndDepositService.updatePrice(goodInfo, price,currency);
+					shopManagerService.updatePrice(goodInfo, price,currency);
 					List<String> messagesS = MessageUtil
 							.getMessage("message.success-update-good-price-in-shop-manager");
 					MessageUtil.sendMessageTo(player, messagesS);

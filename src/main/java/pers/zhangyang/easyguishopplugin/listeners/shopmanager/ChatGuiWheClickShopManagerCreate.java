@@ -229,9 +229,9 @@ class ChatGuiWheClickShopManagerCreate implements Listener {
 			@Override
 			public void run() {
 				try {
-					ShopManagerService showAllMyGoodService = InvocationUtil
+					ShopManagerService shopManagerService = InvocationUtil
 							.getService(new ShopManagerServiceImp());
-					showAllMyGoodService.createGood(good, shop, player);
+					shopManagerService.createGood(good, shop, player);
 					List<String> messages = MessageUtil
 							.getMessage("message.success-create-good-in-shop-manager");
 					MessageUtil.sendMessageTo(player, messages);

@@ -102,8 +102,8 @@ class ChatGuiWheClickShopManagerDelete implements Listener {
             @Override
             public void run() {
                 try {
-                    ShopManagerService showAllMyGoodService = InvocationUtil.getService(new ShopManagerServiceImp());
-                    showAllMyGoodService.deleteGood(goodName, shop.getShopUuid(), shop);
+                    ShopManagerService shopManagerService = InvocationUtil.getService(new ShopManagerServiceImp());
+                    shopManagerService.deleteGood(goodName, shop.getShopUuid(), shop);
                     List<String> messages = MessageUtil.getMessage("message.success-delete-good-in-shop-manager");
                     MessageUtil.sendMessageTo(player, messages);
                     backToShowAllMyGoodRefresh();

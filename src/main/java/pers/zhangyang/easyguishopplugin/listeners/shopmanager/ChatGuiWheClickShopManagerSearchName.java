@@ -76,8 +76,8 @@ class ChatGuiWheClickShopManagerSearchName implements Listener {
             @Override
             public void run() {
                 try {
-                    ShopManagerService showAllMyGoodService = InvocationUtil.getService(new ShopManagerServiceImp());
-                    List<GoodInfo> goods = showAllMyGoodService.searchAllMyGood(shopManager.getShopInfo(), name);
+                    ShopManagerService shopManagerService = InvocationUtil.getService(new ShopManagerServiceImp());
+                    List<GoodInfo> goods = shopManagerService.searchAllMyGood(shopManager.getShopInfo(), name);
                     new ShopManagerImp(shopManager.getShopInfo(), goods, shopManager.getLastGui()).send(player);
                     List<String> messages = MessageUtil.getMessage("message.success-search-good-in-shop-manager");
                     MessageUtil.sendMessageTo(player, messages);

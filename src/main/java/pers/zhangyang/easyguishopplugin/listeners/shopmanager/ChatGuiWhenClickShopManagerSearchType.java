@@ -32,11 +32,11 @@ import pers.zhangyang.easyguishopplugin.utils.MessageUtil;
 class ChatGuiWhenClickShopManagerSearchType implements Listener {
 
     private Player player;
-    private ShopManager shop;
+    private ShopManager shopManager;
 
-    public ChatGuiWhenClickShopManagerSearchType(Player player, ShopManager shop) {
+    public ChatGuiWhenClickShopManagerSearchType(Player player, ShopManager shopManager) {
         this.player = player;
-        this.shop = shop;
+        this.shopManager = shopManager;
     }
 
     /**
@@ -57,7 +57,7 @@ class ChatGuiWhenClickShopManagerSearchType implements Listener {
         new BukkitRunnable() {
             @Override
             public void run() {
-                shop.send(player);
+                shopManager.send(player);
             }
         }.runTaskLater(EasyGuiShop.getInstance(), EasyGuiShop.getInterval());
     }
@@ -71,9 +71,9 @@ class ChatGuiWhenClickShopManagerSearchType implements Listener {
             @Override
             public void run() {
                 try {
-                    ShopManagerService shopService = InvocationUtil.getService(new ShopManagerServiceImp());
-                    List<GoodInfo> goodInfos = shopService.searchAllMyGoodByType(shop.getShopInfo(), type);
-                    new ShopManagerImp(shop.getShopInfo(), goodInfos, shop.getLastGui()).send(player);
+                    ShopManagerService shopManagerService = InvocationUtil.getService(new ShopManagerServiceImp());
+                    List<GoodInfo> goodInfos = shopManagerService.searchAllMyGoodByType(shopManager.getShopInfo(), type);
+                    new ShopManagerImp(shopManager.getShopInfo(), goodInfos, shopManager.getLastGui()).send(player);
 
                     List<String> messages = MessageUtil.getMessage("message.success-search-good-by-type-in-shop");
                     MessageUtil.sendMessageTo(player, messages);
@@ -84,9 +84,9 @@ class ChatGuiWhenClickShopManagerSearchType implements Listener {
                 } catch (EasyGuiShopException e) {
                     MessageUtil.sendMessageTo(player, e.getMessages());
                     try {
-                        MarketManagerService marketService = InvocationUtil.getService(new MarketManagerServiceImp());
-                        List<ShopInfo> shopInfos = marketService.getAllMyShop(player);
-                        new MarketManagerImp(player, shopInfos, shop).send(player);
+                        MarketManagerService marketManagerService = InvocationUtil.getService(new MarketManagerServiceImp());
+                        List<ShopInfo> shopInfos = marketManagerService.getAllMyShop(player);
+                        new MarketManagerImp(player, shopInfos, shopManager).send(player);
                     } catch (SQLException ex) {
                         ex.printStackTrace();
                         List<String> messages = MessageUtil.getMessage("message.sql-exception");
