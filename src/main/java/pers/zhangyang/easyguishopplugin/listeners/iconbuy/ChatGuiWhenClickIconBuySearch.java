@@ -46,7 +46,7 @@ public class ChatGuiWhenClickIconBuySearch implements Listener {
      * Runs on the main thread because the search opens a new gui, which cannot happen from the
      * async chat thread. The new gui keeps the previous gui's back target.
      */
-    private void SearchAndBack(String name) {
+    private void searchAndBack(String name) {
 
         new BukkitRunnable() {
             @Override
@@ -110,7 +110,7 @@ public class ChatGuiWhenClickIconBuySearch implements Listener {
         }
 
         // Any other text, including one that matches no icon, is passed to the search as-is.
-        SearchAndBack(message);
+        searchAndBack(message);
         unregisterSelf();
 
     }

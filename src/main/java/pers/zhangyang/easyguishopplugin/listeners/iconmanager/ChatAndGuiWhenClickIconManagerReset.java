@@ -37,7 +37,7 @@ public class ChatAndGuiWhenClickIconManagerReset implements Listener
      * Reopens the manager after the configured interval, so the reopened inventory is not closed
      * again by the same tick's chat handling.
      */
-    private void backToIconBuy()
+    private void backToIconManager()
     {
         new BukkitRunnable()
         {
@@ -67,7 +67,7 @@ public class ChatAndGuiWhenClickIconManagerReset implements Listener
                     IconManagerService iconManagerService = InvocationUtil.getService(new IconManagerServiceImp());
                     iconManagerService.resetMyIcon(shopName, player);
                     MessageUtil.sendMessageTo(player,MessageUtil.getMessage("message.success-reset-icon-in-icon-manager"));
-                    backToIconBuy();
+                    backToIconManager();
                 }
                 catch (SQLException e)
                 {
@@ -80,7 +80,7 @@ public class ChatAndGuiWhenClickIconManagerReset implements Listener
                     // A rule failure still returns the player to the manager, while an SQL failure
                     // leaves the inventory closed.
                     MessageUtil.sendMessageTo(player,e.getMessages());
-                    backToIconBuy();
+                    backToIconManager();
                 }
             }
         }.runTask(EasyGuiShop.getInstance());
@@ -116,7 +116,7 @@ public class ChatAndGuiWhenClickIconManagerReset implements Listener
         if (message.equalsIgnoreCase(EasyGuiShop.getCancel()))
         {
             MessageUtil.sendMessageTo(player,MessageUtil.getMessage("message.success-cancel-reset-icon-in-icon-manager"));
-            backToIconBuy();
+            backToIconManager();
             unregisterSelf();
             return;
         }

@@ -38,7 +38,7 @@ public class ChatGuiWheClickIconManagerSearchName implements Listener
      * Delayed by the configured interval before the unfiltered manager is sent again after a
      * cancel.
      */
-    private void backToIconBuy()
+    private void backToIconManager()
     {
         new BukkitRunnable()
         {
@@ -55,7 +55,7 @@ public class ChatGuiWheClickIconManagerSearchName implements Listener
      * Runs on the main thread because the chat event is async. The new manager keeps the old
      * previous GUI, so "back" still leads to the same place.
      */
-    private void SearchAndBack(String name)
+    private void searchAndBack(String name)
     {
         new BukkitRunnable()
         {
@@ -111,7 +111,7 @@ public class ChatGuiWheClickIconManagerSearchName implements Listener
         if (message.equalsIgnoreCase(EasyGuiShop.getCancel()))
         {
             MessageUtil.sendMessageTo(player,MessageUtil.getMessage("message.success-cancel-search-icon-in-icon-manager"));
-            backToIconBuy();
+            backToIconManager();
             unregisterSelf();
             return;
         }
@@ -122,7 +122,7 @@ public class ChatGuiWheClickIconManagerSearchName implements Listener
             return;
         }
         // Scheduled before unregistering; the search itself happens later on the main thread.
-        SearchAndBack(message);
+        searchAndBack(message);
         unregisterSelf();
     }
 }

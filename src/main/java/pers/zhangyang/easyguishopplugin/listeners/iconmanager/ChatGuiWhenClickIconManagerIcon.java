@@ -39,7 +39,7 @@ public class ChatGuiWhenClickIconManagerIcon implements Listener
     /**
      * Returns to the same manager instance after the configured delay, keeping its page state.
      */
-    private void backToIconBuy()
+    private void backToIconManager()
     {
         new BukkitRunnable()
         {
@@ -68,7 +68,7 @@ public class ChatGuiWhenClickIconManagerIcon implements Listener
                     IconManagerService iconManagerService = InvocationUtil.getService(new IconManagerServiceImp());
                     iconManagerService.chooseIcon(player, iconInfo, shopName);
                     MessageUtil.sendMessageTo(player,MessageUtil.getMessage("message.success-choose-icon-in-icon-manager"));
-                    backToIconBuy();
+                    backToIconManager();
                 }
                 catch (SQLException e)
                 {
@@ -81,7 +81,7 @@ public class ChatGuiWhenClickIconManagerIcon implements Listener
                     MessageUtil.sendMessageTo(player,e.getMessages());
                     // A rule failure from chooseIcon sends its own messages and reopens the
                     // manager; SQL failures do not reopen it.
-                    backToIconBuy();
+                    backToIconManager();
                 }
             }
         }.runTask(EasyGuiShop.getInstance());
@@ -113,7 +113,7 @@ public class ChatGuiWhenClickIconManagerIcon implements Listener
         if (message.equalsIgnoreCase(EasyGuiShop.getCancel()))
         {
             MessageUtil.sendMessageTo(player,MessageUtil.getMessage("message.success-cancel-choose-icon-in-icon-manager"));
-            backToIconBuy();
+            backToIconManager();
             unregisterSelf();
             return;
         }
