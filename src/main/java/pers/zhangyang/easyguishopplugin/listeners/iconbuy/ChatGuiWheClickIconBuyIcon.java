@@ -49,7 +49,7 @@ public class ChatGuiWheClickIconBuyIcon implements Listener {
         }.runTaskLater(EasyGuiShop.getInstance(), EasyGuiShop.getInterval());
     }
 
-    private void buyIcon(Player player, IconInfo iconUuid) {
+    private void buyIcon(Player player, IconInfo iconInfo) {
 
 
         // The purchase runs as a main-thread task because the chat event fires asynchronously; the
@@ -61,7 +61,7 @@ public class ChatGuiWheClickIconBuyIcon implements Listener {
 
 
                     IconBuyService iconBuyService = InvocationUtil.getService(new IconBuyServiceImp());
-                    iconBuyService.buyIcon(player, iconUuid);
+                    iconBuyService.buyIcon(player, iconInfo);
 
                     MessageUtil.sendMessageTo(player, MessageUtil.getMessage("message.success-buy-icon-in-icon-buy"));
 

@@ -180,13 +180,13 @@ class ChatGuiWhenClickShopGood implements Listener {
      * service and the worth. If the owner is online, it sends them every pending trade record and
      * then deletes those records.
      */
-    private void sell(GoodInfo good, int amount, TradeRecordInfo vaultTradeRecordInfo) {
+    private void sell(GoodInfo good, int amount, TradeRecordInfo tradeRecordInfo) {
         new BukkitRunnable(){
             @Override
             public void run() {
                 try {
                     ShopService tradeService = InvocationUtil.getService(new ShopServiceImp());
-                    double tax = tradeService.sell(player, good, amount, vaultTradeRecordInfo);
+                    double tax = tradeService.sell(player, good, amount, tradeRecordInfo);
 
                     HashMap<String, String> replaceMap = new HashMap<>();
                     // A negative decimal setting means the values are shown unrounded. A value of
@@ -207,7 +207,7 @@ class ChatGuiWhenClickShopGood implements Listener {
 
                     // The receiver UUID is the shop owner's UUID kept as a string. The owner is
                     // only notified while online; otherwise the records stay stored.
-                    OfflinePlayer owner = Bukkit.getOfflinePlayer(UUID.fromString(vaultTradeRecordInfo.getTradeRecordReceiverUuid()));
+                    OfflinePlayer owner = Bukkit.getOfflinePlayer(UUID.fromString(tradeRecordInfo.getTradeRecordReceiverUuid()));
                     if (owner.isOnline()) {
                         NotifyTradeReocrdListener.tellTradeRecords(owner.getPlayer(), tradeService);
                     }
