@@ -71,11 +71,11 @@ class ChatGuiWhenClickShopGood implements Listener {
         // snapshot without a reload.
         if (event.getMessage().equalsIgnoreCase(EasyGuiShop.getCancel())) {
             if (this.goodInfo.getGoodType().equals("收购")) {
-                List<String> messagesS = MessageUtil.getMessage("message.success-cancel-sell-good-in-shop");
-                MessageUtil.sendMessageTo(this.player, messagesS);
+                List<String> messages = MessageUtil.getMessage("message.success-cancel-sell-good-in-shop");
+                MessageUtil.sendMessageTo(this.player, messages);
             }else {
-                List<String> messagesS = MessageUtil.getMessage("message.success-cancel-buy-good-in-shop");
-                MessageUtil.sendMessageTo(this.player, messagesS);
+                List<String> messages = MessageUtil.getMessage("message.success-cancel-buy-good-in-shop");
+                MessageUtil.sendMessageTo(this.player, messages);
             }
             backToShowAllGood();
             unregisterSelf();
@@ -86,11 +86,11 @@ class ChatGuiWhenClickShopGood implements Listener {
         // Input with a space is rejected and the prompt stays open for another try.
         if (message.contains(" ")) {
             if (this.goodInfo.getGoodType().equals("收购")) {
-                List<String> messagesS = MessageUtil.getMessage("message.how-to-sell-good-in-shop");
-                MessageUtil.sendMessageTo(this.player, messagesS);
+                List<String> messages = MessageUtil.getMessage("message.how-to-sell-good-in-shop");
+                MessageUtil.sendMessageTo(this.player, messages);
             }else {
-                List<String> messagesS = MessageUtil.getMessage("message.how-to-buy-good-in-shop");
-                MessageUtil.sendMessageTo(this.player, messagesS);
+                List<String> messages = MessageUtil.getMessage("message.how-to-buy-good-in-shop");
+                MessageUtil.sendMessageTo(this.player, messages);
             }
             return;
         }
@@ -116,22 +116,22 @@ class ChatGuiWhenClickShopGood implements Listener {
                 amount = Integer.parseInt(message);
             } catch (NumberFormatException e) {
                 if (this.goodInfo.getGoodType().equals("收购")) {
-                    List<String> messagesS = MessageUtil.getMessage("message.how-to-sell-good-in-shop");
-                    MessageUtil.sendMessageTo(this.player, messagesS);
+                    List<String> messages = MessageUtil.getMessage("message.how-to-sell-good-in-shop");
+                    MessageUtil.sendMessageTo(this.player, messages);
                 }else {
-                    List<String> messagesS = MessageUtil.getMessage("message.how-to-buy-good-in-shop");
-                    MessageUtil.sendMessageTo(this.player, messagesS);
+                    List<String> messages = MessageUtil.getMessage("message.how-to-buy-good-in-shop");
+                    MessageUtil.sendMessageTo(this.player, messages);
                 }
                 return;
             }
             // Zero and negative amounts are turned down.
             if (amount <= 0) {
                 if (this.goodInfo.getGoodType().equals("收购")) {
-                    List<String> messagesS = MessageUtil.getMessage("message.how-to-sell-good-in-shop");
-                    MessageUtil.sendMessageTo(this.player, messagesS);
+                    List<String> messages = MessageUtil.getMessage("message.how-to-sell-good-in-shop");
+                    MessageUtil.sendMessageTo(this.player, messages);
                 }else {
-                    List<String> messagesS = MessageUtil.getMessage("message.how-to-buy-good-in-shop");
-                    MessageUtil.sendMessageTo(this.player, messagesS);
+                    List<String> messages = MessageUtil.getMessage("message.how-to-buy-good-in-shop");
+                    MessageUtil.sendMessageTo(this.player, messages);
                 }
                 return;
             }
@@ -214,8 +214,8 @@ class ChatGuiWhenClickShopGood implements Listener {
 
                     backToShowAllGoodRefresh();
                 } catch (SQLException e) {
-                    List<String> messagesS = MessageUtil.getMessage("message.sql-exception");
-                    MessageUtil.sendMessageTo(player, messagesS);
+                    List<String> messages = MessageUtil.getMessage("message.sql-exception");
+                    MessageUtil.sendMessageTo(player, messages);
                     e.printStackTrace();
                 } catch (EasyGuiShopException e) {
                     MessageUtil.sendMessageTo(player, e.getMessages());
@@ -252,8 +252,8 @@ class ChatGuiWhenClickShopGood implements Listener {
                     }else if (good.getGoodCurrency().equals("PlayerPoints")) {
                         replaceMap.put("\\{currency\\}", EasyGuiShop.getNameOfPlayerPoints());
                     }
-                    List<String> messagesS = MessageUtil.getMessage("message.success-buy-good-in-shop", replaceMap);
-                    MessageUtil.sendMessageTo(player, messagesS);
+                    List<String> messages = MessageUtil.getMessage("message.success-buy-good-in-shop", replaceMap);
+                    MessageUtil.sendMessageTo(player, messages);
 
                     OfflinePlayer owner = Bukkit.getOfflinePlayer(UUID.fromString(tradeRecordInfo.getTradeRecordReceiverUuid()));
                     if (owner.isOnline()) {
@@ -262,8 +262,8 @@ class ChatGuiWhenClickShopGood implements Listener {
 
                     backToShowAllGoodRefresh();
                 } catch (SQLException e) {
-                    List<String> messagesS = MessageUtil.getMessage("message.sql-exception");
-                    MessageUtil.sendMessageTo(player, messagesS);
+                    List<String> messages = MessageUtil.getMessage("message.sql-exception");
+                    MessageUtil.sendMessageTo(player, messages);
                     e.printStackTrace();
                 } catch (EasyGuiShopException e) {
                     MessageUtil.sendMessageTo(player, e.getMessages());

@@ -162,11 +162,11 @@ public class ShopListener implements Listener {
 			// A good whose type is the purchase type is one the shop buys, so the player is told
 			// how to sell; every other good is treated as for sale.
 			if (event.getShop().getGoodInfo(event.getPageNumber(), event.getSlotNumber()).getGoodType().equals("收购")) {
-				List<String> messagesS = MessageUtil.getMessage("message.how-to-sell-good-in-shop");
-				MessageUtil.sendMessageTo(player, messagesS);
+				List<String> messages = MessageUtil.getMessage("message.how-to-sell-good-in-shop");
+				MessageUtil.sendMessageTo(player, messages);
 			} else {
-				List<String> messagesS = MessageUtil.getMessage("message.how-to-buy-good-in-shop");
-				MessageUtil.sendMessageTo(player, messagesS);
+				List<String> messages = MessageUtil.getMessage("message.how-to-buy-good-in-shop");
+				MessageUtil.sendMessageTo(player, messages);
 			}
 
 			player.closeInventory();

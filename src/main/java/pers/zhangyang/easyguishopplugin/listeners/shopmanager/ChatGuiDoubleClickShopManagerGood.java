@@ -76,8 +76,8 @@ class ChatGuiDoubleClickShopManagerGood implements Listener {
 		String message = event.getMessage();
 
 		if (message.contains(" ")) {
-			List<String> messagesS = MessageUtil.getMessage("message.how-to-take-good-in-shop-manager");
-			MessageUtil.sendMessageTo(player, messagesS);
+			List<String> messages = MessageUtil.getMessage("message.how-to-take-good-in-shop-manager");
+			MessageUtil.sendMessageTo(player, messages);
 			return;
 		}
 
@@ -86,16 +86,16 @@ class ChatGuiDoubleClickShopManagerGood implements Listener {
 			// usage message and keeps the listener waiting.
 			Integer.parseInt(message);
 		} catch (NumberFormatException e) {
-			List<String> messagesS = MessageUtil.getMessage("message.how-to-take-good-in-shop-manager");
-			MessageUtil.sendMessageTo(player, messagesS);
+			List<String> messages = MessageUtil.getMessage("message.how-to-take-good-in-shop-manager");
+			MessageUtil.sendMessageTo(player, messages);
 			return;
 		}
 
 		// Zero and negative amounts are refused. For example, "0" or "-3" gets the usage message
 		// and the player is asked again.
 		if (Integer.parseInt(message) <= 0) {
-			List<String> messagesS = MessageUtil.getMessage("message.how-to-take-good-in-shop-manager");
-			MessageUtil.sendMessageTo(player, messagesS);
+			List<String> messages = MessageUtil.getMessage("message.how-to-take-good-in-shop-manager");
+			MessageUtil.sendMessageTo(player, messages);
 			return;
 		}
 
@@ -118,8 +118,8 @@ class ChatGuiDoubleClickShopManagerGood implements Listener {
 					ShopManagerService takeAndDepositService = InvocationUtil
 							.getService(new ShopManagerServiceImp());
 					takeAndDepositService.take(player, good, amount);
-					List<String> messagesS = MessageUtil.getMessage("message.success-take-good-in-shop-manager");
-					MessageUtil.sendMessageTo(player, messagesS);
+					List<String> messages = MessageUtil.getMessage("message.success-take-good-in-shop-manager");
+					MessageUtil.sendMessageTo(player, messages);
 					// After a successful take, the goods are reloaded so the view shows the new
 					// stock.
 					backToShowAllMyGoodRefresh();

@@ -188,16 +188,16 @@ class ChatGuiMiddleClickShopManagerGood implements Listener {
 					ShopManagerService shopManagerService = InvocationUtil
 							.getService(new ShopManagerServiceImp());
 					shopManagerService.updatePrice(goodInfo, price,currency);
-					List<String> messagesS = MessageUtil
+					List<String> messages = MessageUtil
 							.getMessage("message.success-update-good-price-in-shop-manager");
-					MessageUtil.sendMessageTo(player, messagesS);
+					MessageUtil.sendMessageTo(player, messages);
 					// Only a successful update or a plugin error reopens the goods list; an SQL
 					// failure leaves the player with just the error message.
 					backToShowAllMyGoodRefresh();
 				} catch (SQLException e) {
-					List<String> messagesS = MessageUtil
+					List<String> messages = MessageUtil
 							.getMessage("message.sql-exception");
-					MessageUtil.sendMessageTo(player, messagesS);
+					MessageUtil.sendMessageTo(player, messages);
 					e.printStackTrace();
 				} catch (EasyGuiShopException e) {
 					MessageUtil.sendMessageTo(player, e.getMessages());

@@ -80,20 +80,20 @@ class ChatGuiWhenLeftClickShopManagerGood implements Listener {
 		// zero or less only repeats the instructions. The listener stays registered so the player
 		// can try again.
 		if (message.contains(" ")) {
-			List<String> messagesS = MessageUtil.getMessage("message.how-to-deposit-good-in-shop-manager");
-			MessageUtil.sendMessageTo(player, messagesS);
+			List<String> messages = MessageUtil.getMessage("message.how-to-deposit-good-in-shop-manager");
+			MessageUtil.sendMessageTo(player, messages);
 			return;
 		}
 		try {
 			Integer.parseInt(message);
 		} catch (NumberFormatException e) {
-			List<String> messagesS = MessageUtil.getMessage("message.how-to-deposit-good-in-shop-manager");
-			MessageUtil.sendMessageTo(player, messagesS);
+			List<String> messages = MessageUtil.getMessage("message.how-to-deposit-good-in-shop-manager");
+			MessageUtil.sendMessageTo(player, messages);
 			return;
 		}
 		if (Integer.parseInt(message) <= 0) {
-			List<String> messagesS = MessageUtil.getMessage("message.how-to-deposit-good-in-shop-manager");
-			MessageUtil.sendMessageTo(player, messagesS);
+			List<String> messages = MessageUtil.getMessage("message.how-to-deposit-good-in-shop-manager");
+			MessageUtil.sendMessageTo(player, messages);
 			return;
 		}
 		// The deposit runs on a later main-thread task and only the listener is removed here, so a
@@ -110,8 +110,8 @@ class ChatGuiWhenLeftClickShopManagerGood implements Listener {
 				try {
 					ShopManagerService takeAndDepositService = InvocationUtil.getService(new ShopManagerServiceImp());
 					takeAndDepositService.deposit(player, good, amount);
-					List<String> messagesS = MessageUtil.getMessage("message.success-deposit-good-in-shop-manager");
-					MessageUtil.sendMessageTo(player, messagesS);
+					List<String> messages = MessageUtil.getMessage("message.success-deposit-good-in-shop-manager");
+					MessageUtil.sendMessageTo(player, messages);
 					backToShowAllMyGoodRefresh();
 				} catch (SQLException e) {
 					e.printStackTrace();

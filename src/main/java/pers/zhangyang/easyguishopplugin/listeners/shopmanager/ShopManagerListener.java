@@ -124,15 +124,15 @@ public class ShopManagerListener implements Listener {
 			// with no chat step, and LEFT asks for a new price. Any other click type on a good
 			// does nothing.
 			if (event.getClickType().equals(ClickType.SHIFT_RIGHT)) {
-				List<String> messagesS = MessageUtil.getMessage("message.how-to-take-good-in-shop-manager");
-				MessageUtil.sendMessageTo(player, messagesS);
+				List<String> messages = MessageUtil.getMessage("message.how-to-take-good-in-shop-manager");
+				MessageUtil.sendMessageTo(player, messages);
 				player.closeInventory();
 				Bukkit.getPluginManager()
 						.registerEvents(new ChatGuiDoubleClickShopManagerGood(shopManager, player, goodInfo),
 								EasyGuiShop.getInstance());
 			} else if (event.getClickType().equals(ClickType.SHIFT_LEFT)) {
-				List<String> messagesS = MessageUtil.getMessage("message.how-to-deposit-good-in-shop-manager");
-				MessageUtil.sendMessageTo(player, messagesS);
+				List<String> messages = MessageUtil.getMessage("message.how-to-deposit-good-in-shop-manager");
+				MessageUtil.sendMessageTo(player, messages);
 				player.closeInventory();
 				Bukkit.getPluginManager()
 						.registerEvents(new ChatGuiWhenLeftClickShopManagerGood(player, shopManager, goodInfo),
@@ -148,8 +148,8 @@ public class ShopManagerListener implements Listener {
 					MessageUtil.sendMessageTo(player, messages);
 				}
 			} else if (event.getClickType().equals(ClickType.LEFT)) {
-				List<String> messagesS = MessageUtil.getMessage("message.how-to-update-good-price-in-shop-manager");
-				MessageUtil.sendMessageTo(player, messagesS);
+				List<String> messages = MessageUtil.getMessage("message.how-to-update-good-price-in-shop-manager");
+				MessageUtil.sendMessageTo(player, messages);
 				player.closeInventory();
 				Bukkit.getPluginManager()
 						.registerEvents(new ChatGuiMiddleClickShopManagerGood(shopManager, player, goodInfo),
