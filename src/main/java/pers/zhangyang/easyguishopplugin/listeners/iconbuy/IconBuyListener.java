@@ -12,7 +12,6 @@ import org.bukkit.event.Listener;
 import pers.zhangyang.easyguishopapi.domain.IconInfo;
 import pers.zhangyang.easyguishopapi.events.PlayerClickIconBuyEvent;
 import pers.zhangyang.easyguishopapi.gui.IconBuy;
-import pers.zhangyang.easyguishopapi.service.CollectMarketService;
 import pers.zhangyang.easyguishopapi.service.IconBuyService;
 import pers.zhangyang.easyguishopplugin.EasyGuiShop;
 import pers.zhangyang.easyguishopplugin.gui.IconBuyImp;
@@ -102,7 +101,6 @@ public class IconBuyListener implements Listener {
             return;
         }
         Player player = event.getPlayer();
-        CollectMarketService marketService = null;
 
 
         try {

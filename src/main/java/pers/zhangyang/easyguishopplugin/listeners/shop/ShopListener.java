@@ -153,7 +153,6 @@ public class ShopListener implements Listener {
 
 		Player player = event.getPlayer();
 		Shop shop = event.getShop();
-		shop.getShopInfo();
 		int pageNumber = event.getPageNumber();
 		int slotNumber = event.getSlotNumber();
 		GoodInfo goodInfo = shop.getGoodInfo(pageNumber, slotNumber);
