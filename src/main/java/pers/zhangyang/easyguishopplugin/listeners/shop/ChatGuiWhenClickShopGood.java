@@ -51,7 +51,7 @@ class ChatGuiWhenClickShopGood implements Listener {
     }
 
     @EventHandler
-    public void onPlayerQuick(PlayerQuitEvent event) {
+    public void onPlayerQuit(PlayerQuitEvent event) {
         if (!event.getPlayer().equals(this.player)) {
             return;
         }
@@ -71,11 +71,11 @@ class ChatGuiWhenClickShopGood implements Listener {
         // snapshot without a reload.
         if (event.getMessage().equalsIgnoreCase(EasyGuiShop.getCancel())) {
             if (this.goodInfo.getGoodType().equals("收购")) {
-                List<String> messagesS = MessageUtil.getMessage("message.success-cancel-sell-good-in-shop");
-                MessageUtil.sendMessageTo(this.player, messagesS);
+                List<String> messages = MessageUtil.getMessage("message.success-cancel-sell-good-in-shop");
+                MessageUtil.sendMessageTo(this.player, messages);
             }else {
-                List<String> messagesS = MessageUtil.getMessage("message.success-cancel-buy-good-in-shop");
-                MessageUtil.sendMessageTo(this.player, messagesS);
+                List<String> messages = MessageUtil.getMessage("message.success-cancel-buy-good-in-shop");
+                MessageUtil.sendMessageTo(this.player, messages);
             }
             backToShowAllGood();
             unregisterSelf();
@@ -86,11 +86,11 @@ class ChatGuiWhenClickShopGood implements Listener {
         // Input with a space is rejected and the prompt stays open for another try.
         if (message.contains(" ")) {
             if (this.goodInfo.getGoodType().equals("收购")) {
-                List<String> messagesS = MessageUtil.getMessage("message.how-to-sell-good-in-shop");
-                MessageUtil.sendMessageTo(this.player, messagesS);
+                List<String> messages = MessageUtil.getMessage("message.how-to-sell-good-in-shop");
+                MessageUtil.sendMessageTo(this.player, messages);
             }else {
-                List<String> messagesS = MessageUtil.getMessage("message.how-to-buy-good-in-shop");
-                MessageUtil.sendMessageTo(this.player, messagesS);
+                List<String> messages = MessageUtil.getMessage("message.how-to-buy-good-in-shop");
+                MessageUtil.sendMessageTo(this.player, messages);
             }
             return;
         }
@@ -116,22 +116,22 @@ class ChatGuiWhenClickShopGood implements Listener {
                 amount = Integer.parseInt(message);
             } catch (NumberFormatException e) {
                 if (this.goodInfo.getGoodType().equals("收购")) {
-                    List<String> messagesS = MessageUtil.getMessage("message.how-to-sell-good-in-shop");
-                    MessageUtil.sendMessageTo(this.player, messagesS);
+                    List<String> messages = MessageUtil.getMessage("message.how-to-sell-good-in-shop");
+                    MessageUtil.sendMessageTo(this.player, messages);
                 }else {
-                    List<String> messagesS = MessageUtil.getMessage("message.how-to-buy-good-in-shop");
-                    MessageUtil.sendMessageTo(this.player, messagesS);
+                    List<String> messages = MessageUtil.getMessage("message.how-to-buy-good-in-shop");
+                    MessageUtil.sendMessageTo(this.player, messages);
                 }
                 return;
             }
             // Zero and negative amounts are turned down.
             if (amount <= 0) {
                 if (this.goodInfo.getGoodType().equals("收购")) {
-                    List<String> messagesS = MessageUtil.getMessage("message.how-to-sell-good-in-shop");
-                    MessageUtil.sendMessageTo(this.player, messagesS);
+                    List<String> messages = MessageUtil.getMessage("message.how-to-sell-good-in-shop");
+                    MessageUtil.sendMessageTo(this.player, messages);
                 }else {
-                    List<String> messagesS = MessageUtil.getMessage("message.how-to-buy-good-in-shop");
-                    MessageUtil.sendMessageTo(this.player, messagesS);
+                    List<String> messages = MessageUtil.getMessage("message.how-to-buy-good-in-shop");
+                    MessageUtil.sendMessageTo(this.player, messages);
                 }
                 return;
             }
@@ -180,13 +180,13 @@ class ChatGuiWhenClickShopGood implements Listener {
      * service and the worth. If the owner is online, it sends them every pending trade record and
      * then deletes those records.
      */
-    private void sell(GoodInfo good, int amount, TradeRecordInfo vaultTradeRecordInfo) {
+    private void sell(GoodInfo good, int amount, TradeRecordInfo tradeRecordInfo) {
         new BukkitRunnable(){
             @Override
             public void run() {
                 try {
-                    ShopService tradeService = (ShopService) InvocationUtil.getService(new ShopServiceImp());
-                    double tax = tradeService.sell(player, good, amount, vaultTradeRecordInfo);
+                    ShopService tradeService = InvocationUtil.getService(new ShopServiceImp());
+                    double tax = tradeService.sell(player, good, amount, tradeRecordInfo);
 
                     HashMap<String, String> replaceMap = new HashMap<>();
                     // A negative decimal setting means the values are shown unrounded. A value of
@@ -207,15 +207,15 @@ class ChatGuiWhenClickShopGood implements Listener {
 
                     // The receiver UUID is the shop owner's UUID kept as a string. The owner is
                     // only notified while online; otherwise the records stay stored.
-                    OfflinePlayer owner = Bukkit.getOfflinePlayer(UUID.fromString(vaultTradeRecordInfo.getTradeRecordReceiverUuid()));
+                    OfflinePlayer owner = Bukkit.getOfflinePlayer(UUID.fromString(tradeRecordInfo.getTradeRecordReceiverUuid()));
                     if (owner.isOnline()) {
                         NotifyTradeReocrdListener.tellTradeRecords(owner.getPlayer(), tradeService);
                     }
 
                     backToShowAllGoodRefresh();
                 } catch (SQLException e) {
-                    List<String> messagesS = MessageUtil.getMessage("message.sql-exception");
-                    MessageUtil.sendMessageTo(player, messagesS);
+                    List<String> messages = MessageUtil.getMessage("message.sql-exception");
+                    MessageUtil.sendMessageTo(player, messages);
                     e.printStackTrace();
                 } catch (EasyGuiShopException e) {
                     MessageUtil.sendMessageTo(player, e.getMessages());
@@ -238,7 +238,7 @@ class ChatGuiWhenClickShopGood implements Listener {
             @Override
             public void run() {
                 try {
-                    ShopService tradeService = (ShopService) InvocationUtil.getService(new ShopServiceImp());
+                    ShopService tradeService = InvocationUtil.getService(new ShopServiceImp());
                     tradeService.buy(player, good, amount, tradeRecordInfo);
 
                     HashMap<String, String> replaceMap = new HashMap<>();
@@ -252,8 +252,8 @@ class ChatGuiWhenClickShopGood implements Listener {
                     }else if (good.getGoodCurrency().equals("PlayerPoints")) {
                         replaceMap.put("\\{currency\\}", EasyGuiShop.getNameOfPlayerPoints());
                     }
-                    List<String> messagesS = MessageUtil.getMessage("message.success-buy-good-in-shop", replaceMap);
-                    MessageUtil.sendMessageTo(player, messagesS);
+                    List<String> messages = MessageUtil.getMessage("message.success-buy-good-in-shop", replaceMap);
+                    MessageUtil.sendMessageTo(player, messages);
 
                     OfflinePlayer owner = Bukkit.getOfflinePlayer(UUID.fromString(tradeRecordInfo.getTradeRecordReceiverUuid()));
                     if (owner.isOnline()) {
@@ -262,8 +262,8 @@ class ChatGuiWhenClickShopGood implements Listener {
 
                     backToShowAllGoodRefresh();
                 } catch (SQLException e) {
-                    List<String> messagesS = MessageUtil.getMessage("message.sql-exception");
-                    MessageUtil.sendMessageTo(player, messagesS);
+                    List<String> messages = MessageUtil.getMessage("message.sql-exception");
+                    MessageUtil.sendMessageTo(player, messages);
                     e.printStackTrace();
                 } catch (EasyGuiShopException e) {
                     MessageUtil.sendMessageTo(player, e.getMessages());
@@ -287,7 +287,7 @@ class ChatGuiWhenClickShopGood implements Listener {
             @Override
             public void run() {
                 try {
-                    ShopService shopService = (ShopService) InvocationUtil.getService(new ShopServiceImp());
+                    ShopService shopService = InvocationUtil.getService(new ShopServiceImp());
                     List<GoodInfo> goodInfos = shopService.getAllGood(shop.getShopInfo());
                     new ShopImp(shop.getShopInfo(), goodInfos, shop.getLastGui()).send(player);
                 } catch (SQLException e) {
@@ -299,7 +299,7 @@ class ChatGuiWhenClickShopGood implements Listener {
                     MessageUtil.sendMessageTo(player, e.getMessages());
 
                     try {
-                        MarketService marketService = (MarketService) InvocationUtil.getService(new MarketServiceImp());
+                        MarketService marketService = InvocationUtil.getService(new MarketServiceImp());
                         new MarketImp(marketService.getAllShop()).send(player);
                     } catch (SQLException ex) {
                         ex.printStackTrace();

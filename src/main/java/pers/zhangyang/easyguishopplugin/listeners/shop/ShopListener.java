@@ -102,7 +102,7 @@ public class ShopListener implements Listener {
 		// Refresh reloads the goods from storage and builds a fresh view, while keeping the last
 		// GUI for back navigation.
 		try {
-			ShopService shopService = (ShopService) InvocationUtil.getService(new ShopServiceImp());
+			ShopService shopService = InvocationUtil.getService(new ShopServiceImp());
 			List<GoodInfo> goodInfos = shopService.getAllGood(shopInfo);
 			new ShopImp(shopInfo, goodInfos, lastGui).send(player);
 			List<String> messages = MessageUtil.getMessage("message.success-refresh-good-in-shop");
@@ -153,7 +153,6 @@ public class ShopListener implements Listener {
 
 		Player player = event.getPlayer();
 		Shop shop = event.getShop();
-		shop.getShopInfo();
 		int pageNumber = event.getPageNumber();
 		int slotNumber = event.getSlotNumber();
 		GoodInfo goodInfo = shop.getGoodInfo(pageNumber, slotNumber);
@@ -162,11 +161,11 @@ public class ShopListener implements Listener {
 			// A good whose type is the purchase type is one the shop buys, so the player is told
 			// how to sell; every other good is treated as for sale.
 			if (event.getShop().getGoodInfo(event.getPageNumber(), event.getSlotNumber()).getGoodType().equals("收购")) {
-				List<String> messagesS = MessageUtil.getMessage("message.how-to-sell-good-in-shop");
-				MessageUtil.sendMessageTo(player, messagesS);
+				List<String> messages = MessageUtil.getMessage("message.how-to-sell-good-in-shop");
+				MessageUtil.sendMessageTo(player, messages);
 			} else {
-				List<String> messagesS = MessageUtil.getMessage("message.how-to-buy-good-in-shop");
-				MessageUtil.sendMessageTo(player, messagesS);
+				List<String> messages = MessageUtil.getMessage("message.how-to-buy-good-in-shop");
+				MessageUtil.sendMessageTo(player, messages);
 			}
 
 			player.closeInventory();

@@ -53,7 +53,7 @@ class ChatGuiDoubleClickShopManagerGood implements Listener {
 	 * @param event
 	 */
 	@EventHandler
-	public void onPlayerQuick(PlayerQuitEvent event) {
+	public void onPlayerQuit(PlayerQuitEvent event) {
 		if (!event.getPlayer().equals(player))
 			return;
 		unregisterSelf();
@@ -76,8 +76,8 @@ class ChatGuiDoubleClickShopManagerGood implements Listener {
 		String message = event.getMessage();
 
 		if (message.contains(" ")) {
-			List<String> messagesS = MessageUtil.getMessage("message.how-to-take-good-in-shop-manager");
-			MessageUtil.sendMessageTo(player, messagesS);
+			List<String> messages = MessageUtil.getMessage("message.how-to-take-good-in-shop-manager");
+			MessageUtil.sendMessageTo(player, messages);
 			return;
 		}
 
@@ -86,16 +86,16 @@ class ChatGuiDoubleClickShopManagerGood implements Listener {
 			// usage message and keeps the listener waiting.
 			Integer.parseInt(message);
 		} catch (NumberFormatException e) {
-			List<String> messagesS = MessageUtil.getMessage("message.how-to-take-good-in-shop-manager");
-			MessageUtil.sendMessageTo(player, messagesS);
+			List<String> messages = MessageUtil.getMessage("message.how-to-take-good-in-shop-manager");
+			MessageUtil.sendMessageTo(player, messages);
 			return;
 		}
 
 		// Zero and negative amounts are refused. For example, "0" or "-3" gets the usage message
 		// and the player is asked again.
 		if (Integer.parseInt(message) <= 0) {
-			List<String> messagesS = MessageUtil.getMessage("message.how-to-take-good-in-shop-manager");
-			MessageUtil.sendMessageTo(player, messagesS);
+			List<String> messages = MessageUtil.getMessage("message.how-to-take-good-in-shop-manager");
+			MessageUtil.sendMessageTo(player, messages);
 			return;
 		}
 
@@ -115,11 +115,11 @@ class ChatGuiDoubleClickShopManagerGood implements Listener {
 			public void run() {
 
 				try {
-					ShopManagerService takeAndDepositService = (ShopManagerService) InvocationUtil
+					ShopManagerService takeAndDepositService = InvocationUtil
 							.getService(new ShopManagerServiceImp());
 					takeAndDepositService.take(player, good, amount);
-					List<String> messagesS = MessageUtil.getMessage("message.success-take-good-in-shop-manager");
-					MessageUtil.sendMessageTo(player, messagesS);
+					List<String> messages = MessageUtil.getMessage("message.success-take-good-in-shop-manager");
+					MessageUtil.sendMessageTo(player, messages);
 					// After a successful take, the goods are reloaded so the view shows the new
 					// stock.
 					backToShowAllMyGoodRefresh();
@@ -155,7 +155,7 @@ class ChatGuiDoubleClickShopManagerGood implements Listener {
 			@Override
 			public void run() {
 				try {
-					ShopManagerService showAllMyGoodService = (ShopManagerService) InvocationUtil
+					ShopManagerService showAllMyGoodService = InvocationUtil
 							.getService(new ShopManagerServiceImp());
 					List<GoodInfo> goods = showAllMyGoodService.getAllMyGood(shopManager.getShopInfo());
 					new ShopManagerImp(shopManager.getShopInfo(), goods, shopManager.getLastGui()).send(player);
@@ -166,7 +166,7 @@ class ChatGuiDoubleClickShopManagerGood implements Listener {
 				} catch (EasyGuiShopException e) {
 					MessageUtil.sendMessageTo(player, e.getMessages());
 					try {
-						MarketManagerService showAllMyShopService = (MarketManagerService) InvocationUtil
+						MarketManagerService showAllMyShopService = InvocationUtil
 								.getService(new MarketManagerServiceImp());
 						List<ShopInfo> shopInfos = showAllMyShopService.getAllMyShop(player);
 						// The current shop manager is passed as the previous GUI of the market

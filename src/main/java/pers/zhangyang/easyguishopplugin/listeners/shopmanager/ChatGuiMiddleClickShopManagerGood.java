@@ -49,7 +49,7 @@ class ChatGuiMiddleClickShopManagerGood implements Listener {
 	}
 
 	@EventHandler
-	public void onPlayerQuick(PlayerQuitEvent event) {
+	public void onPlayerQuit(PlayerQuitEvent event) {
 		// Only this player's quit removes the listener; other players leaving must not end the
 		// prompt.
 		if (!event.getPlayer().equals(this.player)) {
@@ -185,19 +185,19 @@ class ChatGuiMiddleClickShopManagerGood implements Listener {
 			@Override
 			public void run() {
 				try {
-					ShopManagerService takeAndDepositService = (ShopManagerService) InvocationUtil
+					ShopManagerService shopManagerService = InvocationUtil
 							.getService(new ShopManagerServiceImp());
-					takeAndDepositService.updatePrice(goodInfo, price,currency);
-					List<String> messagesS = MessageUtil
+					shopManagerService.updatePrice(goodInfo, price,currency);
+					List<String> messages = MessageUtil
 							.getMessage("message.success-update-good-price-in-shop-manager");
-					MessageUtil.sendMessageTo(player, messagesS);
+					MessageUtil.sendMessageTo(player, messages);
 					// Only a successful update or a plugin error reopens the goods list; an SQL
 					// failure leaves the player with just the error message.
 					backToShowAllMyGoodRefresh();
 				} catch (SQLException e) {
-					List<String> messagesS = MessageUtil
+					List<String> messages = MessageUtil
 							.getMessage("message.sql-exception");
-					MessageUtil.sendMessageTo(player, messagesS);
+					MessageUtil.sendMessageTo(player, messages);
 					e.printStackTrace();
 				} catch (EasyGuiShopException e) {
 					MessageUtil.sendMessageTo(player, e.getMessages());
@@ -217,7 +217,7 @@ class ChatGuiMiddleClickShopManagerGood implements Listener {
 			@Override
 			public void run() {
 				try {
-					ShopManagerService showAllMyGoodService = (ShopManagerService) InvocationUtil
+					ShopManagerService showAllMyGoodService = InvocationUtil
 							.getService(new ShopManagerServiceImp());
 					List<GoodInfo> goods = showAllMyGoodService
 							.getAllMyGood(shopManager.getShopInfo());
@@ -231,7 +231,7 @@ class ChatGuiMiddleClickShopManagerGood implements Listener {
 				} catch (EasyGuiShopException e) {
 					MessageUtil.sendMessageTo(player, e.getMessages());
 					try {
-						MarketManagerService showAllMyShopService = (MarketManagerService) InvocationUtil
+						MarketManagerService showAllMyShopService = InvocationUtil
 								.getService(new MarketManagerServiceImp());
 						List<ShopInfo> shopInfos = showAllMyShopService
 								.getAllMyShop(player);

@@ -43,7 +43,7 @@ class ChatGuiWheClickShopManagerSearchName implements Listener {
      * Quitting ends the prompt so the listener does not outlive the player's session.
      */
     @EventHandler
-    public void onPlayerQuick(PlayerQuitEvent event) {
+    public void onPlayerQuit(PlayerQuitEvent event) {
         if (!event.getPlayer().equals(player)) {
             return;
         }
@@ -76,8 +76,8 @@ class ChatGuiWheClickShopManagerSearchName implements Listener {
             @Override
             public void run() {
                 try {
-                    ShopManagerService showAllMyGoodService = (ShopManagerService) InvocationUtil.getService(new ShopManagerServiceImp());
-                    List<GoodInfo> goods = showAllMyGoodService.searchAllMyGood(shopManager.getShopInfo(), name);
+                    ShopManagerService shopManagerService = InvocationUtil.getService(new ShopManagerServiceImp());
+                    List<GoodInfo> goods = shopManagerService.searchAllMyGood(shopManager.getShopInfo(), name);
                     new ShopManagerImp(shopManager.getShopInfo(), goods, shopManager.getLastGui()).send(player);
                     List<String> messages = MessageUtil.getMessage("message.success-search-good-in-shop-manager");
                     MessageUtil.sendMessageTo(player, messages);
@@ -88,7 +88,7 @@ class ChatGuiWheClickShopManagerSearchName implements Listener {
                 } catch (EasyGuiShopException e) {
                     MessageUtil.sendMessageTo(player, e.getMessages());
                     try {
-                        MarketManagerService showAllMyShopService = (MarketManagerService) InvocationUtil.getService(new MarketManagerServiceImp());
+                        MarketManagerService showAllMyShopService = InvocationUtil.getService(new MarketManagerServiceImp());
                         List<ShopInfo> shopInfos = showAllMyShopService.getAllMyShop(player);
                         new MarketManagerImp(player, shopInfos, shopManager).send(player);
                     } catch (SQLException ex) {

@@ -42,7 +42,7 @@ class ChatGuiWhenLeftClickShopManagerGood implements Listener {
 	}
 
 	@EventHandler
-	public void onPlayerQuick(PlayerQuitEvent event) {
+	public void onPlayerQuit(PlayerQuitEvent event) {
 		// Every instance receives every player's quit event, so only the prompted player's quit
 		// may remove this listener; otherwise it stays registered for the rest of the session.
 		if (!event.getPlayer().equals(player)) {
@@ -80,20 +80,20 @@ class ChatGuiWhenLeftClickShopManagerGood implements Listener {
 		// zero or less only repeats the instructions. The listener stays registered so the player
 		// can try again.
 		if (message.contains(" ")) {
-			List<String> messagesS = MessageUtil.getMessage("message.how-to-deposit-good-in-shop-manager");
-			MessageUtil.sendMessageTo(player, messagesS);
+			List<String> messages = MessageUtil.getMessage("message.how-to-deposit-good-in-shop-manager");
+			MessageUtil.sendMessageTo(player, messages);
 			return;
 		}
 		try {
 			Integer.parseInt(message);
 		} catch (NumberFormatException e) {
-			List<String> messagesS = MessageUtil.getMessage("message.how-to-deposit-good-in-shop-manager");
-			MessageUtil.sendMessageTo(player, messagesS);
+			List<String> messages = MessageUtil.getMessage("message.how-to-deposit-good-in-shop-manager");
+			MessageUtil.sendMessageTo(player, messages);
 			return;
 		}
 		if (Integer.parseInt(message) <= 0) {
-			List<String> messagesS = MessageUtil.getMessage("message.how-to-deposit-good-in-shop-manager");
-			MessageUtil.sendMessageTo(player, messagesS);
+			List<String> messages = MessageUtil.getMessage("message.how-to-deposit-good-in-shop-manager");
+			MessageUtil.sendMessageTo(player, messages);
 			return;
 		}
 		// The deposit runs on a later main-thread task and only the listener is removed here, so a
@@ -108,10 +108,10 @@ class ChatGuiWhenLeftClickShopManagerGood implements Listener {
 		new BukkitRunnable() {
 			public void run() {
 				try {
-					ShopManagerService takeAndDepositService = (ShopManagerService) InvocationUtil.getService(new ShopManagerServiceImp());
+					ShopManagerService takeAndDepositService = InvocationUtil.getService(new ShopManagerServiceImp());
 					takeAndDepositService.deposit(player, good, amount);
-					List<String> messagesS = MessageUtil.getMessage("message.success-deposit-good-in-shop-manager");
-					MessageUtil.sendMessageTo(player, messagesS);
+					List<String> messages = MessageUtil.getMessage("message.success-deposit-good-in-shop-manager");
+					MessageUtil.sendMessageTo(player, messages);
 					backToShowAllMyGoodRefresh();
 				} catch (SQLException e) {
 					e.printStackTrace();
@@ -137,7 +137,7 @@ class ChatGuiWhenLeftClickShopManagerGood implements Listener {
 		new BukkitRunnable() {
 			public void run() {
 				try {
-					ShopManagerService showAllMyGoodService = (ShopManagerService) InvocationUtil.getService(new ShopManagerServiceImp());
+					ShopManagerService showAllMyGoodService = InvocationUtil.getService(new ShopManagerServiceImp());
 					List<GoodInfo> goods = showAllMyGoodService.getAllMyGood(shopManager.getShopInfo());
 					new ShopManagerImp(shopManager.getShopInfo(), goods, shopManager.getLastGui()).send(player);
 				} catch (SQLException e) {
@@ -147,7 +147,7 @@ class ChatGuiWhenLeftClickShopManagerGood implements Listener {
 				} catch (EasyGuiShopException e) {
 					MessageUtil.sendMessageTo(player, e.getMessages());
 					try {
-						MarketManagerService showAllMyShopService = (MarketManagerService) InvocationUtil.getService(new MarketManagerServiceImp());
+						MarketManagerService showAllMyShopService = InvocationUtil.getService(new MarketManagerServiceImp());
 						List<ShopInfo> shopInfos = showAllMyShopService.getAllMyShop(player);
 						new MarketManagerImp(player, shopInfos, shopManager).send(player);
 					} catch (SQLException ex) {
