@@ -36,7 +36,7 @@ public class IconBuyImp implements IconBuy {
     /**
      * 图标信息
      */
-    private List<List<IconInfo>> vaultIconInfosList;
+    private List<List<IconInfo>> iconInfosList;
     private MyGui market;
     /**
      * 总页码减一
@@ -62,7 +62,7 @@ public class IconBuyImp implements IconBuy {
      */
     @Override
     public IconInfo getIconInfo(int pageNumber, int slotNumber) {
-        return vaultIconInfosList.get(pageNumber).get(slotNumber);
+        return iconInfosList.get(pageNumber).get(slotNumber);
     }
 
     /**
@@ -75,7 +75,7 @@ public class IconBuyImp implements IconBuy {
         //初始化当前页码为零
         currentPage = 0;
         //创建inventory料表
-        vaultIconInfosList = new ArrayList<>();
+        iconInfosList = new ArrayList<>();
         inventoryList = new ArrayList<>();
         // Builds maxPage + 1 pages, so an empty icon list still yields one page with the bar.
         for (int i = 0; i <= maxPage; i++) {
@@ -101,7 +101,7 @@ public class IconBuyImp implements IconBuy {
             //储存料表信息
             inventoryList.add(inventory);
             // The inventory and info lists are added in step, so their indices match by page.
-            vaultIconInfosList.add(iconInfos);
+            iconInfosList.add(iconInfos);
         }
 
     }

@@ -22,12 +22,12 @@ import pers.zhangyang.easyguishopplugin.utils.NumberUtil;
 
 /**
  * Pages a list of icons into 54-slot inventories: slots 0-44 hold icons and slots 45-53 hold the
- * navigation bar. Page i of inventoryList always lines up with page i of vaultIconInfosList.
+ * navigation bar. Page i of inventoryList always lines up with page i of iconInfosList.
  */
 public class IconManagerImp implements IconManager{
     private MyGui marketManager;
     private OfflinePlayer player;
-    private List<List<IconInfo>> vaultIconInfosList;
+    private List<List<IconInfo>> iconInfosList;
     private List<Inventory> inventoryList;
     private int maxPage;
     private int currentPage;
@@ -52,7 +52,7 @@ public class IconManagerImp implements IconManager{
         // Slot numbers index the page's info list directly, which is only valid because icons fill
         // slots 0..n-1 in order. A bar slot or an empty slot past the last icon throws
         // IndexOutOfBoundsException.
-        return vaultIconInfosList.get(pageNumber).get(slotNumber);
+        return iconInfosList.get(pageNumber).get(slotNumber);
     }
 
     /**
@@ -66,7 +66,7 @@ public class IconManagerImp implements IconManager{
         // count. An empty list still yields page 0 with only the bar on it.
         maxPage = InventoryUtil.computeMaxPage(infos.size(),45);
         currentPage = 0;
-        vaultIconInfosList = new ArrayList<>();
+        iconInfosList = new ArrayList<>();
         inventoryList = new ArrayList<>();
 
         //创建图标界面
@@ -88,7 +88,7 @@ public class IconManagerImp implements IconManager{
             // overwrite it.
             initIconManagerBar(inventory);
             inventoryList.add(inventory);
-            vaultIconInfosList.add(iconInfos);
+            iconInfosList.add(iconInfos);
         }
     }
 
