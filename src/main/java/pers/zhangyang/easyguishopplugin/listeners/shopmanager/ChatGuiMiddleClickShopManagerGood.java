@@ -106,11 +106,11 @@ class ChatGuiMiddleClickShopManagerGood implements Listener {
 			// The digits after the dot count against the decimal limit, e.g. "12.345" gives "345",
 			// length 3, which is rejected when the limit is 2. Input without a dot gives "", which
 			// always passes.
-			String aft = args[0].split("\\.").length == 2 ? args[0].split("\\.")[1]
+			String decimals = args[0].split("\\.").length == 2 ? args[0].split("\\.")[1]
 					: "";
 			// A negative decimal length turns off the limit on decimal places.
 			if (EasyGuiShop.getLengthOfDecimal() >= 0
-					&& aft.length() > EasyGuiShop.getLengthOfDecimal()) {
+					&& decimals.length() > EasyGuiShop.getLengthOfDecimal()) {
 				List<String> messages = MessageUtil
 						.getMessage("message.how-to-update-good-price-in-shop-manager");
 				MessageUtil.sendMessageTo(this.player, messages);

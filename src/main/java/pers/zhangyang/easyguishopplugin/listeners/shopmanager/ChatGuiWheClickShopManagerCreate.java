@@ -129,10 +129,10 @@ class ChatGuiWheClickShopManagerCreate implements Listener {
 			}
 			// Counts the fractional digits of the price, e.g. "9.99" gives 2. Input without a dot
 			// gives "". A negative configured length turns the limit off.
-			String aft = args[2].split("\\.").length == 2 ? args[2].split("\\.")[1]
+			String decimals = args[2].split("\\.").length == 2 ? args[2].split("\\.")[1]
 					: "";
 			if (EasyGuiShop.getLengthOfDecimal() >= 0
-					&& aft.length() > EasyGuiShop.getLengthOfDecimal()) {
+					&& decimals.length() > EasyGuiShop.getLengthOfDecimal()) {
 				List<String> messages = MessageUtil
 						.getMessage("message.how-to-create-good-in-shop-manager");
 				MessageUtil.sendMessageTo(this.player, messages);
